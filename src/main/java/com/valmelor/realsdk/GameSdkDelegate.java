@@ -1,0 +1,887 @@
+package com.valmelor.realsdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.valmelor.gamesdk.core.ISdk;
+import com.valmelor.gamesdk.dialog.MaterialDialog;
+import com.valmelor.gamesdk.keep.GameParamInfo;
+import com.valmelor.gamesdk.keep.OrderInfo;
+import com.valmelor.gamesdk.keep.PaymentInfo;
+import com.valmelor.gamesdk.keep.XKCallback;
+import com.valmelor.gamesdk.keep.XKLogLevel;
+import com.valmelor.gamesdk.keep.XKOrientation;
+import com.valmelor.gamesdk.ui.ProxyActivity;
+import com.valmelor.gamesdk.util.DownloadUtil;
+import com.valmelor.gamesdk.util.PackageUtil;
+import com.valmelor.realsdk.api.AccountService;
+import com.valmelor.realsdk.api.RequestBuilder;
+import com.valmelor.realsdk.api.service.AccountServiceCall;
+import com.valmelor.realsdk.bean.Bean;
+import com.valmelor.realsdk.bean.Login;
+import com.valmelor.realsdk.bean.Update;
+import com.valmelor.realsdk.bridge.CallbackHolder;
+import com.valmelor.realsdk.channel.Channel;
+import com.valmelor.realsdk.db.SqliteHelper;
+import com.valmelor.realsdk.dialog.ConfirmDialog;
+import com.valmelor.realsdk.downloader.DownloadManager;
+import com.valmelor.realsdk.floater.FloatButton;
+import com.valmelor.realsdk.retrofit.ApiFactory;
+import com.valmelor.realsdk.stats.PrefsCache;
+import com.valmelor.realsdk.ui.account.AccountActivity;
+import com.valmelor.realsdk.ui.pay.PayActivity;
+import com.valmelor.realsdk.ui.user.UserActivity;
+import com.valmelor.realsdk.util.DensityUtil;
+import com.valmelor.realsdk.util.MapUtils;
+import com.valmelor.realsdk.util.Reporter;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+public class GameSdkDelegate implements ISdk {
+
+    private String uuidReal = "";
+    private String usid = "";
+    private String unid = "";
+    private Map<Activity, FloatButton> floatButtons = new HashMap<>();
+    private GameParamInfo gameParam;
+    private String sdkVersion;
+    private XKLogLevel logLevel;
+    private Activity activity;
+    private boolean debug, rebateChannel, vip, birth, userCertified;
+    private ConfirmDialog confirmDialog;
+    private float amount;
+    private String nickName = "";
+    private String mobile;
+    private boolean gift = true;
+    private static GameSdkDelegate instance = null;
+    private List<String> whitelistAppIds = new ArrayList<>();
+    private Login user;
+    private boolean marketChannel = false;
+    private String photo = "";
+
+    public String phote() {
+        return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
+    }
+
+    public void setMarketChannel(boolean marketChannel) {
+        this.marketChannel = marketChannel;
+    }
+
+    private SqliteHelper sqlite;
+    private boolean allFloatHidden = false;
+    private MaterialDialog exitDialog;
+
+    private String getChannelId(Activity activity) {
+        String channel_id = Channel.channelId(activity, "0001");
+        Log.e("http", channel_id);
+        return channel_id;
+    }
+
+    private int messageCount = 0;
+
+    private String getGameName(Context context) {
+        return readMetaData(context, "VALMELOR_NAME", false, true);
+    }
+
+    private String readMetaData(Context context, String str, boolean z, boolean z2) {
+        String str2 = "";
+        if (context == null || str == null) {
+            return str2;
+        }
+        try {
+            Bundle bundle;
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            if (z2) {
+                str2 = (String) context.getApplicationContext().getPackageManager().getApplicationLabel(applicationInfo);
+                if (!TextUtils.isEmpty(str2)) {
+                    return str2;
+                }
+            }
+            if (applicationInfo != null) {
+                bundle = applicationInfo.metaData;
+            } else {
+                bundle = null;
+            }
+            if (bundle != null) {
+                Object obj = bundle.get(str);
+                if (obj instanceof String) {
+                    return (String) obj;
+                }
+                if (obj instanceof Integer) {
+                    return Integer.toString(((Integer) obj).intValue());
+                }
+                if (obj instanceof Long) {
+                    return Long.toString(((Long) obj).longValue());
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+        return "";
+    }
+
+    public boolean userCertify() {
+        return userCertified;
+    }
+
+    public void setUserCertify(boolean cert) {
+        this.userCertified = cert;
+    }
+
+    private void handleExit(Activity activity, XKCallback<String> callback) {
+        if (this.isMarketChannel()) {
+            this.showExitDialog(activity, callback);
+            return;
+        }
+        boolean installed = PackageUtil.packageInstalled(activity, this.rebateChannel ? "com.kuaiyou.rebate" : "com.kuaiyou.assistant");
+        if ((confirmDialog == null)) {
+            this.confirmDialog = new ConfirmDialog(activity);
+            this.confirmDialog.setPositiveListener(new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    callback.onResult(4113, "");
+                }
+            }).setNegativeListener(new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    callback.onResult(4112, "");
+                }
+            }).setNeutralListener(new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    callback.onResult(4113, "");
+                    if (installed) {
+                        PackageUtil.openPackageByName(activity, GameSdkDelegate.this.rebateChannel ? "com.kuaiyou.rebate" : "com.kuaiyou.assistant");
+                    } else {
+                        DownloadUtil.downloadFile(activity, GameSdkDelegate.this.rebateChannel ? "http://url.nimbus.example/0/" : "http://url.nimbus.example/1/");
+                    }
+                }
+            });
+        }
+        this.confirmDialog.show(installed, !this.rebateChannel);
+    }
+
+    private void showInitToast(Context context, final View windowView, final XKCallback xKCallback) {
+        final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        // Removes the init view after 4 seconds and reports success
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            public void run() {
+                try {
+                    GameSdkDelegate.this.activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            try {
+                                windowManager.removeView(windowView);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                xKCallback.onResult(4096, "NimbusSDK初始化成功!");
+            }
+        }, 4000);
+    }
+
+    private void postForm(final String url, final Map<String, String> map) {
+        AccountServiceCall build = (AccountServiceCall) ApiFactory.create(AccountService.class).build();
+        Map<String, String> map2 = map;
+        build.post(url, map2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bean>() {
+            public void call(Bean bean) {
+            }
+        }, new Action1<Throwable>() {
+            public void call(Throwable th) {
+            }
+        });
+    }
+
+    private String getAppId2(Context context) {
+        return readMetaData(context, "VALMELOR_ID", true, false);
+    }
+
+    private void showExitDialog(Activity activity2, final XKCallback<String> xKCallback) {
+
+        if (this.exitDialog == null) {
+
+            this.exitDialog = new MaterialDialog(activity2).setTitle("温馨提示").setContent("是否退出游戏?").setNegative("取消").setNegativeListener(new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    xKCallback.onResult(4113, "");
+                    GameSdkDelegate.this.exitDialog.dismiss();
+                }
+            }).setPositive("退出").setPositiveListener(new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    GameSdkDelegate.this.exitDialog.dismiss();
+                    xKCallback.onResult(4112, "");
+                }
+            }).setCanceledListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialogInterface) {
+                    xKCallback.onResult(4113, "");
+                    GameSdkDelegate.this.exitDialog.dismiss();
+                }
+            });
+        }
+        this.exitDialog.show();
+    }
+
+    private boolean isLoggedIn() {
+        return (TextUtils.isEmpty(this.uuidReal) || TextUtils.isEmpty(this.usid)) ? false : true;
+    }
+
+    private String getAppKey(Context context) {
+        return readMetaData(context, "VALMELOR_KEY", false, false);
+    }
+
+    public void addMessageCountListener(MessageCountListener messageCountListener) {
+        if (!this.messageCountListeners.contains(messageCountListener)) {
+            this.messageCountListeners.add(messageCountListener);
+        }
+    }
+
+    public boolean haveGift() {
+        return this.gift;
+    }
+
+    public void setGift(boolean z) {
+        this.gift = z;
+    }
+
+    public void createFloatButton(Activity activity2) {
+        if (!this.allFloatHidden && !this.floatButtons.containsKey(activity2)) {
+            this.floatButtons.put(activity2, new FloatButton(activity2));
+        }
+    }
+
+    public void destoryAllFloatButton() {
+        this.allFloatHidden = true;
+        for (Activity next : this.floatButtons.keySet()) {
+            this.floatButtons.get(next).destroy();
+        }
+        this.floatButtons.clear();
+    }
+
+    public void destoryFloatButton(Activity activity2) {
+        if (this.floatButtons.containsKey(activity2)) {
+            this.floatButtons.get(activity2).destroy();
+            this.floatButtons.remove(activity2);
+        }
+    }
+
+    public void enterConnectClient(XKCallback<String> xKCallback) {
+        Intent intent = new Intent(this.activity, ProxyActivity.class);
+        intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
+        intent.putExtra("sdk_plugin_class", UserActivity.class.getName());
+        intent.putExtra("user_index", 2);
+        this.activity.startActivity(intent);
+    }
+
+    public void enterUserCenter(XKCallback<String> xKCallback) {
+        Intent intent = new Intent(this.activity, ProxyActivity.class);
+        intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
+        intent.putExtra("sdk_plugin_class", UserActivity.class.getName());
+        intent.putExtra("user_index", 0);
+        this.activity.startActivity(intent);
+    }
+
+    public void exitSDK(Activity activity2, XKCallback<String> xKCallback) {
+        handleExit(activity2, xKCallback);
+    }
+
+    public GameParamInfo game() {
+        return this.gameParam;
+    }
+
+    public float getAmount() {
+        return this.amount;
+    }
+
+    public Context getApplication() {
+        return this.activity.getApplication();
+    }
+
+    public boolean getBirth() {
+        return this.birth;
+    }
+
+    public int getMessageCount() {
+        return this.messageCount;
+    }
+
+    public String getMobile() {
+        return this.mobile;
+    }
+
+    public String getNickName() {
+        return this.nickName;
+    }
+
+
+    public boolean getRebateChannel() {
+        return this.rebateChannel;
+    }
+
+    public SqliteHelper getSqlite() {
+        return this.sqlite;
+    }
+
+    public String getUnid() {
+        return this.unid;
+    }
+
+    public Login getUser() {
+        return this.user;
+    }
+
+    public String getUsid() {
+        return this.usid;
+    }
+
+    public String getUuid() {
+        return isWhitelisted() ? this.unid : this.uuidReal;
+    }
+
+    public String getUuidReal() {
+        return this.uuidReal;
+    }
+
+    public String getWebUser() {
+        return String.format("{\"result\":0,\"error\":\"ok\",\"data\":{\"uid\":\"%s\",\"sid\":\"%s\"}}", new Object[]{getUuidReal(), getUsid()});
+    }
+
+
+    public void hideAllFloatButton() {
+        if (!this.allFloatHidden) {
+            for (Activity next : this.floatButtons.keySet()) {
+                this.floatButtons.get(next).hide();
+            }
+            CallbackHolder.current = null;
+        }
+    }
+
+    public void hideFloatButton(Activity activity2) {
+        if (!this.allFloatHidden && this.floatButtons.containsKey(activity2)) {
+            this.floatButtons.get(activity2).hide();
+        }
+    }
+
+    private void initAppIds() {
+        this.whitelistAppIds.add("218");
+        this.whitelistAppIds.add("220");
+        this.whitelistAppIds.add("309");
+        this.whitelistAppIds.add("248");
+        this.whitelistAppIds.add("295");
+        this.whitelistAppIds.add("224");
+        this.whitelistAppIds.add("226");
+        this.whitelistAppIds.add("282");
+        this.whitelistAppIds.add("225");
+    }
+
+    public void init(Activity activity2, View view, XKLogLevel logLevel2, boolean z, GameParamInfo gameParamInfo, String str, XKCallback<String> xKCallback) {
+        DownloadManager.init(activity2.getApplicationContext(), true, 1);
+        initAppIds();
+        this.gameParam = gameParamInfo;
+        this.logLevel = logLevel2;
+        this.activity = activity2;
+        this.debug = z;
+        this.sdkVersion = str;
+        if (gameParamInfo == null) {
+            this.gameParam = new GameParamInfo();
+            this.gameParam.setAppId(getAppId2(activity2));
+            this.gameParam.setAppKey(getAppKey(activity2));
+            this.gameParam.setGameName(getGameName(activity2));
+            this.gameParam.setChannelId(getChannelId(activity2));
+            this.gameParam.setOrientation(DensityUtil.screenOrientation(activity2) == 1 ? XKOrientation.PORTRAIT : XKOrientation.LANDSCAPE);
+
+        } else {
+            this.gameParam.setChannelId(getChannelId(activity2));
+            if (TextUtils.isEmpty(gameParamInfo.getAppId())) {
+                this.gameParam.setAppId(getAppId2(activity2));
+            }
+            if (TextUtils.isEmpty(gameParamInfo.getAppKey())) {
+                this.gameParam.setAppKey(getAppKey(activity2));
+            }
+            if (TextUtils.isEmpty(gameParamInfo.getChannelId())) {
+                this.gameParam.setChannelId(getChannelId(activity2));
+            }
+            if (TextUtils.isEmpty(gameParamInfo.getGameName())) {
+                this.gameParam.setGameName(getGameName(activity2));
+            }
+        }
+
+        if (view != null) {
+            showInitToast(activity2, view, xKCallback);
+        } else if (xKCallback != null) {
+            xKCallback.onResult(4096, "SDK更新成功!");
+        }
+        new PrefsCache(activity2);
+        this.sqlite = new SqliteHelper(activity2.getApplicationContext());
+        Log.e("Nimbus", sqlite == null ? "null" : sqlite.toString());
+        Log.e("Nimbus", gameParam == null ? "null" : gameParam.toString());
+        Reporter.report(activity2, 485);
+        fetchUpdate();
+    }
+
+
+    public boolean isBindMobile() {
+        return !TextUtils.isEmpty(getMobile()) && getMobile().length() == 11;
+    }
+
+    public boolean isDebug() {
+        return this.debug;
+    }
+
+    public boolean isHideAllFloaterButtonThisTime() {
+        return this.allFloatHidden;
+    }
+
+    public boolean isMarketChannel() {
+        return this.marketChannel;
+    }
+
+    public boolean isVip() {
+        return this.vip;
+    }
+
+    public void login(XKCallback<String> xKCallback) {
+        if (isLoggedIn()) {
+            xKCallback.onResult(4134, "用户已经登录");
+            return;
+        }
+        CallbackHolder.loginCallback = xKCallback;
+        Intent intent = new Intent(this.activity, ProxyActivity.class);
+        intent.putExtra("sdk_plugin_class", AccountActivity.class.getName());
+        intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
+        try {
+            this.activity.startActivity(intent);
+            this.activity.overridePendingTransition(0, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void logout() {
+        if (!TextUtils.isEmpty(this.uuidReal)) {
+            this.uuidReal = "";
+            this.unid = "";
+            this.usid = "";
+            hideAllFloatButton();
+            CallbackHolder.notifyLogout(4132, "退出登录成功!");
+            setUuid("");
+            setUnid("");
+            setUsid("");
+        }
+    }
+
+    public void needUpdate(boolean z, XKCallback<String> xKCallback) {
+    }
+
+    public void openWeb(int i) {
+        Intent intent = new Intent(this.activity, ProxyActivity.class);
+        intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
+        intent.putExtra("sdk_plugin_class", "com.valmelor.realsdk.ui.Center");
+        intent.putExtra("user_index", i);
+        this.activity.startActivity(intent);
+    }
+
+    public void pay(PaymentInfo paymentInfo, XKCallback<OrderInfo> xKCallback) {
+        CallbackHolder.payCallback = xKCallback;
+        if (!isLoggedIn()) {
+            xKCallback.onResult(4129, (OrderInfo) null);
+        } else if (paymentInfo == null) {
+            xKCallback.onResult(4147, (OrderInfo) null);
+        } else {
+            Intent intent = new Intent(this.activity, ProxyActivity.class);
+            intent.putExtra("sdk_plugin_class", PayActivity.class.getName());
+            intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
+            intent.putExtra("sdk_pay_info", paymentInfo);
+            try {
+                this.activity.startActivity(intent);
+                this.activity.overridePendingTransition(0, 0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void fetchUpdate() {
+        ((AccountServiceCall) ApiFactory.create(AccountService.class).build())
+                .getUpdates("485")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Update>() {
+                    @Override
+                    public void call(final Update update) {
+                        if (update != null && update.code() == 0 && update.data() != null && update.data().size() > 0) {
+                            RequestBuilder.saveUpdates(update.data());
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+
+    public void reLogin() {
+        if (game().isEnableUserChange()) {
+            logout();
+        } else {
+            this.activity.finish();
+            System.exit(0);
+        }
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        this.activity.runOnUiThread(runnable);
+    }
+
+    public void setAmount(float f) {
+        this.amount = f;
+    }
+
+    public void setBirth(boolean z) {
+        this.birth = z;
+    }
+
+    public void setLogoutNotifyListener(XKCallback<String> xKCallback) {
+        CallbackHolder.logoutCallback = xKCallback;
+    }
+
+    public void setMessageCount(int i) {
+        if (this.messageCount != i) {
+            this.messageCount = i;
+            for (MessageCountListener listener : this.messageCountListeners) {
+                listener.onMessageCountChanged(i);
+            }
+        }
+    }
+
+    public void setMobile(String str) {
+        this.mobile = str;
+    }
+
+    public void setNickName(String str) {
+        this.nickName = str;
+    }
+
+    public void setRebateChannel(boolean z) {
+        this.rebateChannel = z;
+    }
+
+    public void setUnid(String str) {
+        this.unid = str;
+    }
+
+    public void setUser(Login login) {
+        this.user = login;
+    }
+
+    public void setUsid(String str) {
+        this.usid = str;
+        startHeartbeat();
+
+    }
+
+    public void setUuid(String str) {
+        this.uuidReal = str;
+
+    }
+
+    public void setVip(boolean z) {
+        this.vip = z;
+    }
+
+    public void showAllFloatButton() {
+        Log.e("TAG", "showAllFloatButton:" + floatButtons.size());
+        if (!this.allFloatHidden) {
+            for (Activity next : this.floatButtons.keySet()) {
+                Log.e("TAG", "showAllFloatButton:" + next.toString());
+                this.floatButtons.get(next).show();
+            }
+        }
+    }
+
+    public void showFloatButton(Activity activity2) {
+        if (!this.allFloatHidden && this.floatButtons.containsKey(activity2) && isLoggedIn()) {
+            this.floatButtons.get(activity2).show();
+        }
+    }
+
+    public void showNotify(String str, boolean z) {
+        Intent intent = new Intent(this.activity, ProxyActivity.class);
+        intent.putExtra("sdk_plugin_class", "com.valmelor.realsdk.ui.Notify");
+        intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
+        intent.putExtra("sdk_url", str);
+        intent.putExtra("mobile_bind", z);
+        try {
+            this.activity.startActivity(intent);
+            this.activity.overridePendingTransition(0, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void submit(final String str, Object obj) {
+        Map map = null;
+        if (obj instanceof Map) {
+            ((Map) obj).put("userid", this.uuidReal);
+            ((Map) obj).put("sessionid", this.usid);
+            ((Map) obj).put("appid", game().getAppId());
+            map = MapUtils.encode((Map) obj);
+        }
+        final Map map2 = map;
+        ((AccountServiceCall) ApiFactory.create(AccountService.class).build())
+                .post(str, map2)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Bean>() {
+                    @Override
+                    public void call(final Bean bean) {
+                        if (bean == null || bean.code() != 0) {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    postForm(str, map2);
+                                }
+                            }, 3000);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                postForm(str, map2);
+                            }
+                        }, 3000);
+                    }
+                });
+    }
+
+    private boolean isWhitelisted() {
+        if (TextUtils.isEmpty(defaultSDK().game().getAppId())) {
+            return false;
+        }
+        for (String appId : whitelistAppIds) {
+            if (defaultSDK().game().getAppId().equals(appId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static GameSdkDelegate defaultSDK() {
+        return instance;
+    }
+
+    public GameSdkDelegate() {
+        instance = this;
+    }
+
+    private CountDownTimer heartbeatTimer;
+    private static int heartbeatState = 1;//心跳控制  1 启动 0 暂停
+
+    private void startHeartbeat() {
+        try {
+            if (heartbeatTimer == null) {
+                initHeartbeatTimer();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+        }
+        heartbeatState = 0;
+        if (!TextUtils.isEmpty(uuidReal)) {
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("userid", uuidReal);
+            params.add("sessionid", usid);
+            params.add("appid", gameParam.getAppId());
+            params.add("isstarttime", "1");
+
+            Request request = new Request.Builder().url(AccountService.baseUrl + "/index/hangout_8m").post(params.build()).build();
+
+            Call call = (ApiFactory.client().newCall(request));
+            call.enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    if (heartbeatTimer == null) {
+                        initHeartbeatTimer();
+                    }
+
+                    heartbeatTimer.start();
+                }
+
+                @Override
+                public void onResponse(Call call, final Response response) {
+                    try {
+                        String result = response.body().string();
+                        Log.e("TAG", "onResponse:" + result);
+                        if (!TextUtils.isEmpty(result) && result.equals("1")) {
+                            if (heartbeatTimer == null) {
+                                initHeartbeatTimer();
+                            }
+                            try {
+                                heartbeatTimer.cancel();
+                            } catch (Exception e) {
+                            }
+                            heartbeatTimer.start();
+                        } else if (!TextUtils.isEmpty(result) && result.equals("0")) {
+                            //不启动 监控时长
+                            heartbeatState = 0;
+                            if (heartbeatTimer == null) {
+                                initHeartbeatTimer();
+                            }
+                            try {
+                                heartbeatTimer.cancel();
+                            } catch (Exception e) {
+                            }
+                            heartbeatTimer.start();
+
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+
+    }
+
+    /**
+     * 初始化计时器
+     */
+    private void initHeartbeatTimer() {
+        if (heartbeatTimer == null) {
+            //以半小时计算 每分钟一次
+            heartbeatTimer = new CountDownTimer(1800 * 1000, 60 * 1000) {
+
+                private int tickCount = 0;
+
+                @Override
+                public void onTick(long time) {
+                    Log.e("TAG", "startTestGame:" + heartbeatState + "  time:" + time);
+                    if (heartbeatState == 1) {
+                        //启动 监控时长
+
+                        FormBody.Builder params = new FormBody.Builder();
+                        params.add("userid", uuidReal);
+                        params.add("sessionid", usid);
+                        params.add("appid", gameParam.getAppId());
+                        params.add("isstarttime", "1");
+
+                        Request request = new Request.Builder().url(AccountService.baseUrl + "/index/hangout_8m").post(params.build()).build();
+
+                        Call call = (ApiFactory.client().newCall(request));
+                        call.enqueue(new Callback() {
+                            @Override
+                            public void onFailure(Call call, IOException e) {
+
+                            }
+
+                            @Override
+                            public void onResponse(Call call, final Response response) {
+                                try {
+                                    String result = response.body().string();
+                                    Log.e("TAG", "onResponse:" + result);
+                                    if (!TextUtils.isEmpty(result) && result.equals("1")) {
+                                        //不启动 监控时长
+                                        heartbeatState = 0;
+                                        tickCount = 0;
+                                    } else if (!TextUtils.isEmpty(result) && result.equals("0")) {
+                                        //不启动 监控时长
+                                        heartbeatTimer.cancel();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+
+                    } else if (heartbeatState == 0) {
+                        if (tickCount >= 8) {
+                            //不启动 监控时长
+
+                            FormBody.Builder params = new FormBody.Builder();
+                            params.add("userid", uuidReal);
+                            params.add("sessionid", usid);
+                            params.add("appid", gameParam.getAppId());
+                            params.add("isstarttime", "0");
+                            Request request = new Request.Builder().url(AccountService.baseUrl + "/index/hangout_8m").post(params.build()).build();
+
+                            Call call = (ApiFactory.client().newCall(request));
+                            call.enqueue(new Callback() {
+                                @Override
+                                public void onFailure(Call call, IOException e) {
+                                }
+
+                                @Override
+                                public void onResponse(Call call, final Response response) {
+                                    try {
+
+                                        String result = response.body().string();
+                                        if (!TextUtils.isEmpty(result) && (result.equals("0") || result.equals("7"))) {
+                                            //不启动 监控时长
+                                            heartbeatState = -1;
+                                            heartbeatTimer.cancel();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+
+                        }
+                        tickCount++;
+                    } else {
+                        tickCount++;
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                }
+            };
+        }
+    }
+
+
+    public interface MessageCountListener {
+        void onMessageCountChanged(int messageCount);
+    }
+
+    private List<MessageCountListener> messageCountListeners = new ArrayList<>();
+
+}

@@ -1,0 +1,14 @@
+package com.valmelor.realsdk.ui
+
+import valmelor.mobile.support.rxjava.functions.Consumer
+
+/**
+ * Errors reaching this handler are dropped, with nothing shown or logged.
+ */
+object DiasbleRegistMobileCodeButtonErrorHandler : Consumer<Throwable> {
+
+    override fun accept(t: Throwable) {
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.valmelor.realsdk.ui
+
+import android.view.View
+
+/**
+ * Clicks routed to this listener have no effect at all.
+ */
+object ListenClickEvents18ClickListener : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.valmelor.realsdk.ui
+
+import valmelor.mobile.framework.dialog.LoadingDialog
+import valmelor.mobile.support.rxjava.functions.Action
+
+/**
+ * Dismisses the dialog given at construction each time run is called.
+ */
+class ListenClickEvents19DismissAction(
+        private val dialog: LoadingDialog
+) : Action {
+
+    override fun run() {
+        dialog.dismiss()
+    }
+
+}

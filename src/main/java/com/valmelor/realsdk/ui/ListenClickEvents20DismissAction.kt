@@ -1,0 +1,17 @@
+package com.valmelor.realsdk.ui
+
+import valmelor.mobile.framework.dialog.LoadingDialog
+import valmelor.mobile.support.rxjava.functions.Action
+
+/**
+ * Each run call dismisses the LoadingDialog passed to the constructor.
+ */
+class ListenClickEvents20DismissAction(
+        private val dialog: LoadingDialog
+) : Action {
+
+    override fun run() {
+        dialog.dismiss()
+    }
+
+}

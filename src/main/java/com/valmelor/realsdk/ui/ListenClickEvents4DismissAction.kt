@@ -1,0 +1,17 @@
+package com.valmelor.realsdk.ui
+
+import valmelor.mobile.framework.dialog.LoadingDialog
+import valmelor.mobile.support.rxjava.functions.Action
+
+/**
+ * Closes the held LoadingDialog whenever run is invoked.
+ */
+class ListenClickEvents4DismissAction(
+        private val dialog: LoadingDialog
+) : Action {
+
+    override fun run() {
+        dialog.dismiss()
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.valmelor.realsdk.ui
+
+import valmelor.mobile.framework.dialog.LoadingDialog
+import valmelor.mobile.support.rxjava.functions.Action
+
+/**
+ * Dismisses the LoadingDialog held since construction whenever run executes.
+ */
+class ResetPasswordDismissAction(
+        private val dialog: LoadingDialog
+) : Action {
+
+    override fun run() {
+        dialog.dismiss()
+    }
+
+}

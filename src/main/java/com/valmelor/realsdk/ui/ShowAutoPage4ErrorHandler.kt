@@ -1,0 +1,14 @@
+package com.valmelor.realsdk.ui
+
+import valmelor.mobile.support.rxjava.functions.Consumer
+
+/**
+ * Ignores every error it receives, with nothing rethrown or logged.
+ */
+object ShowAutoPage4ErrorHandler : Consumer<Throwable> {
+
+    override fun accept(t: Throwable) {
+
+    }
+
+}

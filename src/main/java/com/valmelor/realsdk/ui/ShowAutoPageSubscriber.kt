@@ -1,0 +1,18 @@
+package com.valmelor.realsdk.ui
+
+import com.valmelor.realsdk.sql.Game
+import valmelor.mobile.support.rxjava.ObservableEmitter
+import valmelor.mobile.support.rxjava.ObservableOnSubscribe
+
+/**
+ * Emits the given game once and never completes or signals an error.
+ */
+class ShowAutoPageSubscriber(
+        private val game: Game
+) : ObservableOnSubscribe<Game> {
+
+    override fun subscribe(emitter: ObservableEmitter<Game>) {
+        emitter.onNext(game)
+    }
+
+}

@@ -1,0 +1,209 @@
+package com.valmelor.realsdk.ui.account;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.valmelor.realsdk.R;
+import com.valmelor.realsdk.base.BaseFragment;
+import com.valmelor.realsdk.bean.Game;
+import com.valmelor.realsdk.butterknife.binding.ViewBinder;
+import com.valmelor.realsdk.butterknife.annotation.OnClick;
+import com.valmelor.realsdk.butterknife.annotation.UILayout;
+import com.valmelor.realsdk.butterknife.annotation.UIView;
+import com.valmelor.realsdk.downloader.DownloadDialogHelper;
+import com.valmelor.realsdk.downloader.DownloadManager;
+import com.valmelor.realsdk.downloader.DownloadMsg;
+import com.valmelor.realsdk.downloader.DownloadObserver;
+import com.valmelor.realsdk.downloader.DownloadRequest;
+import com.valmelor.realsdk.downloader.DownloadRequest2;
+import com.valmelor.realsdk.ui.account.contract.AccountContract;
+import com.valmelor.realsdk.widget.DownloadTextView;
+
+import java.io.File;
+
+@UILayout(R.layout.fragment_account_update)
+public class UpdateFragment extends BaseFragment implements DownloadRequest {
+
+    @UIView(R.id.updateProgressInfo)
+    TextView mUpdateProgressInfo;
+    @UIView(R.id.tvUpdateInfo)
+    TextView mUpdateInfo;
+    @UIView(R.id.updateProgress)
+    ProgressBar mUpdateProgress;
+    @UIView(R.id.startUpdate)
+    DownloadTextView mDownloadStateView;
+
+
+    private DownloadObserver downloadObserver;
+    private Game game;
+    private DownloadMsg downloadMsg;
+    private String filePath;
+    private int currentState = 0;
+
+    @Override
+    public void onCreated(Bundle savedInstanceState) {
+        super.onCreated(savedInstanceState);
+        inject = ViewBinder.bind(this);
+        downloadObserver = new DownloadObserver();
+        mDownloadStateView.reset();
+        ((AccountContract.AccountHost) getParentFragment()).show();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        DownloadManager.getInstance().getObserver().removeListener(downloadObserver);
+        if (game != null) downloadObserver.removeListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        //监听整体state
+        DownloadManager.getInstance().getObserver().addListener(downloadObserver);
+        //监听单个item
+        if (game != null) downloadObserver.addListener(this);
+    }
+
+    @Override
+    public void onPublish(DownloadMsg msg) {
+        this.downloadMsg = msg;
+        String percent = String.format("", (msg.getPercent() * 100));
+
+        int state = DownloadDialogHelper.getDownloadState(
+                downloadMsg, filePath, game.init_package, game.new_version);
+        File packAge = new File(filePath);
+        if (packAge.exists() && packAge.isFile()) state = 3;
+
+        switch (state) {
+            case 0:
+                mDownloadStateView.setText("");
+                break;
+            case 1:
+                mUpdateProgress.setProgress((int) (msg.getPercent() * 100));
+                mDownloadStateView.setText(percent + "%");
+                mUpdateProgressInfo.setText(percent + "%");
+                break;
+            case 2:
+                mDownloadStateView.setText("");
+                mUpdateProgress.setProgress((int) (msg.getPercent() * 100));
+                mUpdateProgressInfo.setText(percent + "%");
+                break;
+            case 3:
+                mUpdateProgress.setProgress(100);
+                mDownloadStateView.setText("");
+                mUpdateProgressInfo.setText("100%");
+                mUpdateInfo.setVisibility(View.VISIBLE);
+                break;
+            case 4:
+                mUpdateProgress.setProgress(100);
+                mDownloadStateView.setText("");
+                break;
+
+            case 5:
+                mUpdateProgress.setProgress(0);
+                mDownloadStateView.setText("");
+                break;
+            case 6:
+                mDownloadStateView.setText("");
+                break;
+            case 7:
+                mDownloadStateView.setText(msg.getPercent() * 100 + "%");
+                mUpdateProgressInfo.setText(percent + "%");
+                break;
+        }
+        mDownloadStateView.setState(state);
+    }
+
+    @Override
+    public Uri downloadURI() {
+        return Uri.parse(game.downurl);
+    }
+
+    @Override
+    public Uri downloadFileURI() {
+        Uri uri = null;
+        try {
+            uri = Uri.fromFile(new File(filePath));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return uri;
+    }
+
+    @Override
+    public String key() {
+        return game.init_package + game.new_version;
+    }
+
+
+    @OnClick(R.id.startUpdate)
+    void doUpdateClicked() {
+        int state = DownloadDialogHelper.getDownloadState(
+                downloadMsg, filePath, key(), game.new_version);
+        switch (state) {
+            case 0:
+                DownloadDialogHelper.showDownloadConfirm(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
+                    @Override
+                    public void onConfirm() {
+                        DownloadRequest2 downloadRequest = new DownloadRequest2(key(), downloadURI(), downloadFileURI())
+                                .setApkName(game.apkname).setAutoInstall(true).setPriority(2);
+                        DownloadManager.getInstance().enqueue(downloadRequest);
+                    }
+                });
+                break;
+            case 1:
+            case 7:
+                DownloadManager.getInstance().pause(key());
+                break;
+            case 2:
+                DownloadDialogHelper.showDownloadConfirm(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
+                    @Override
+                    public void onConfirm() {
+                        DownloadManager.getInstance().cancel(key());
+                    }
+                });
+                break;
+            case 3:
+                DownloadDialogHelper.openFile(getActivity(), filePath);
+                break;
+            case 4:
+                DownloadDialogHelper.installApk(getActivity(), key());
+                break;
+            case 5:
+                DownloadDialogHelper.showDownloadConfirm(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
+                            @Override
+                            public void onConfirm() {
+                                DownloadManager.getInstance().delete(key());
+                                DownloadRequest2 downloadRequest =
+                                        new DownloadRequest2(key(), downloadURI(), downloadFileURI())
+                                                .setApkName(game.apkname).setAutoInstall(true)
+                                                .setPriority(2);
+                                DownloadManager.getInstance().enqueue(downloadRequest);
+                            }
+                        });
+                break;
+            case 6:
+                DownloadDialogHelper.showDownloadConfirm(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
+                            @Override
+                            public void onConfirm() {
+                                DownloadManager.getInstance().delete(key());
+                                DownloadRequest2 downloadRequest =
+                                        new DownloadRequest2(key(), downloadURI(), downloadFileURI())
+                                                .setApkName(game.apkname).setAutoInstall(true)
+                                                .setPriority(2);
+                                DownloadManager.getInstance().enqueue(downloadRequest);
+                            }
+                        });
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+    }
+}

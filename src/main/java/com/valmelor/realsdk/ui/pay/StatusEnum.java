@@ -1,0 +1,7 @@
+package com.valmelor.realsdk.ui.pay;
+
+public enum StatusEnum {
+    Loading,
+    LoadSuccess,
+    LoadFailure
+}
