@@ -10,8 +10,8 @@ import android.util.Log
 import com.didi.virtualapk.Systems
 import com.valmelor.birthday.BirthDayTipActivity
 import com.valmelor.floater.FloaterWindowManager
-import com.valmelor.host.sqlbrite.BriteDatabase
-import com.valmelor.host.sqlbrite.SqlBrite
+import com.squareup.sqlbrite2.BriteDatabase
+import com.squareup.sqlbrite2.SqlBrite
 import com.valmelor.realsdk.channel.Channel
 import com.valmelor.realsdk.http.FxApi
 import com.valmelor.realsdk.http.YInterceptor
@@ -37,21 +37,21 @@ import valmelor.mobile.framework.dialog.MessageDialog
 import valmelor.mobile.framework.internal.DelegateSdk
 import valmelor.mobile.framework.`object`.Pay
 import valmelor.mobile.framework.utils.AndroidUtils
-import valmelor.mobile.support.okhttp3.Cache
-import valmelor.mobile.support.okhttp3.OkHttpClient
-import valmelor.mobile.support.okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import valmelor.mobile.support.preferences.Preferences
-import valmelor.mobile.support.retrofit2.Retrofit
-import valmelor.mobile.support.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import valmelor.mobile.support.retrofit2.converter.gson.GsonConverterFactory
-import valmelor.mobile.support.retrofit2.converter.scalars.ScalarsConverterFactory
-import valmelor.mobile.support.rxjava.android.schedulers.AndroidSchedulers
-import valmelor.mobile.support.rxjava.schedulers.Schedulers
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class YDelegateSdk : DelegateSdk() {
 
-    private var preferences: FxPreferences? = null
-    private var retrofit: FxApi? = null
+    private var fxPreferences: FxPreferences? = null
+    private var api: FxApi? = null
     private var okhttp: OkHttpClient? = null
     private var time: Long = 0
     private var most: Long = 0
@@ -88,12 +88,12 @@ class YDelegateSdk : DelegateSdk() {
     private fun callTestGame(b: Map<String, String>, delay: Long) {
         // retrofit is only built by getRetrofit, so polling never starts if that has not been
         // called before login.
-        if (retrofit == null) {
+        if (api == null) {
             return
         }
         // Both issue_uid and issue_session must be in the map or this throws; delay holds back the
         // reply, not the request, so the next poll starts after the reply plus the delay.
-        retrofit!!.startTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
+        api!!.startTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
                 .delay(delay, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (!TextUtils.isEmpty(it)) {
                         if (it.equals("7")) {
@@ -119,7 +119,7 @@ class YDelegateSdk : DelegateSdk() {
     // Retries until the server answers "7" or "0"
     private fun callEndGame(b: Map<String, String>, delay: Long) {
         // Reached only from callTestGame after its null check on retrofit.
-        retrofit!!.endTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
+        api!!.endTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
                 .delay(delay, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (!TextUtils.isEmpty(it)) {
                         if (!it.equals("7") && !it.equals("0")) {
@@ -238,21 +238,21 @@ class YDelegateSdk : DelegateSdk() {
             callback.onInitSuccess()
     }
 
-    fun getPreferences(): FxPreferences {
-        if (preferences == null) {
-            preferences = Preferences.Builder(getActivity()).build().create(FxPreferences::class.java)
+    val preferences: FxPreferences get() {
+        if (fxPreferences == null) {
+            fxPreferences = Preferences.Builder(getActivity()).build().create(FxPreferences::class.java)
         }
-        return preferences!!
+        return fxPreferences!!
     }
 
-    fun getRetrofit(): FxApi {
-        if (retrofit == null)
-            retrofit = Retrofit.Builder().client(getOkHttpClient()).baseUrl(FxApi.HOST)
+    val retrofit: FxApi get() {
+        if (api == null)
+            api = Retrofit.Builder().client(getOkHttpClient()).baseUrl(FxApi.HOST)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build().create(FxApi::class.java)
-        return retrofit!!
+        return api!!
     }
 
     fun login() {
@@ -272,7 +272,7 @@ class YDelegateSdk : DelegateSdk() {
 
     fun onBackPressed() {
         // Market channels get an in-place confirm dialog; all others open ExitActivity.
-        if (delegate().getPreferences().isMarketChannel(false)) {
+        if (delegate().preferences.isMarketChannel(false)) {
             MessageDialog().setMessage("是否退出游戏?", "退出", "取消").setListener({ dialog, which ->
                 dialog.dismiss()
                 callback.onExitSuccess()
@@ -311,11 +311,11 @@ class YDelegateSdk : DelegateSdk() {
             // reaches 6000 and reports "7" seconds.
             val r = (System.currentTimeMillis() - time) + most
             if (r >= 6000) {
-                delegate().getRetrofit().report(delegate().getPreferences().isGameFirstRun(true).toString(),
+                delegate().retrofit.report(delegate().preferences.isGameFirstRun(true).toString(),
                         (r / 1000).toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     // The first-run flag is sent as true until a report succeeds, and most is
                     // cleared only on that success.
-                    delegate().getPreferences().setGameFirstRun(false)
+                    delegate().preferences.setGameFirstRun(false)
                     most = 0
                 }, {
 

@@ -3,8 +3,8 @@ package com.valmelor.realsdk.demo;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import valmelor.mobile.support.rxjava.Observable;
-import valmelor.mobile.support.rxjava.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 public class RxDemo {
 

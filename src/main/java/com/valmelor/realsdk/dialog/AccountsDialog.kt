@@ -17,16 +17,16 @@ import android.widget.TextView
 import com.didi.virtualapk.internal.PluginLayoutInflater
 import com.valmelor.realsdk.R
 import com.valmelor.realsdk.YDelegateSdk
-import com.valmelor.realsdk.extensions.account
+import com.valmelor.realsdk.extensions.GameCursorMapper
 import com.valmelor.realsdk.sql.Game
 
 import valmelor.mobile.framework.configuration.Configuration
 import valmelor.mobile.framework.dialog.BaseDialog
 import valmelor.mobile.framework.dialog.MessageDialog
 import valmelor.mobile.framework.extensions.toPx
-import valmelor.mobile.support.rxjava.android.schedulers.AndroidSchedulers
-import valmelor.mobile.support.rxjava.functions.Consumer
-import valmelor.mobile.support.rxjava.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class AccountsDialog : BaseDialog() {
 
@@ -84,7 +84,7 @@ class AccountsDialog : BaseDialog() {
                 "select * from user_v2 order by uuid=? desc,gid=? desc,time desc",
                 uuid,
                 Configuration.impl().getInt("VALMELOR_ID").toString()
-        )).mapToList(account)
+        )).mapToList(GameCursorMapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<List<Game>> {

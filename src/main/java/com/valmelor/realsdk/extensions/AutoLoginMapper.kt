@@ -2,7 +2,7 @@ package com.valmelor.realsdk.extensions
 
 import android.database.Cursor
 import android.text.TextUtils
-import valmelor.mobile.support.rxjava.functions.Function
+import io.reactivex.functions.Function
 
 object AutoLoginMapper : Function<Cursor, Boolean> {
     override fun apply(cursor: Cursor): Boolean {

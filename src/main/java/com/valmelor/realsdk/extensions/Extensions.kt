@@ -8,7 +8,7 @@ import com.valmelor.realsdk.YDelegateSdk
 import com.valmelor.realsdk.dialog.AccountsDialog
 import com.valmelor.realsdk.sql.Game
 import valmelor.mobile.framework.configuration.Configuration
-import valmelor.mobile.support.rxjava.Observable
+import io.reactivex.Observable
 
 /**
  * Rows for the given uuid come first, then rows for this game's VALMELOR_ID, then newest by time,

@@ -2,7 +2,7 @@ package com.valmelor.realsdk.extensions
 
 import android.database.Cursor
 import com.valmelor.realsdk.sql.Game
-import valmelor.mobile.support.rxjava.functions.Function
+import io.reactivex.functions.Function
 
 /**
  * Builds one Game per cursor row through fromCursor.

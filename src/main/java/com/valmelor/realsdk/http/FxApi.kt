@@ -20,15 +20,15 @@ import com.valmelor.realsdk.http.bean.BeanUpdate
 import com.valmelor.realsdk.http.bean.BeanUser
 import com.valmelor.realsdk.http.bean.BeanWelfare
 import valmelor.mobile.framework.configuration.Configuration
-import valmelor.mobile.support.okhttp3.MultipartBody
-import valmelor.mobile.support.retrofit2.http.Field
-import valmelor.mobile.support.retrofit2.http.FormUrlEncoded
-import valmelor.mobile.support.retrofit2.http.Multipart
-import valmelor.mobile.support.retrofit2.http.POST
-import valmelor.mobile.support.retrofit2.http.Part
-import valmelor.mobile.support.retrofit2.http.Path
-import valmelor.mobile.support.retrofit2.http.Query
-import valmelor.mobile.support.rxjava.Observable
+import okhttp3.MultipartBody
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Path
+import retrofit2.http.Query
+import io.reactivex.Observable
 
 /**
  * Retrofit service for the SDK's account, social, gift, message and play-time endpoints. Kotlin
@@ -181,8 +181,8 @@ interface FxApi {
             @Field("password") password: String,
             @Field("utdid") utdid: String = "",
             @Field("is_tablet") tablet: String = "",
-            @Field("flb_id") flbid: String = "",
-            @Field("imflb") imflb: String = "",
+            @Field("flb_id") flbid: String? = "",
+            @Field("imflb") imflb: String? = "",
             @Field("channel_id") channelId: String = Channel.channel(Systems.getContext(), "1"),
             @Field("appId") appId: String = Configuration.impl().getInt("VALMELOR_ID").toString(),
             @Field("imei") device: String = try {
@@ -206,8 +206,8 @@ interface FxApi {
             @Field("password") password: String,
             @Field("utdid") utdid: String = "",
             @Field("is_tablet") tablet: String = "",
-            @Field("flb_id") flbid: String = "",
-            @Field("imflb") imflb: String = "",
+            @Field("flb_id") flbid: String? = "",
+            @Field("imflb") imflb: String? = "",
             @Field("channel_id") channelId: String = Channel.channel(Systems.getContext(), "1"),
             @Field("appId") appId: String = Configuration.impl().getInt("VALMELOR_ID").toString(),
             @Field("imei") device: String = try {
@@ -227,8 +227,8 @@ interface FxApi {
             @Field("password") password: String,
             @Field("utdid") utdid: String = "",
             @Field("is_tablet") tablet: String = "",
-            @Field("flb_id") flbid: String = "",
-            @Field("imflb") imflb: String = "",
+            @Field("flb_id") flbid: String? = "",
+            @Field("imflb") imflb: String? = "",
             @Field("channel_id") channelId: String = Channel.channel(Systems.getContext(), "1"),
             @Field("appId") appId: String = Configuration.impl().getInt("VALMELOR_ID").toString(),
             @Field("imei") device: String = try {
@@ -399,7 +399,7 @@ interface FxApi {
     companion object {
 
         // Base URL that every relative path in this interface resolves against.
-        val HOST = "https://api.gamesdk.example"
+        val HOST get() = ServerUrl.of("https://api.gamesdk.example")
 
         // Fixed short codes kept alongside the endpoints. Their values are sent as plain strings,
         // so changing one changes what reaches the server.

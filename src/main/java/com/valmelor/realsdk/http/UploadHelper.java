@@ -2,9 +2,9 @@ package com.valmelor.realsdk.http;
 
 import java.io.File;
 
-import valmelor.mobile.support.okhttp3.MediaType;
-import valmelor.mobile.support.okhttp3.MultipartBody;
-import valmelor.mobile.support.okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class UploadHelper {
 

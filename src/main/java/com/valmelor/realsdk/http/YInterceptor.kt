@@ -4,10 +4,10 @@ import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.util.Collections
 import valmelor.mobile.framework.configuration.Configuration
-import valmelor.mobile.support.codec.digest.DigestUtils
-import valmelor.mobile.support.okhttp3.FormBody
-import valmelor.mobile.support.okhttp3.Interceptor
-import valmelor.mobile.support.okhttp3.Response
+import org.apache.commons.codec.digest.DigestUtils
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.Response
 import valmelor.mobile.support.sign.Password
 
 /**

@@ -1,6 +1,6 @@
 package com.valmelor.realsdk.ui
 
-import valmelor.mobile.support.rxjava.functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Errors reaching this handler are dropped, with nothing shown or logged.

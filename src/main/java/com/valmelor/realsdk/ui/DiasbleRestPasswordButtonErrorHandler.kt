@@ -1,6 +1,6 @@
 package com.valmelor.realsdk.ui
 
-import valmelor.mobile.support.rxjava.functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Any Throwable passed in is ignored, with nothing rethrown or logged.

@@ -10,8 +10,8 @@ import android.text.TextUtils
 import android.view.View
 
 import com.didi.virtualapk.Systems
-import com.valmelor.center.util.DownloadUtil
-import com.valmelor.imageloader.Picasso
+import com.valmelor.realsdk.util.AppHelper
+import com.squareup.picasso.Picasso
 import com.valmelor.realsdk.R
 import com.valmelor.realsdk.YDelegateSdk
 import com.valmelor.realsdk.http.bean.BeanExit
@@ -19,11 +19,11 @@ import com.valmelor.realsdk.http.bean.BeanExit
 import kotlinx.android.synthetic.main.act_exit.*
 
 import valmelor.mobile.framework.configuration.Configuration
-import valmelor.mobile.support.rxjava.android.schedulers.AndroidSchedulers
-import valmelor.mobile.support.rxjava.functions.Consumer
-import valmelor.mobile.support.rxjava.schedulers.Schedulers
-import valmelor.mobile.support.rxlifecycle.android.ActivityEvent
-import valmelor.mobile.support.rxlifecycle.components.RxActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle2.components.RxActivity
 
 /**
  * Full-screen exit prompt. Back, a tap outside, or the close button reports a cancelled exit, and
@@ -95,7 +95,7 @@ class ExitActivity : RxActivity() {
                     e.printStackTrace()
                 }
             } else {
-                DownloadUtil.downloadXiaoxin(this@ExitActivity, "http://download.example/1/")
+                AppHelper.downloadXiaoxin(this@ExitActivity, "http://download.example/1/")
             }
             finish()
             YDelegateSdk.delegate().callback.onExitCanceled()

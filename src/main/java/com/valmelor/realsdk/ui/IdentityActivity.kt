@@ -16,9 +16,9 @@ import kotlinx.android.synthetic.main.act_identity.*
 import valmelor.mobile.framework.configuration.Configuration
 import valmelor.mobile.framework.dialog.LoadingDialog
 import valmelor.mobile.framework.preferences.KPServices
-import valmelor.mobile.support.rxjava.android.schedulers.AndroidSchedulers
-import valmelor.mobile.support.rxjava.functions.Consumer
-import valmelor.mobile.support.rxjava.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class IdentityActivity : Activity() {
 
@@ -91,7 +91,7 @@ class IdentityActivity : Activity() {
                                 val u = YDelegateSdk.delegate().get("userinfo") as BeanUser.DataBean
                                 // Marks the cached user object as certified in place, with no
                                 // re-fetch.
-                                u.certify = true
+                                u.isCertify = true
                                 finish()
                             } else {
                                 Toast.makeText(Systems.getContext(), bean.error, Toast.LENGTH_SHORT).show()

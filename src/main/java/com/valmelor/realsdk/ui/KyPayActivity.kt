@@ -7,7 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.ProgressBar
-import com.didi.virtualapk.joor.Reflect
+import org.joor.Reflect
 import com.valmelor.plugin.pay.PayWebActivity
 import com.valmelor.realsdk.R
 import com.valmelor.realsdk.YDelegateSdk
@@ -17,7 +17,7 @@ import java.net.URLEncoder
 import java.util.HashMap
 import valmelor.mobile.framework.`object`.Order
 import valmelor.mobile.framework.`object`.Pay
-import valmelor.mobile.framework.widget.ChromiumView
+import valmelor.mobile.framework.widget.GoogleChromeView
 import valmelor.mobile.support.sign.Sign
 
 /**
@@ -126,8 +126,8 @@ class KyPayActivity: PayWebActivity() {
             e.printStackTrace()
         }
         // The same view instance goes through setup before load issues the URL.
-        setup(findViewById<ChromiumView>(R.id.webView))
-        load(findViewById<ChromiumView>(R.id.webView))
+        setup(findViewById<GoogleChromeView>(R.id.webView))
+        load(findViewById<GoogleChromeView>(R.id.webView))
     }
 
     /**
@@ -136,7 +136,7 @@ class KyPayActivity: PayWebActivity() {
     override fun onPause() {
         super.onPause()
         try {
-            findViewById<ChromiumView>(R.id.webView).pauseTimers()
+            findViewById<GoogleChromeView>(R.id.webView).pauseTimers()
         } catch (exception: Exception) {
             exception.printStackTrace();
         }
@@ -145,7 +145,7 @@ class KyPayActivity: PayWebActivity() {
     override fun onResume() {
         super.onResume()
         try {
-            findViewById<ChromiumView>(R.id.webView).resumeTimers()
+            findViewById<GoogleChromeView>(R.id.webView).resumeTimers()
         } catch (exception: Exception) {
             exception.printStackTrace();
 

@@ -1,7 +1,7 @@
 package com.valmelor.realsdk.ui
 
 import valmelor.mobile.framework.dialog.LoadingDialog
-import valmelor.mobile.support.rxjava.functions.Action
+import io.reactivex.functions.Action
 
 /**
  * Closes the held LoadingDialog whenever run is invoked.

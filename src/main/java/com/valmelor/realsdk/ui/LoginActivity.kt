@@ -30,9 +30,9 @@ import com.valmelor.realsdk.YDelegateSdk
 import com.valmelor.realsdk.channel.Channel
 import com.valmelor.realsdk.dialog.AccountCallback
 import com.valmelor.realsdk.dialog.AccountsDialog
-import com.valmelor.realsdk.extensions.account
+import com.valmelor.realsdk.extensions.GameCursorMapper
 import com.valmelor.realsdk.extensions.editFilter
-import com.valmelor.realsdk.extensions.supportAutoLogin
+import com.valmelor.realsdk.extensions.AutoLoginMapper
 import com.valmelor.realsdk.http.FxApi
 import com.valmelor.realsdk.http.bean.BeanCode
 import com.valmelor.realsdk.http.bean.BeanUser
@@ -48,12 +48,12 @@ import valmelor.mobile.framework.extensions.toPx
 import valmelor.mobile.framework.http.Kap
 import valmelor.mobile.framework.utils.AndroidUtils
 import valmelor.mobile.support.rxactivityresult.RxActivityResult
-import valmelor.mobile.support.rxjava.Observable
-import valmelor.mobile.support.rxjava.disposables.Disposable
-import valmelor.mobile.support.rxjava.android.schedulers.AndroidSchedulers
-import valmelor.mobile.support.rxjava.schedulers.Schedulers
-import valmelor.mobile.support.rxlifecycle.android.ActivityEvent
-import valmelor.mobile.support.rxlifecycle.components.RxActivity
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle2.components.RxActivity
 
 class LoginActivity : RxActivity() {
 
@@ -115,7 +115,7 @@ class LoginActivity : RxActivity() {
         valueAnim.duration = 1500
         valueAnim.addUpdateListener { animation ->
             val view = findViewById<View>(R.id.loginSuccessLayout)
-            view.translationY = (animation.animatedValue as Int).toPx()
+            view.translationY = (animation.animatedValue as Int).toPx().toFloat()
         }
         valueAnim.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {
@@ -350,7 +350,7 @@ class LoginActivity : RxActivity() {
 
         YDelegateSdk.delegate().mSqlite!!
                 .createQuery("game_table_v2", "select * from game_table_v2 where appid=?", Configuration.impl().getInt("VALMELOR_ID").toString())
-                .mapToList(supportAutoLogin())
+                .mapToList(AutoLoginMapper)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->
@@ -361,7 +361,7 @@ class LoginActivity : RxActivity() {
 
 
         YDelegateSdk.delegate().mSqlite!!.createQuery("user_v2", "select * from user_v2 order by gid=? desc,time desc", Configuration.impl().getInt("VALMELOR_ID").toString())
-                .mapToList(account())
+                .mapToList(GameCursorMapper)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->
@@ -516,8 +516,8 @@ class LoginActivity : RxActivity() {
 
                 mobileAccount = findViewById<EditText>(R.id.norRegistAccount).text.toString().trim()
                 mobilePassword = findViewById<EditText>(R.id.norRegistPawd).text.toString().trim()
-                findViewById<EditText>(R.id.norRegistAccount).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(20), editFilter(getString(R.string.com_valmelor_realsdk_english_digits), InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD))
-                findViewById<EditText>(R.id.norRegistPawd).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(20), editFilter(getString(R.string.com_valmelor_realsdk_english_digits), InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD))
+                findViewById<EditText>(R.id.norRegistAccount).filters = editFilter(getString(R.string.com_valmelor_realsdk_english_digits), 20, InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                findViewById<EditText>(R.id.norRegistPawd).filters = editFilter(getString(R.string.com_valmelor_realsdk_english_digits), 20, InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 findViewById<EditText>(R.id.norRegistAccount).imeOptions = EditorInfo.IME_ACTION_NEXT
                 findViewById<EditText>(R.id.norRegistPawd).imeOptions = EditorInfo.IME_ACTION_DONE
                 findViewById<EditText>(R.id.norRegistAccount).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
@@ -536,8 +536,8 @@ class LoginActivity : RxActivity() {
 
                 normalAccount = findViewById<EditText>(R.id.norRegistAccount).text.toString().trim()
                 normalPassword = findViewById<EditText>(R.id.norRegistPawd).text.toString().trim()
-                findViewById<EditText>(R.id.norRegistAccount).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11), editFilter(getString(R.string.com_valmelor_realsdk_numbers_digits), InputType.TYPE_CLASS_NUMBER))
-                findViewById<EditText>(R.id.norRegistPawd).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(6), editFilter(getString(R.string.com_valmelor_realsdk_numbers_digits), InputType.TYPE_CLASS_NUMBER))
+                findViewById<EditText>(R.id.norRegistAccount).filters = editFilter(getString(R.string.com_valmelor_realsdk_numbers_digits), 11, InputType.TYPE_CLASS_NUMBER)
+                findViewById<EditText>(R.id.norRegistPawd).filters = editFilter(getString(R.string.com_valmelor_realsdk_numbers_digits), 6, InputType.TYPE_CLASS_NUMBER)
                 findViewById<EditText>(R.id.norRegistAccount).imeOptions = EditorInfo.IME_ACTION_DONE
                 findViewById<EditText>(R.id.norRegistPawd).imeOptions = EditorInfo.IME_ACTION_DONE
                 findViewById<EditText>(R.id.norRegistAccount).inputType = InputType.TYPE_CLASS_NUMBER

@@ -29,8 +29,8 @@ import com.valmelor.realsdk.http.bean.BeanUser
 
 import kotlinx.android.synthetic.main.act_notify.*
 
-import valmelor.mobile.framework.widget.ChromiumView
-import valmelor.mobile.support.rxlifecycle.components.RxActivity
+import valmelor.mobile.framework.widget.GoogleChromeView
+import com.trello.rxlifecycle2.components.RxActivity
 import valmelor.mobile.support.widget.webview.KYWebKit
 import valmelor.mobile.support.widget.webview.KyWebMessage
 
@@ -261,7 +261,6 @@ class NotifyActivity : RxActivity() {
         settings.loadWithOverviewMode = true
         settings.useWideViewPort = true
         settings.builtInZoomControls = false
-        settings.setAppCacheEnabled(true)
         settings.allowFileAccess = true
         settings.setSupportZoom(false)
         settings.cacheMode = WebSettings.LOAD_DEFAULT
@@ -341,7 +340,7 @@ class NotifyActivity : RxActivity() {
 		registPayPlugin()
         setContentView(R.layout.act_notify)
 
-		val chromiumView: ChromiumView = findViewById(R.id.webView)
+		val chromiumView: GoogleChromeView = findViewById(R.id.webView)
 
 		setupWebView(chromiumView)
 		chromiumView.loadUrl(intent.getStringExtra("url"))
@@ -357,7 +356,7 @@ class NotifyActivity : RxActivity() {
 	override fun onPause() {
 		super.onPause()
 		try {
-			findViewById<ChromiumView>(R.id.webView).pauseTimers()
+			findViewById<GoogleChromeView>(R.id.webView).pauseTimers()
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}
@@ -367,7 +366,7 @@ class NotifyActivity : RxActivity() {
 		super.onResume()
 
 		try {
-			findViewById<ChromiumView>(R.id.webView).resumeTimers()
+			findViewById<GoogleChromeView>(R.id.webView).resumeTimers()
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}

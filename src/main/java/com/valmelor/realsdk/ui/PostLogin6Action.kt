@@ -1,6 +1,6 @@
 package com.valmelor.realsdk.ui
 
-import valmelor.mobile.support.rxjava.functions.Action
+import io.reactivex.functions.Action
 
 /**
  * Does nothing when run, so it fits wherever an Action is required.

@@ -1,8 +1,8 @@
 package com.valmelor.realsdk.ui
 
 import com.valmelor.realsdk.sql.Game
-import valmelor.mobile.support.rxjava.ObservableEmitter
-import valmelor.mobile.support.rxjava.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Emits the given game once and never completes or signals an error.

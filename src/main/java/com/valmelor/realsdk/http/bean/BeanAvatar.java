@@ -1,6 +1,6 @@
 package com.valmelor.realsdk.http.bean;
 
-import valmelor.mobile.support.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model with result and error at top level and one nested object under "data"; data stays

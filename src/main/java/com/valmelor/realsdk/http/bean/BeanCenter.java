@@ -2,7 +2,7 @@ package com.valmelor.realsdk.http.bean;
 
 import java.util.List;
 
-import valmelor.mobile.support.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model holding user info and a game list under "data". data, userinfo and gamelist each stay

@@ -1,6 +1,6 @@
 package com.valmelor.realsdk.http.bean;
 
-import valmelor.mobile.support.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bare response holding only result and error, for replies that carry no data payload.

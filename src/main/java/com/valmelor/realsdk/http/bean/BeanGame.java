@@ -2,7 +2,7 @@ package com.valmelor.realsdk.http.bean;
 
 import java.util.List;
 
-import valmelor.mobile.support.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Here "data" is a JSON array, with each element becoming a DataBean. An absent key leaves data

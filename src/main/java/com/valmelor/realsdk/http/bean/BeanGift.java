@@ -1,6 +1,6 @@
 package com.valmelor.realsdk.http.bean;
 
-import valmelor.mobile.support.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class BeanGift {
 

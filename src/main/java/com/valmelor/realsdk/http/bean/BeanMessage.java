@@ -2,7 +2,7 @@ package com.valmelor.realsdk.http.bean;
 
 import java.util.List;
 
-import valmelor.mobile.support.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * List form of message data. Each element carries desc and islast, but not the content found in

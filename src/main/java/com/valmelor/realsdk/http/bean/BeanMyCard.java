@@ -2,7 +2,7 @@ package com.valmelor.realsdk.http.bean;
 
 import java.util.List;
 
-import valmelor.mobile.support.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Here "data" is a JSON array of DataBean. An absent key gives null, and an empty array gives an

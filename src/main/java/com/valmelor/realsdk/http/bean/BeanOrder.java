@@ -2,7 +2,7 @@ package com.valmelor.realsdk.http.bean;
 
 import java.util.List;
 
-import valmelor.mobile.support.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * List response in which each element has id, contactname, money, addtime and status. An absent

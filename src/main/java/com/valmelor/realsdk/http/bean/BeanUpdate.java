@@ -1,6 +1,6 @@
 package com.valmelor.realsdk.http.bean;
 
-import valmelor.mobile.support.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same result/data/error envelope as the other beans; data stays null when its key is absent, so

@@ -1,6 +1,6 @@
 package com.valmelor.realsdk.http.bean;
 
-import valmelor.mobile.support.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope for user data; data stays null when its key is missing, so check result and data before

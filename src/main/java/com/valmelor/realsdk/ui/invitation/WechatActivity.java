@@ -35,8 +35,8 @@ import com.valmelor.realsdk.butterknife.annotation.UIView;
 import com.valmelor.realsdk.dialog.LoadingDialog;
 import com.valmelor.realsdk.retrofit.ApiFactory;
 import com.valmelor.realsdk.util.DensityUtil;
-import com.valmelor.realsdk.picasso.Picasso;
-import com.valmelor.realsdk.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 import java.io.File;
 import java.io.FileOutputStream;

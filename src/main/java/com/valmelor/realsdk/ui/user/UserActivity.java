@@ -34,7 +34,7 @@ import com.valmelor.realsdk.downloader.DownloadMsg;
 import com.valmelor.realsdk.downloader.DownloadObserver;
 import com.valmelor.realsdk.downloader.DownloadRequest;
 import com.valmelor.realsdk.downloader.DownloadRequest2;
-import com.valmelor.realsdk.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.valmelor.realsdk.picasso.f;
 import com.valmelor.realsdk.ui.certify.CertifyActivity;
 import com.valmelor.realsdk.ui.invitation.EarnGoldActivity;

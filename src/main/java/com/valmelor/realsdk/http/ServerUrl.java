@@ -1,0 +1,18 @@
+package com.valmelor.realsdk.http;
+
+/**
+ * The setting sdk.server (a system property holding a base URL such as http://127.0.0.1:8080)
+ * replaces the scheme and host of every server URL the SDK names; unset, the URL stands.
+ */
+public final class ServerUrl {
+    private ServerUrl() {
+    }
+
+    public static String of(String url) {
+        String base = System.getProperty("sdk.server");
+        if (base == null || base.isEmpty()) return url;
+        int host = url.indexOf("://") + 3;
+        int path = url.indexOf('/', host);
+        return base.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
+    }
+}
