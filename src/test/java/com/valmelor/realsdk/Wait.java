@@ -1,0 +1,29 @@
+package com.valmelor.realsdk;
+
+import static org.junit.Assert.fail;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Server replies arrive on background threads and are handed to the main looper, which
+ * Robolectric runs only when asked: this runs it until a condition holds.
+ */
+public final class Wait {
+    private Wait() {
+    }
+
+    public static void until(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 200; i++) {
+                ShadowLooper.idleMainLooper();
+                if (condition.call()) return;
+                Thread.sleep(25);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in 5 s");
+    }
+}
