@@ -39,7 +39,7 @@ import com.valmelor.realsdk.dialog.ConfirmDialog;
 import com.valmelor.realsdk.downloader.DownloadManager;
 import com.valmelor.realsdk.floater.FloatButton;
 import com.valmelor.realsdk.retrofit.ApiFactory;
-import com.valmelor.realsdk.stats.PrefsCache;
+import com.valmelor.realsdk.storage.PrefsCache;
 import com.valmelor.realsdk.ui.account.AccountActivity;
 import com.valmelor.realsdk.ui.pay.PayActivity;
 import com.valmelor.realsdk.ui.user.UserActivity;
@@ -102,7 +102,7 @@ public class GameSdkDelegate implements ISdk {
     private MaterialDialog exitDialog;
 
     private String getChannelId(Activity activity) {
-        String channel_id = Channel.channelId(activity, "0001");
+        String channel_id = Channel.channel(activity, "0001");
         Log.e("http", channel_id);
         return channel_id;
     }

@@ -307,7 +307,6 @@ public abstract class SdkWebFragment extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setBuiltInZoomControls(false);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setSupportZoom(false);
         webSettings.setCacheMode(-1);
@@ -363,7 +362,7 @@ public abstract class SdkWebFragment extends BaseActivity {
         }
     }
 
-    protected com.valmelor.realsdk.butterknife.a.b inject = null;
+    protected com.valmelor.realsdk.butterknife.binding.ViewBinder inject = null;
 
     public final class JsBridge {
         @JavascriptInterface

@@ -268,7 +268,6 @@ public abstract class WebFragment extends BaseFragment {
         settings.setBuiltInZoomControls(false);
         // 设置支持缩放
         settings.setSupportZoom(false); // webview不支持页面缩放
-        settings.setAppCacheEnabled(true);
         settings.setAllowFileAccess(true);
 
         //显示弹窗

@@ -12,11 +12,11 @@ import android.widget.CheckBox;
 import com.valmelor.gamesdk.ui.ProxyActivity;
 import com.valmelor.realsdk.R;
 import com.valmelor.realsdk.base.WebFragment;
-import com.valmelor.realsdk.butterknife.binder.ViewBinder;
+import com.valmelor.realsdk.butterknife.binding.ViewBinder;
 import com.valmelor.realsdk.butterknife.annotation.OnClick;
 import com.valmelor.realsdk.butterknife.annotation.UILayout;
 import com.valmelor.realsdk.butterknife.annotation.UIView;
-import com.valmelor.realsdk.stats.PrefsCache;
+import com.valmelor.realsdk.storage.PrefsCache;
 import com.valmelor.realsdk.ui.tab.TabActivity;
 
 @UILayout(R.layout.fragment_account_notify)

@@ -10,7 +10,7 @@ import com.valmelor.realsdk.butterknife.binding.ViewBinder;
 import com.valmelor.realsdk.butterknife.annotation.OnClick;
 import com.valmelor.realsdk.butterknife.annotation.UILayout;
 import com.valmelor.realsdk.butterknife.annotation.UIView;
-import com.valmelor.realsdk.common.CallbackHolder;
+import com.valmelor.realsdk.bridge.CallbackHolder;
 import com.valmelor.realsdk.datepicker.GregorianLunarCalendarView;
 import com.valmelor.realsdk.api.AccountService;
 import com.valmelor.realsdk.api.RequestBuilder;

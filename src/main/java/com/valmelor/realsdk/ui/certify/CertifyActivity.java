@@ -18,7 +18,7 @@ import com.valmelor.realsdk.butterknife.annotation.OnClick;
 import com.valmelor.realsdk.butterknife.annotation.UILayout;
 import com.valmelor.realsdk.butterknife.annotation.UIView;
 import com.valmelor.realsdk.dialog.LoadingDialog;
-import com.valmelor.realsdk.common.SdkFlags;
+import com.valmelor.realsdk.bridge.SdkFlags;
 import com.valmelor.realsdk.api.AccountService;
 import com.valmelor.realsdk.api.RequestBuilder;
 import com.valmelor.realsdk.api.service.AccountServiceCall;

@@ -22,7 +22,7 @@ import com.valmelor.realsdk.api.AccountService;
 import com.valmelor.realsdk.api.service.AccountServiceCall;
 import com.valmelor.realsdk.base.BaseActivity;
 import com.valmelor.realsdk.bean.Bean;
-import com.valmelor.realsdk.butterknife.binder.ViewBinder;
+import com.valmelor.realsdk.butterknife.binding.ViewBinder;
 import com.valmelor.realsdk.butterknife.annotation.OnClick;
 import com.valmelor.realsdk.butterknife.annotation.UILayout;
 import com.valmelor.realsdk.butterknife.annotation.UIView;

@@ -26,7 +26,7 @@ import com.valmelor.realsdk.base.SdkWebFragment;
 import com.valmelor.realsdk.bean.Bean;
 import com.valmelor.realsdk.bean.Message;
 import com.valmelor.realsdk.bridge.SdkFlags;
-import com.valmelor.realsdk.butterknife.binder.ViewBinder;
+import com.valmelor.realsdk.butterknife.binding.ViewBinder;
 import com.valmelor.realsdk.butterknife.annotation.OnClick;
 import com.valmelor.realsdk.butterknife.annotation.UILayout;
 import com.valmelor.realsdk.butterknife.annotation.UIView;

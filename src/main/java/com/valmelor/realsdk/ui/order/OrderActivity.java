@@ -16,7 +16,7 @@ import com.valmelor.realsdk.R;
 import com.valmelor.realsdk.base.BaseActivity;
 import com.valmelor.realsdk.bean.Order;
 import com.valmelor.realsdk.bridge.SdkFlags;
-import com.valmelor.realsdk.butterknife.core.ViewBinder;
+import com.valmelor.realsdk.butterknife.binding.ViewBinder;
 import com.valmelor.realsdk.butterknife.annotation.OnClick;
 import com.valmelor.realsdk.butterknife.annotation.UILayout;
 import com.valmelor.realsdk.butterknife.annotation.UIView;

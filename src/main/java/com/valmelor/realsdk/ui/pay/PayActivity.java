@@ -26,7 +26,7 @@ import com.valmelor.realsdk.base.SdkWebFragment;
 import com.valmelor.realsdk.bean.Bean;
 import com.valmelor.realsdk.bean.PayRet;
 import com.valmelor.realsdk.bridge.CallbackHolder;
-import com.valmelor.realsdk.butterknife.core.ViewBinder;
+import com.valmelor.realsdk.butterknife.binding.ViewBinder;
 import com.valmelor.realsdk.butterknife.annotation.OnClick;
 import com.valmelor.realsdk.butterknife.annotation.UILayout;
 import com.valmelor.realsdk.butterknife.annotation.UIView;

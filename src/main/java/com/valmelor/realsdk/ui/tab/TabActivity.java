@@ -57,7 +57,7 @@ public class TabActivity extends SdkWebFragment {
     @Override
     public void onCreated(Bundle savedInstanceState) {
         super.onCreated(savedInstanceState);
-        inject = com.valmelor.realsdk.butterknife.a.b.a(this);
+        inject = com.valmelor.realsdk.butterknife.binding.ViewBinder.bind(this);
 
         setupWebView(webView);
 

@@ -23,7 +23,7 @@ import com.valmelor.realsdk.R;
 import com.valmelor.realsdk.base.BaseActivity;
 import com.valmelor.realsdk.bean.Game;
 import com.valmelor.realsdk.bridge.SdkFlags;
-import com.valmelor.realsdk.butterknife.a.b;
+import com.valmelor.realsdk.butterknife.binding.ViewBinder;
 import com.valmelor.realsdk.butterknife.annotation.OnClick;
 import com.valmelor.realsdk.butterknife.annotation.UILayout;
 import com.valmelor.realsdk.butterknife.annotation.UIView;
@@ -93,7 +93,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
     @UIView(R.id.mMessageCount)
     TextView mMessageCount;
 
-    b viewInjector;
+    ViewBinder viewInjector;
     DownloadObserver downloadObserver;
 
     private UserPresenter presenter;
@@ -291,7 +291,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
     @Override
     public void onCreated(Bundle savedInstanceState) {
         super.onCreated(savedInstanceState);
-        viewInjector = b.a(this);
+        viewInjector = ViewBinder.bind(this);
         presenter = new UserPresenter<>();
         presenter.attachView(this);
         presenter.loadData();
