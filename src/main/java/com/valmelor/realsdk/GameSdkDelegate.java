@@ -164,7 +164,7 @@ public class GameSdkDelegate implements ISdk {
             return;
         }
         boolean installed = PackageUtil.packageInstalled(activity, this.rebateChannel ? "com.kuaiyou.rebate" : "com.kuaiyou.assistant");
-        if ((confirmDialog == null)) {
+        { // built anew on each call, with this call's callback and install state
             this.confirmDialog = new ConfirmDialog(activity);
             this.confirmDialog.setPositiveListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -229,7 +229,7 @@ public class GameSdkDelegate implements ISdk {
 
     private void showExitDialog(Activity activity2, final XKCallback<String> xKCallback) {
 
-        if (this.exitDialog == null) {
+        { // built anew on each call, with this call's callback
 
             this.exitDialog = new MaterialDialog(activity2).setTitle("温馨提示").setContent("是否退出游戏?").setNegative("取消").setNegativeListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -420,7 +420,6 @@ public class GameSdkDelegate implements ISdk {
             this.gameParam.setOrientation(DensityUtil.screenOrientation(activity2) == 1 ? XKOrientation.PORTRAIT : XKOrientation.LANDSCAPE);
 
         } else {
-            this.gameParam.setChannelId(getChannelId(activity2));
             if (TextUtils.isEmpty(gameParamInfo.getAppId())) {
                 this.gameParam.setAppId(getAppId2(activity2));
             }
@@ -708,6 +707,7 @@ public class GameSdkDelegate implements ISdk {
     }
 
     private CountDownTimer heartbeatTimer;
+    private int tickCount = 0;
     private static int heartbeatState = 1;//心跳控制  1 启动 0 暂停
 
     private void startHeartbeat() {
@@ -724,6 +724,7 @@ public class GameSdkDelegate implements ISdk {
             heartbeatTimer.cancel();
         }
         heartbeatState = 0;
+        tickCount = 0;
         if (!TextUtils.isEmpty(uuidReal)) {
             FormBody.Builder params = new FormBody.Builder();
             params.add("userid", uuidReal);
@@ -787,8 +788,6 @@ public class GameSdkDelegate implements ISdk {
         if (heartbeatTimer == null) {
             //以半小时计算 每分钟一次
             heartbeatTimer = new CountDownTimer(1800 * 1000, 60 * 1000) {
-
-                private int tickCount = 0;
 
                 @Override
                 public void onTick(long time) {

@@ -1,0 +1,57 @@
+package com.valmelor.sdkserver;
+
+import static com.valmelor.sdkserver.SdkServer.fail;
+import static com.valmelor.sdkserver.SdkServer.map;
+import static com.valmelor.sdkserver.SdkServer.ok;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The stand-in server's endpoints for the older SDK's own jobs: the update list, the play-time
+ * heartbeat and the game's data. Answers follow what the server got: the downloads published to
+ * it, the heartbeats it was sent, the data each user submitted.
+ */
+public class OlderSdkRoutes {
+    private static final List<Map<String, Object>> published = new CopyOnWriteArrayList<>();
+
+    /** Publishes a download for SDK builds older than version (what an operator would upload). */
+    public static void publishUpdate(String packageName, int version, String url) {
+        published.add(map("init_package", packageName, "new_version", version, "downurl", url));
+    }
+
+    static void register(SdkServer server) {
+        published.clear();
+        Map<String, Integer> started = new HashMap<>();
+        Map<String, Integer> submitted = new HashMap<>();
+        server.route("index/sdk_updates", request -> {
+            List<Map<String, Object>> newer = new ArrayList<>();
+            for (Map<String, Object> download : published) {
+                if ((int) download.get("new_version") > Integer.parseInt(request.get("version"))) newer.add(download);
+            }
+            return ok(newer);
+        });
+        // isstarttime=1 starts a user's play time ("1"); isstarttime=0 ends it: "7" after a start, else "0".
+        server.route("index/hangout_8m", request -> {
+            synchronized (started) {
+                String user = request.get("userid");
+                if (request.get("isstarttime").equals("1")) {
+                    started.put(user, started.getOrDefault(user, 0) + 1);
+                    return "1";
+                }
+                return started.remove(user) != null ? "7" : "0";
+            }
+        });
+        server.route("index/gamedata", request -> {
+            synchronized (submitted) {
+                String user = request.get("userid");
+                if (user.isEmpty() || request.get("sessionid").isEmpty()) return fail(1, "用户未登录");
+                submitted.put(user, submitted.getOrDefault(user, 0) + 1);
+                return ok(map("count", submitted.get(user)));
+            }
+        });
+    }
+}
