@@ -57,6 +57,8 @@ public class SdkServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private final Gson gson = new Gson();
+    /** The accounts, sessions and SMS codes this server keeps. */
+    public AccountRoutes accounts;
 
     private SdkServer(String appKey) throws IOException {
         this.appKey = appKey;
@@ -69,6 +71,7 @@ public class SdkServer {
         SdkServer server = new SdkServer(appKey);
         server.route("index/updategame_v1", request -> ok(map("market", 0, "version", "1",
                 "new_version", "1", "callback", "")));
+        server.accounts = AccountRoutes.register(server);
         server.http.start();
         System.setProperty("sdk.server", server.baseUrl());
         return server;

@@ -6,7 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
 /**
  * Stand-in for the activity-result library: starts an activity for a result through a headless
@@ -33,7 +33,7 @@ public class RxActivityResult {
     }
 
     public static class ResultFragment extends Fragment {
-        final PublishSubject<ActivityResult> results = PublishSubject.create();
+        final ReplaySubject<ActivityResult> results = ReplaySubject.create();
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -143,9 +143,9 @@ class AccountsDialog : BaseDialog() {
                                 val sqliteOld = YDelegateSdk.delegate().mSqliteOld;
                                 val db = sqliteOld!!.readableDatabase!!
                                 val userId = games[p2].userId
-                                // the stored password lives in the old account table
+                                // a migrated account without a password here keeps it in the old account table
                                 val cursor = db.rawQuery("select * from account_table where uuid=?", arrayOf(userId))
-                                if (cursor.moveToNext()) {
+                                if (cursor.moveToNext() && games[p2].password == "null") {
                                     val password = cursor.getString(cursor.getColumnIndexOrThrow("password"))
                                     games[p2].password=password
                                 }

@@ -218,7 +218,7 @@ class LoginActivity : RxActivity() {
                 .subscribe({ beanUser ->
                     dialog.dismiss()
                     if (beanUser != null && beanUser.result == 0 && beanUser.data != null) {
-                        beanUser.data?.password = findViewById<EditText>(R.id.norRegistPawd).text.toString().trim()
+                        beanUser.data?.password = if (type == "register") password else ""
                         showLoginSuccess(beanUser)
                     } else {
                         val message = if (beanUser != null && !TextUtils.isEmpty(beanUser.error)) beanUser.error else "未知的错误!"
@@ -748,7 +748,7 @@ class LoginActivity : RxActivity() {
                     if (result.data != null) {
                         val uuid = result.data.getStringExtra("appUtdid")
                         val tablet = result.data.getStringExtra("appIsTablet")
-                        registerAccount(uuid, tablet, "0001", "123456")
+                        quickRegister(uuid, tablet, "0001", "123456")
                     } else {
                         quickRegister("ffffffffffffffffffffffff", "0", "0000", "")
                     }
