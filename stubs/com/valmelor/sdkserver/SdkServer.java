@@ -47,7 +47,10 @@ public class SdkServer {
         }
     }
 
-    /** Computes the answer to a request: a String is sent as it is, anything else as JSON. */
+    /**
+     * Computes the answer to a request: a String is sent as it is, a byte[] as a PNG image,
+     * anything else as JSON.
+     */
     public interface Route {
         Object answer(Request request);
     }
@@ -69,6 +72,7 @@ public class SdkServer {
         SdkServer server = new SdkServer(appKey);
         server.route("index/updategame_v1", request -> ok(map("market", 0, "version", "1",
                 "new_version", "1", "callback", "")));
+        InGameRoutes.register(server);
         server.http.start();
         System.setProperty("sdk.server", server.baseUrl());
         return server;
@@ -130,10 +134,10 @@ public class SdkServer {
         } else {
             answer = route.answer(request);
         }
-        byte[] bytes = (answer instanceof String ? (String) answer : gson.toJson(answer))
-                .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                answer instanceof String && !((String) answer).startsWith("{") ? "text/html; charset=utf-8"
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png"
+                : answer instanceof String && !((String) answer).startsWith("{") ? "text/html; charset=utf-8"
                         : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(route == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
