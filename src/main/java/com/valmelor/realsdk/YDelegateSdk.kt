@@ -314,11 +314,15 @@ class YDelegateSdk : DelegateSdk() {
                 delegate().retrofit.report(delegate().preferences.isGameFirstRun(true).toString(),
                         (r / 1000).toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     // The first-run flag is sent as true until a report succeeds, and most is
-                    // cleared only on that success.
+                    // cleared only on that success; a refused or failed report carries r over.
+                    if (it.result != 0) {
+                        most = r
+                        return@subscribe
+                    }
                     delegate().preferences.setGameFirstRun(false)
                     most = 0
                 }, {
-
+                    most = r
                 })
             } else {
                 most = r

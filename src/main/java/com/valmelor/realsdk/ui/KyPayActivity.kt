@@ -11,10 +11,12 @@ import org.joor.Reflect
 import com.valmelor.plugin.pay.PayWebActivity
 import com.valmelor.realsdk.R
 import com.valmelor.realsdk.YDelegateSdk
+import com.valmelor.realsdk.http.ServerUrl
 import com.valmelor.realsdk.http.bean.BeanUser
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.util.HashMap
+import java.util.Locale
 import valmelor.mobile.framework.`object`.Order
 import valmelor.mobile.framework.`object`.Pay
 import valmelor.mobile.framework.widget.GoogleChromeView
@@ -58,7 +60,7 @@ class KyPayActivity: PayWebActivity() {
         var str = ""
         var isFirst = true
         for (entryKey in map.keys) {
-            val entryValue = map[entryKey] as String
+            val entryValue = map[entryKey] as String?
             if (TextUtils.isEmpty(entryKey) || TextUtils.isEmpty(entryValue)) {
                 continue
             }
@@ -90,9 +92,9 @@ class KyPayActivity: PayWebActivity() {
             Reflect.on(this@KyPayActivity).set("info",info)
         }
 
-        // price holds cents as an integer string, so "1999" becomes "19.99". A non-integer string
-        // throws NumberFormatException.
-        val price = String.format("%.2f", Integer.parseInt(info!!.price) / 100.0f)
+        // price holds cents as an integer string, so "1999" becomes "19.99" in every locale. A
+        // non-integer string throws NumberFormatException.
+        val price = String.format(Locale.US, "%.2f", Integer.parseInt(info!!.price) / 100.0f)
 
         val map = HashMap<String,String>()
         // Requires "userinfo" to hold a BeanUser.DataBean, otherwise the cast throws.
@@ -109,7 +111,7 @@ class KyPayActivity: PayWebActivity() {
         map.put("extra",info.extension)
         map.put("channel_id",YDelegateSdk.delegate().get("channelId") as String)
 
-        webView?.loadUrl("https://api.sdk-host.example/pay/payv2?" + getUrlParams(map))
+        webView?.loadUrl(ServerUrl.of("https://api.sdk-host.example/pay/payv2") + "?" + getUrlParams(map))
     }
 
 
