@@ -1,0 +1,121 @@
+package com.valmelor.realsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valmelor.realsdk.http.bean.BeanUser;
+import com.valmelor.sdkserver.SdkServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+/**
+ * Requests run at once on the calling thread; the polling delays follow a test clock, and the
+ * SDK's System.currentTimeMillis() follows Robolectric's clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.valmelor.realsdk")
+public class PlayTimeTest extends InGame {
+    private final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void schedulers() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void playTimeIsReportedFromSixSecondsOnWithTheFirstRunFlag() {
+        play(10); // logged out: nothing is reported
+        login(user("20001", "13800000001", true));
+        play(4);
+        assertTrue(received("userinfoingame/gameDuration", "duration").isEmpty());
+        play(3); // 4 s carried over
+        play(6);
+        assertEquals(Arrays.asList("7", "6"), received("userinfoingame/gameDuration", "duration"));
+        assertEquals(Arrays.asList("true", "false"), received("userinfoingame/gameDuration", "first"));
+        assertEquals(13, routes.played("20001"));
+    }
+
+    @Test
+    public void aRefusedReportCarriesThePlayTimeOver() {
+        BeanUser.DataBean user = user("20002", "13800000002", true);
+        login(user);
+        routes.session("20002", "superseded");
+        play(7);
+        routes.session("20002", user.getSessionid());
+        play(1);
+        assertEquals(Arrays.asList("7", "8"), received("userinfoingame/gameDuration", "duration"));
+        assertEquals(Arrays.asList("true", "true"), received("userinfoingame/gameDuration", "first"));
+        assertEquals(8, routes.played("20002"));
+    }
+
+    @Test
+    public void onlineTimePollingEndsAfterNineSevensAndThenStops() {
+        game.sdk.getRetrofit(); // the login screen's requests have built it
+        BeanUser.DataBean user = user("20003", "13800000003", true);
+        login(user);
+        advance(1);
+        for (int minute = 0; minute < 8; minute++) advance(60);
+        advance(5);
+        advance(600);
+        List<String> polls = new ArrayList<>(Collections.nCopies(9, "1"));
+        polls.add("0");
+        assertEquals(polls, received("index/hangout_8m", "isstarttime"));
+
+        login(user); // the server answers "0": polling stops
+        advance(1);
+        advance(600);
+        assertEquals(11, received("index/hangout_8m", "isstarttime").size());
+    }
+
+    @Test
+    public void aRefusedPollIsRepeatedEachMinuteAndNotCounted() {
+        game.sdk.getRetrofit();
+        login(user("20004", "13800000004", true)); // "7"
+        routes.session("20004", "superseded");
+        advance(1); // "-1" from here on
+        advance(59);
+        assertEquals(2, received("index/hangout_8m", "isstarttime").size());
+        for (int minute = 0; minute < 10; minute++) advance(60);
+        assertEquals(Collections.nCopies(12, "1"), received("index/hangout_8m", "isstarttime"));
+    }
+
+    private void play(long seconds) {
+        game.sdk.onResume();
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        game.sdk.onPause();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void advance(long seconds) {
+        clock.advanceTimeBy(seconds, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private List<String> received(String path, String field) {
+        List<String> values = new ArrayList<>();
+        for (SdkServer.Request request : server.received(path)) values.add(request.get(field));
+        return values;
+    }
+}
