@@ -24,6 +24,7 @@ public class AccountRoutes {
         String mobile;
         String password;
         String session;
+        boolean certify;
     }
 
     private final List<Account> accounts = new ArrayList<>();
@@ -52,6 +53,23 @@ public class AccountRoutes {
     /** The last SMS code sent to a mobile, or null: what the phone would show. */
     public synchronized String lastCode(String mobile) {
         return lastCodes.get(mobile);
+    }
+
+    /** Whether the session is the one the server last gave the user. */
+    public synchronized boolean hasSession(String userid, String session) {
+        for (Account account : accounts) {
+            if (account.userid.equals(userid)) return !session.isEmpty() && session.equals(account.session);
+        }
+        return false;
+    }
+
+    public synchronized boolean isCertified(String userid) {
+        for (Account account : accounts) if (account.userid.equals(userid)) return account.certify;
+        return false;
+    }
+
+    synchronized void certify(String userid) {
+        for (Account account : accounts) if (account.userid.equals(userid)) account.certify = true;
     }
 
     private synchronized Object sendCode(SdkServer.Request request) {
@@ -120,10 +138,10 @@ public class AccountRoutes {
         return ok(user(account));
     }
 
-    /** The user fields the SDK reads after a login; this server knows no birthday or certification. */
+    /** The user fields the SDK reads after a login; this server knows no birthday. */
     private Map<String, Object> user(Account account) {
         return map("userid", account.userid, "username", account.username, "nickname", account.username,
-                "mobile", account.mobile, "sessionid", account.session, "certify", false, "birth", false,
+                "mobile", account.mobile, "sessionid", account.session, "certify", account.certify, "birth", false,
                 "isbirthday", false, "unread_message", 0, "vip_grade", "0",
                 "isnoticeforce", forcedNotice.isEmpty() ? 0 : 1, "noticeboard_url", forcedNotice);
     }
