@@ -11,9 +11,10 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The stand-in server's endpoints for the older SDK's own jobs: the update list, the play-time
- * heartbeat and the game's data. Answers follow what the server got: the downloads published to
- * it, the heartbeats it was sent, the data each user submitted.
+ * The stand-in server's endpoints for the older SDK's own jobs: the update list and the game's
+ * data (its heartbeat is InGameRoutes' hangout_8m). Answers follow what the server got: the
+ * downloads published to it, the sessions the account endpoints gave out, the data each user
+ * submitted.
  */
 public class OlderSdkRoutes {
     private static final List<Map<String, Object>> published = new CopyOnWriteArrayList<>();
@@ -25,7 +26,6 @@ public class OlderSdkRoutes {
 
     static void register(SdkServer server) {
         published.clear();
-        Map<String, Integer> started = new HashMap<>();
         Map<String, Integer> submitted = new HashMap<>();
         server.route("index/sdk_updates", request -> {
             List<Map<String, Object>> newer = new ArrayList<>();
@@ -34,21 +34,10 @@ public class OlderSdkRoutes {
             }
             return ok(newer);
         });
-        // isstarttime=1 starts a user's play time ("1"); isstarttime=0 ends it: "7" after a start, else "0".
-        server.route("index/hangout_8m", request -> {
-            synchronized (started) {
-                String user = request.get("userid");
-                if (request.get("isstarttime").equals("1")) {
-                    started.put(user, started.getOrDefault(user, 0) + 1);
-                    return "1";
-                }
-                return started.remove(user) != null ? "7" : "0";
-            }
-        });
         server.route("index/gamedata", request -> {
             synchronized (submitted) {
                 String user = request.get("userid");
-                if (user.isEmpty() || request.get("sessionid").isEmpty()) return fail(1, "用户未登录");
+                if (!server.accounts.hasSession(user, request.get("sessionid"))) return fail(1037, "登录已过期");
                 submitted.put(user, submitted.getOrDefault(user, 0) + 1);
                 return ok(map("count", submitted.get(user)));
             }

@@ -18,6 +18,9 @@ import com.valmelor.gamesdk.keep.GameParamInfo;
 import com.valmelor.gamesdk.keep.PaymentInfo;
 import com.valmelor.gamesdk.keep.XKLogLevel;
 import com.valmelor.gamesdk.ui.ProxyActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valmelor.realsdk.retrofit.ApiFactory;
 import com.valmelor.realsdk.storage.PrefsCache;
 import com.valmelor.realsdk.ui.account.AccountActivity;
 import com.valmelor.realsdk.ui.pay.PayActivity;
@@ -38,6 +41,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkDelegateTest {
     private SdkServer server;
@@ -57,9 +64,14 @@ public class GameSdkDelegateTest {
         server.stop();
     }
 
-    private void logIn() {
-        sdk.setUuid("u1");
-        sdk.setUsid("s1");
+    /** Logs in as the presenters do, with an account and session the server gave out. */
+    private void logIn() throws Exception {
+        Response answer = ApiFactory.client().newCall(new Request.Builder()
+                .url(server.baseUrl() + "/index/oneclick_playgame_register")
+                .post(new FormBody.Builder().add("password", "secret1").build()).build()).execute();
+        JsonObject user = JsonParser.parseString(answer.body().string()).getAsJsonObject().getAsJsonObject("data");
+        sdk.setUuid(user.get("userid").getAsString());
+        sdk.setUsid(user.get("sessionid").getAsString());
     }
 
     private String lastCallback() {
@@ -109,7 +121,7 @@ public class GameSdkDelegateTest {
     }
 
     @Test
-    public void loginOpensTheAccountPageUnlessAUserIsLoggedIn() {
+    public void loginOpensTheAccountPageUnlessAUserIsLoggedIn() throws Exception {
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(ProxyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AccountActivity.class.getName(), next.getStringExtra("sdk_plugin_class"));
@@ -120,7 +132,7 @@ public class GameSdkDelegateTest {
     }
 
     @Test
-    public void logoutClearsTheUserAndTellsTheListenerOnce() {
+    public void logoutClearsTheUserAndTellsTheListenerOnce() throws Exception {
         sdk.setLogoutNotifyListener(game::print);
         logIn();
         sdk.logout();
@@ -133,7 +145,7 @@ public class GameSdkDelegateTest {
     }
 
     @Test
-    public void payNeedsALoginAndAnOrderThenOpensThePayPage() {
+    public void payNeedsALoginAndAnOrderThenOpensThePayPage() throws Exception {
         PaymentInfo order = new PaymentInfo("金币", "100 金币", "6.00", "order-1", "http://game/notify", null);
         sdk.pay(order, game::print);
         assertEquals("4129 null", lastCallback());
@@ -182,7 +194,7 @@ public class GameSdkDelegateTest {
     }
 
     @Test
-    public void submitPostsTheGamesDataWithTheUser() {
+    public void submitPostsTheGamesDataWithTheUser() throws Exception {
         logIn();
         Map<String, Object> data = new HashMap<>();
         data.put("rolename", "r1");
@@ -190,7 +202,7 @@ public class GameSdkDelegateTest {
         sdk.submit("index/gamedata", data);
         Wait.until(() -> server.received("index/gamedata").size() == 1);
         SdkServer.Request sent = server.received("index/gamedata").get(0);
-        assertEquals(Arrays.asList("u1", "s1", "1001", "r1", "12"), Arrays.asList(sent.get("userid"),
+        assertEquals(Arrays.asList(sdk.getUuidReal(), sdk.getUsid(), "1001", "r1", "12"), Arrays.asList(sent.get("userid"),
                 sent.get("sessionid"), sent.get("appid"), sent.get("rolename"), sent.get("level")));
 
         shadowMainLooper().idleFor(Duration.ofSeconds(5));
@@ -217,7 +229,7 @@ public class GameSdkDelegateTest {
         logIn();
         Wait.until(() -> pings("1").size() == 1);
         SdkServer.Request start = pings("1").get(0);
-        assertEquals(Arrays.asList("u1", "s1", "1001"),
+        assertEquals(Arrays.asList(sdk.getUuidReal(), sdk.getUsid(), "1001"),
                 Arrays.asList(start.get("userid"), start.get("sessionid"), start.get("appid")));
         waitForHeartbeatTimer(true);
         shadowMainLooper().idleFor(Duration.ofMinutes(7));
@@ -236,7 +248,7 @@ public class GameSdkDelegateTest {
     }
 
     @Test
-    public void floatButtonShowsOnlyForALoggedInUser() {
+    public void floatButtonShowsOnlyForALoggedInUser() throws Exception {
         ViewGroup content = game.findViewById(android.R.id.content);
         sdk.createFloatButton(game);
         View button = content.getChildAt(content.getChildCount() - 1);
