@@ -33,6 +33,7 @@ import com.valmelor.gamesdk.util.DownloadUtil;
 import com.valmelor.gamesdk.util.PackageUtil;
 import com.valmelor.realsdk.GameSdkDelegate;
 import com.valmelor.realsdk.dialog.DialogBuilder;
+import com.valmelor.realsdk.dialog.LoadingDialog;
 import com.valmelor.realsdk.pay.PayResult;
 import com.valmelor.realsdk.util.DensityUtil;
 
@@ -66,6 +67,12 @@ public abstract class SdkWebFragment extends BaseActivity {
             switch (msg.what) {
                 case NATIVE_FINISH:
                     finish();
+                    break;
+                case NATIVE_BACK:
+                    onBackPressed();
+                    break;
+                case NATIVE_REFRESH:
+                    webView.reload();
                     break;
                 case NATIVE_LOGIN_OUT:
                     if (msg.arg1 == 1) {
@@ -127,7 +134,7 @@ public abstract class SdkWebFragment extends BaseActivity {
 
     private void logoutAndFinish() {
         Toast.makeText(getActivity().getApplicationContext(), "用户登出", Toast.LENGTH_SHORT ).show();
-        super.finish();
+        finish();
     }
 
     public String getPayWayName() {
@@ -153,15 +160,19 @@ public abstract class SdkWebFragment extends BaseActivity {
         return payWayName;
     }
 
-    protected void hideLoadingDialog() {
+    private LoadingDialog loadingDialog;
 
+    protected void hideLoadingDialog() {
+        if (loadingDialog != null) loadingDialog.dismiss();
     }
     protected void showLoadingDialog() {
-
+        hideLoadingDialog();
+        loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog.show();
     }
 
     public void jsDebug(String messgage) {
-        Toast.makeText(getActivity(), messgage, Toast.LENGTH_SHORT).show();
+        Log.e("JSCall", messgage);
     }
 
     public void load(String url) {

@@ -28,6 +28,7 @@ import com.valmelor.gamesdk.util.DownloadUtil;
 import com.valmelor.gamesdk.util.PackageUtil;
 import com.valmelor.realsdk.GameSdkDelegate;
 import com.valmelor.realsdk.dialog.DialogBuilder;
+import com.valmelor.realsdk.dialog.LoadingDialog;
 import com.valmelor.realsdk.pay.PayResult;
 import com.valmelor.realsdk.util.DensityUtil;
 
@@ -46,12 +47,14 @@ public abstract class WebFragment extends BaseFragment {
     public final int NATIVE_COPY = 4107;
     protected final int PAY_VALMELOR = 0;
     protected final int PAY_ALIPAY = 11;
-    protected final int PAY_WECHAT = 10;
-    protected final int PAY_BANKS = 12;
+    protected final int PAY_WECHAT = 53;
+    protected final int PAY_BANKS = 54;
     protected final int PAY_QQ = 14;
     protected int payWay = PAY_VALMELOR;
 
     private boolean newWindowPending = false;
+    private WebView webView;
+    private LoadingDialog loadingDialog;
     protected Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -59,6 +62,12 @@ public abstract class WebFragment extends BaseFragment {
             switch (msg.what) {
                 case NATIVE_FINISH:
                     finish();
+                    break;
+                case NATIVE_BACK:
+                    onBackPressed();
+                    break;
+                case NATIVE_REFRESH:
+                    webView.reload();
                     break;
                 case NATIVE_LOGIN_OUT:
                     if (msg.arg1 == 1) {
@@ -121,15 +130,17 @@ public abstract class WebFragment extends BaseFragment {
     }
 
     protected void hideLoadingDialog() {
-
+        if (loadingDialog != null) loadingDialog.dismiss();
     }
 
     protected void showLoadingDialog() {
-
+        hideLoadingDialog();
+        loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog.show();
     }
 
     protected void finish() {
-
+        if (getActivity() != null) getActivity().finish();
     }
 
     /**
@@ -254,6 +265,7 @@ public abstract class WebFragment extends BaseFragment {
     }
 
     public void setupWebView(WebView webView) {
+        this.webView = webView;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JsBridge(), "YYKit");

@@ -44,6 +44,10 @@ public class PayResult {
         return message;
     }
 
+    public String getMemo() {
+        return message;
+    }
+
     public String getErrorCode() {
         return errorCode;
     }

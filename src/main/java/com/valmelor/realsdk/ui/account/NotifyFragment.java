@@ -79,6 +79,7 @@ public class NotifyFragment extends WebFragment  {
         super.onCreated(savedInstanceState);
         this.inject = ViewBinder.bind(this);
         setupWebView(webView);
+        registPayPlugin();
     }
 
     @Override

@@ -19,7 +19,6 @@ import com.valmelor.gamesdk.keep.OrderInfo;
 import com.valmelor.gamesdk.keep.PaymentInfo;
 import com.valmelor.realsdk.GameSdkDelegate;
 import com.valmelor.realsdk.R;
-import com.valmelor.realsdk.alipay.PayResult;
 import com.valmelor.realsdk.api.AccountService;
 import com.valmelor.realsdk.api.service.AccountServiceCall;
 import com.valmelor.realsdk.base.SdkWebFragment;
@@ -31,8 +30,10 @@ import com.valmelor.realsdk.butterknife.annotation.OnClick;
 import com.valmelor.realsdk.butterknife.annotation.UILayout;
 import com.valmelor.realsdk.butterknife.annotation.UIView;
 import com.valmelor.realsdk.dialog.DialogBuilder;
+import com.valmelor.realsdk.http.ServerUrl;
 import com.valmelor.realsdk.contract.RxPresenter;
 import com.valmelor.realsdk.lifecycle.LifecycleTransformer;
+import com.valmelor.realsdk.pay.PayResult;
 import com.valmelor.realsdk.retrofit.ApiFactory;
 import com.valmelor.realsdk.util.MapUtils;
 
@@ -110,7 +111,7 @@ public class PayActivity extends SdkWebFragment {
         } else {
             url = "https://api.paysdk.example/index/chargeh5";
         }
-        load(url + "?" + toUrlParams(payMap));
+        load(ServerUrl.of(url) + "?" + toUrlParams(payMap));
     }
 
     @Override
