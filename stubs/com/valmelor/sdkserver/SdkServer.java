@@ -77,6 +77,7 @@ public class SdkServer {
         server.accounts = AccountRoutes.register(server);
         InGameRoutes.register(server);
         OlderSdkRoutes.register(server);
+        PayRoutes.register(server);
         server.http.start();
         System.setProperty("sdk.server", server.baseUrl());
         return server;
