@@ -69,6 +69,7 @@ public class SdkServer {
         SdkServer server = new SdkServer(appKey);
         server.route("index/updategame_v1", request -> ok(map("market", 0, "version", "1",
                 "new_version", "1", "callback", "")));
+        OlderAccountRoutes.register(server);
         server.http.start();
         System.setProperty("sdk.server", server.baseUrl());
         return server;

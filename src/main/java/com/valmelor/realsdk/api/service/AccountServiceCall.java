@@ -1,6 +1,7 @@
 package com.valmelor.realsdk.api.service;
 
 import com.valmelor.realsdk.bean.Bean;
+import com.valmelor.realsdk.bean.Login;
 import com.valmelor.realsdk.bean.Message;
 import com.valmelor.realsdk.bean.PayRet;
 import com.valmelor.realsdk.bean.Update;
@@ -11,6 +12,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Url;
 import rx.Observable;
 
@@ -28,6 +30,44 @@ public interface AccountServiceCall {
     @POST("index/sdk_updates")
     @FormUrlEncoded
     Observable<Update> getUpdates(@Field("version") String version);
+
+    /** The login pages: sign-in by name or mobile, by saved session, register (register or mobileRegister). */
+    @POST("index/login")
+    @FormUrlEncoded
+    Observable<Bean<Login>> login(@Field("username") String account, @Field("password") String password,
+                                  @Field("appid") String appId, @Field("channel_id") String channel);
+
+    @POST("index/checkLogin")
+    @FormUrlEncoded
+    Observable<Bean<Login>> checkLogin(@Field("userid") String userId, @Field("sessionid") String sessionId,
+                                       @Field("appid") String appId, @Field("channel_id") String channel);
+
+    @POST("index/{type}")
+    @FormUrlEncoded
+    Observable<Bean<Login>> regist(@Path("type") String type, @Field("username") String name,
+                                   @Field("password") String password, @Field("appid") String appId,
+                                   @Field("channel_id") String channel);
+
+    @POST("index/oneclick_playgame_register")
+    @FormUrlEncoded
+    Observable<Bean<Login>> quickRegist(@Field("password") String password, @Field("appid") String appId,
+                                        @Field("channel_id") String channel);
+
+    /** type: reg (register), notice (password reset), bind (bind mobile). */
+    @POST("index/sendmsg")
+    @FormUrlEncoded
+    Observable<Bean> sendCode(@Field("type") String type, @Field("mobile") String mobile, @Field("appid") String appId);
+
+    @POST("index/findback_pwd_in_app")
+    @FormUrlEncoded
+    Observable<Bean> resetPassword(@Field("mobile") String mobile, @Field("password") String password,
+                                   @Field("smscode") String code, @Field("appid") String appId);
+
+    @POST("index/bindMobile")
+    @FormUrlEncoded
+    Observable<Bean> bindMobile(@Field("mobile") String mobile, @Field("encrypt") String code,
+                                @Field("userid") String userId, @Field("sessionid") String sessionId,
+                                @Field("appid") String appId);
 
     @POST("index/read_message")
     @FormUrlEncoded

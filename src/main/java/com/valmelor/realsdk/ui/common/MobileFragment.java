@@ -129,7 +129,12 @@ public class MobileFragment extends BaseFragment implements MobileContract.Mobil
         // The number is read from the field again at success time, so editing it during the
         // request would store the edited value.
         GameSdkDelegate.defaultSDK().setMobile(getMobileNumber());
-        getActivity().finish();
+        // In the account page the login still has to finish (banner, then the game's callback).
+        if (isInAccountPage()) {
+            ((AccountActivity) getParentFragment()).onLoginSuccess();
+        } else {
+            getActivity().finish();
+        }
     }
 
     @OnClick(R.id.canceledBind)
