@@ -53,6 +53,13 @@ public class OlderAccountRoutes {
         server.route("download/game-" + versionCode + ".apk", request -> body);
     }
 
+    /** An account made by an operator, as if registered (mobile: "" for none). */
+    public static Account addAccount(String name, String password, String mobile) {
+        Account account = create(name, password);
+        account.mobile = mobile;
+        return account;
+    }
+
     static void register(SdkServer server) {
         OlderAccountRoutes.server = server;
         accounts.clear();

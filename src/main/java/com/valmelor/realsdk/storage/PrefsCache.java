@@ -3,6 +3,8 @@ package com.valmelor.realsdk.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Calendar;
+
 /**
  * The older SDK's preferences, created by GameSdkDelegate.init. The market flag (1 market channel,
  * 2 not, 0 not known yet) is kept for this process only, so each launch asks the update check again.
@@ -37,6 +39,10 @@ public class PrefsCache {
         prefs.edit().putInt(key, value).apply();
     }
 
+    public String getString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
+    }
+
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
@@ -44,6 +50,17 @@ public class PrefsCache {
     /** The bind-mobile prompt is not to be shown again. */
     public void markNoTip() {
         prefs.edit().putBoolean("no_tip", true).apply();
+    }
+
+    public boolean noTip() {
+        return prefs.getBoolean("no_tip", false);
+    }
+
+    /** Whether markNoTipThisWeek was asked in the current week. */
+    public boolean noTipThisWeek() {
+        Calendar asked = Calendar.getInstance(), now = Calendar.getInstance();
+        asked.setTimeInMillis(prefs.getLong("no_tip_week", 0));
+        return asked.get(Calendar.YEAR) == now.get(Calendar.YEAR) && asked.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR);
     }
 
     /** The notice is not to be shown again this week: the time it was asked. */

@@ -37,7 +37,7 @@ import com.valmelor.realsdk.storage.PrefsCache;
 import com.valmelor.realsdk.util.DensityUtil;
 import com.valmelor.realsdk.ui.account.mvp.AccountContract;
 import com.valmelor.realsdk.ui.account.mvp.AccountPresenter;
-import com.valmelor.realsdk.ui.account.mvp.LoginContract;
+import com.valmelor.realsdk.ui.account.contract.LoginContract;
 import com.valmelor.realsdk.ui.birthday.BirthDayActivity;
 import com.valmelor.realsdk.ui.common.MobileFragment;
 import com.valmelor.realsdk.update.UpdateError;
@@ -330,8 +330,9 @@ public class AccountActivity extends BaseActivity implements AccountContract.Acc
                     }else {
                         params.height=rootViewHeight;
                     }
+                    // Only on a change: a layout asked on every layout never ends.
+                    viewPager.requestLayout();
                 }
-                viewPager.requestLayout();
                 keyboardHeight = height;
             }
         };

@@ -42,7 +42,7 @@ public class AutoFragment extends BaseFragment implements AutoContract.AutoView{
 
     @Override
     public void gotoLoginPage() {
-        ((AccountContract.AccountHost)getActivity()).showLoginPage();
+        ((AccountContract.AccountHost)getParentFragment()).showLoginPage();
     }
 
     /**
@@ -77,7 +77,7 @@ public class AutoFragment extends BaseFragment implements AutoContract.AutoView{
 
     @Override
     public void onLoginSuccess() {
-        ((AccountContract.AccountHost)getActivity()).onLoginSuccess();
+        ((AccountContract.AccountHost)getParentFragment()).onLoginSuccess();
     }
 
     @Override
@@ -95,12 +95,12 @@ public class AutoFragment extends BaseFragment implements AutoContract.AutoView{
 
     @Override
     public void showBindMobilePage(String s) {
-        ((AccountContract.AccountHost)getActivity()).showBindMobilePage(s);
+        ((AccountContract.AccountHost)getParentFragment()).showBindMobilePage(s);
     }
 
     @Override
     public void showMsgNotifyPage(String s) {
-        ((AccountContract.AccountHost)getActivity()).showGameNotifyPage(s);
+        ((AccountContract.AccountHost)getParentFragment()).showGameNotifyPage(s);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.valmelor.realsdk.butterknife.annotation.UILayout;
 import com.valmelor.realsdk.butterknife.annotation.UIView;
 import com.valmelor.realsdk.dialog.DialogBuilder;
 import com.valmelor.realsdk.dialog.LoadingDialog;
-import com.valmelor.realsdk.ui.account.contract.AccountContract;
+import com.valmelor.realsdk.ui.account.mvp.AccountContract;
 import com.valmelor.realsdk.ui.account.contract.LoginContract;
 import com.valmelor.realsdk.ui.account.contract.LoginPresenter;
 import com.valmelor.realsdk.util.ActivityResultHelper;

@@ -93,8 +93,8 @@ public class NotifyFragment extends WebFragment  {
 
     @OnClick(R.id.notifyShowTip)
     void onNoTipClick(View view) {
-        final ViewGroup tipGroup = (ViewGroup) view;
-        final CheckBox checkBox = (CheckBox) tipGroup.getChildAt(0);
+        // The box that back reads: the first child of the no-tip row.
+        final CheckBox checkBox = (CheckBox) checkGroup.getChildAt(0);
         checkBox.setChecked(!checkBox.isChecked());
     }
 

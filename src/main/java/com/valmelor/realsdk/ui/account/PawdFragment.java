@@ -13,7 +13,7 @@ import com.valmelor.realsdk.butterknife.annotation.OnClick;
 import com.valmelor.realsdk.butterknife.annotation.UILayout;
 import com.valmelor.realsdk.butterknife.annotation.UIView;
 import com.valmelor.realsdk.dialog.LoadingDialog;
-import com.valmelor.realsdk.ui.account.contract.AccountContract;
+import com.valmelor.realsdk.ui.account.mvp.AccountContract;
 import com.valmelor.realsdk.ui.account.contract.PawdContract;
 import com.valmelor.realsdk.ui.account.contract.PawdPresenter;
 

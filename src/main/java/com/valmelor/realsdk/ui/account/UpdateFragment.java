@@ -19,7 +19,8 @@ import com.valmelor.realsdk.downloader.DownloadMsg;
 import com.valmelor.realsdk.downloader.DownloadObserver;
 import com.valmelor.realsdk.downloader.DownloadRequest;
 import com.valmelor.realsdk.downloader.DownloadRequest2;
-import com.valmelor.realsdk.ui.account.contract.AccountContract;
+import com.valmelor.realsdk.ui.account.mvp.AccountContract;
+import com.valmelor.realsdk.update.Updater;
 import com.valmelor.realsdk.widget.DownloadTextView;
 
 import java.io.File;
@@ -48,6 +49,9 @@ public class UpdateFragment extends BaseFragment implements DownloadRequest {
         super.onCreated(savedInstanceState);
         inject = ViewBinder.bind(this);
         downloadObserver = new DownloadObserver();
+        // The newer build of this game in the saved update list, downloaded into the download folder.
+        game = Updater.pendingUpdate(getActivity());
+        if (game != null) filePath = DownloadManager.getDownloadDir() + key() + ".apk";
         mDownloadStateView.reset();
         ((AccountContract.AccountHost) getParentFragment()).show();
     }
@@ -55,25 +59,25 @@ public class UpdateFragment extends BaseFragment implements DownloadRequest {
     @Override
     public void onPause() {
         super.onPause();
-        DownloadManager.getInstance().getObserver().removeListener(downloadObserver);
-        if (game != null) downloadObserver.removeListener(this);
+        DownloadManager.getInstance().getObservers().unregister(downloadObserver);
+        if (game != null) downloadObserver.removeRequest(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         //监听整体state
-        DownloadManager.getInstance().getObserver().addListener(downloadObserver);
+        DownloadManager.getInstance().getObservers().register(downloadObserver);
         //监听单个item
-        if (game != null) downloadObserver.addListener(this);
+        if (game != null) downloadObserver.addRequest(this);
     }
 
     @Override
     public void onPublish(DownloadMsg msg) {
         this.downloadMsg = msg;
-        String percent = String.format("", (msg.getPercent() * 100));
+        String percent = String.format("%.1f", (msg.getPercent() * 100));
 
-        int state = DownloadDialogHelper.getDownloadState(
+        int state = DownloadDialogHelper.resolveStatus(
                 downloadMsg, filePath, game.init_package, game.new_version);
         File packAge = new File(filePath);
         if (packAge.exists() && packAge.isFile()) state = 3;
@@ -142,16 +146,16 @@ public class UpdateFragment extends BaseFragment implements DownloadRequest {
 
     @OnClick(R.id.startUpdate)
     void doUpdateClicked() {
-        int state = DownloadDialogHelper.getDownloadState(
+        int state = DownloadDialogHelper.resolveStatus(
                 downloadMsg, filePath, key(), game.new_version);
         switch (state) {
             case 0:
-                DownloadDialogHelper.showDownloadConfirm(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
+                DownloadDialogHelper.showConfirmDialog(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         DownloadRequest2 downloadRequest = new DownloadRequest2(key(), downloadURI(), downloadFileURI())
                                 .setApkName(game.apkname).setAutoInstall(true).setPriority(2);
-                        DownloadManager.getInstance().enqueue(downloadRequest);
+                        DownloadManager.getInstance().start(downloadRequest);
                     }
                 });
                 break;
@@ -160,7 +164,7 @@ public class UpdateFragment extends BaseFragment implements DownloadRequest {
                 DownloadManager.getInstance().pause(key());
                 break;
             case 2:
-                DownloadDialogHelper.showDownloadConfirm(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
+                DownloadDialogHelper.showConfirmDialog(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         DownloadManager.getInstance().cancel(key());
@@ -168,34 +172,34 @@ public class UpdateFragment extends BaseFragment implements DownloadRequest {
                 });
                 break;
             case 3:
-                DownloadDialogHelper.openFile(getActivity(), filePath);
+                DownloadDialogHelper.installApk(getActivity(), filePath);
                 break;
             case 4:
-                DownloadDialogHelper.installApk(getActivity(), key());
+                DownloadDialogHelper.openApp(getActivity(), key());
                 break;
             case 5:
-                DownloadDialogHelper.showDownloadConfirm(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
+                DownloadDialogHelper.showConfirmDialog(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                DownloadManager.getInstance().delete(key());
+                                DownloadManager.getInstance().cancel(key());
                                 DownloadRequest2 downloadRequest =
                                         new DownloadRequest2(key(), downloadURI(), downloadFileURI())
                                                 .setApkName(game.apkname).setAutoInstall(true)
                                                 .setPriority(2);
-                                DownloadManager.getInstance().enqueue(downloadRequest);
+                                DownloadManager.getInstance().start(downloadRequest);
                             }
                         });
                 break;
             case 6:
-                DownloadDialogHelper.showDownloadConfirm(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
+                DownloadDialogHelper.showConfirmDialog(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                DownloadManager.getInstance().delete(key());
+                                DownloadManager.getInstance().cancel(key());
                                 DownloadRequest2 downloadRequest =
                                         new DownloadRequest2(key(), downloadURI(), downloadFileURI())
                                                 .setApkName(game.apkname).setAutoInstall(true)
                                                 .setPriority(2);
-                                DownloadManager.getInstance().enqueue(downloadRequest);
+                                DownloadManager.getInstance().start(downloadRequest);
                             }
                         });
                 break;

@@ -31,7 +31,7 @@ public class BirthDayActivity extends BaseActivity {
     ViewBinder injector;
 
     void initDatePicker() {
-        mGLCView.a();
+        mGLCView.reset();
     }
 
     @Override
@@ -54,13 +54,13 @@ public class BirthDayActivity extends BaseActivity {
 
     @OnClick(R.id.btnBirthSure)
     void onSetting() {
-        Calendar mCalendar = mGLCView.getCalendarData().a();
+        Calendar mCalendar = mGLCView.getCalendarData().getCalendar();
 
         int year = mCalendar.get(Calendar.YEAR);
         int month = mCalendar.get(Calendar.MONTH) + 1;
         int day = mCalendar.get(Calendar.DAY_OF_MONTH);
 
-        String birth = String.format("", year, month, day);
+        String birth = String.format("%d-%02d-%02d", year, month, day);
         ((AccountServiceCall) ApiFactory.create(AccountService.class).createCall())
                 .updateBirthday(RequestBuilder.buildBirthday(birth))
                 .subscribeOn(Schedulers.io())

@@ -1,0 +1,5 @@
+package com.valmelor.realsdk.update;
+
+public interface UpdateResultListener {
+    void onResult(UpdateResult result);
+}
