@@ -9,44 +9,73 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the SDK server's account endpoints: registration (by name, by mobile with an SMS
- * code, one-click), password and SMS-code login, session checks and password reset. It keeps the
- * accounts it registered, the SMS codes it issued and the one session each account holds: a new
- * login ends the account's older session, which then answers 1037.
+ * Stand-in for the SDK server's account endpoints, which both SDKs call: registration (by name,
+ * by mobile with an SMS code, one-click), password and SMS-code login, session checks, password
+ * reset, binding a mobile, the birthday, the notice and the update check. It keeps the accounts
+ * it registered, the SMS codes it issued and the one session each account holds (a new login ends
+ * the account's older session, which then answers 1037), and what an operator set: released
+ * builds, market channels, the notice, an account's charges.
  */
 public class AccountRoutes {
 
-    private static class Account {
+    /** A registered account. */
+    public static class Account {
         String userid;
         String username;
-        String mobile;
-        String password;
-        String session;
+        String mobile = "";
+        String password = "";
+        String session = "";
+        String birthday = "";
         boolean certify;
+        /** What the account has charged, which sets its VIP grade. */
+        public float totalcharge;
     }
 
+    private final SdkServer server;
     private final List<Account> accounts = new ArrayList<>();
     /** Issued SMS codes by type + mobile, and the last code sent to each mobile. */
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    /** The notice board the server forces on every login; empty: none. */
-    public volatile String forcedNotice = "";
+    /** The notice board shown after login (null: none), and whether every login must show it. */
+    public volatile String notice;
+    public volatile boolean noticeForce;
+    /** Channels whose builds go through an app market. */
+    public final Set<String> marketChannels = ConcurrentHashMap.newKeySet();
+    private volatile int releasedVersion;
+
+    private AccountRoutes(SdkServer server) {
+        this.server = server;
+    }
 
     static AccountRoutes register(SdkServer server) {
-        AccountRoutes routes = new AccountRoutes();
+        AccountRoutes routes = new AccountRoutes(server);
+        server.route("index/updategame_v1", routes::update);
+        server.route("notice", request -> "<html><body>" + routes.notice + "</body></html>");
         server.route("index/sendmsg", routes::sendCode);
         server.route("index/register", request -> routes.register(request.get("username"), request.get("password"), ""));
         server.route("index/mobileRegister", request -> routes.useCode("reg", request.get("username"), request.get("password"))
                 ? routes.register(request.get("username"), "", request.get("username")) : fail(1040, "验证码错误"));
         server.route("index/oneclick_playgame_register", request -> routes.register("", request.get("password"), ""));
         server.route("index/login", request -> routes.login(request.get("username"), request.get("password")));
-        server.route("index/checkLogin", routes::checkLogin);
+        server.route("index/checkLogin", request -> routes.withSession(request, account -> ok(routes.user(account))));
         server.route("user/phoneLogin", request -> routes.useCode("phonelogin", request.get("mobile"), request.get("password"))
                 ? routes.startSession(routes.find(request.get("mobile"))) : fail(1040, "验证码错误"));
         server.route("index/findback_pwd_in_app", routes::resetPassword);
+        server.route("index/bindMobile", request -> routes.withSession(request, account -> {
+            if (!routes.useCode("bind", request.get("mobile"), request.get("encrypt"))) return fail(1040, "验证码错误");
+            account.mobile = request.get("mobile");
+            return ok(map());
+        }));
+        server.route("index/editBirthday", request -> routes.withSession(request, account -> {
+            if (!request.get("birthday").matches("\\d{4}-\\d{2}-\\d{2}")) return fail(1011, "生日格式不正确");
+            account.birthday = request.get("birthday");
+            return ok(map());
+        }));
         return routes;
     }
 
@@ -55,29 +84,55 @@ public class AccountRoutes {
         return lastCodes.get(mobile);
     }
 
+    /** An account made by an operator, as if registered (mobile: "" for none). */
+    public synchronized Account addAccount(String name, String password, String mobile) {
+        return create(name, password, mobile);
+    }
+
+    /** Whether an account has this user name or mobile. */
+    public synchronized boolean exists(String name) {
+        return find(name) != null;
+    }
+
     /** Whether the session is the one the server last gave the user. */
     public synchronized boolean hasSession(String userid, String session) {
-        for (Account account : accounts) {
-            if (account.userid.equals(userid)) return !session.isEmpty() && session.equals(account.session);
-        }
-        return false;
+        Account account = byId(userid);
+        return account != null && !session.isEmpty() && session.equals(account.session);
     }
 
     public synchronized boolean isCertified(String userid) {
-        for (Account account : accounts) if (account.userid.equals(userid)) return account.certify;
-        return false;
+        Account account = byId(userid);
+        return account != null && account.certify;
     }
 
     synchronized void certify(String userid) {
-        for (Account account : accounts) if (account.userid.equals(userid)) account.certify = true;
+        Account account = byId(userid);
+        if (account != null) account.certify = true;
+    }
+
+    /** Publishes a new build of the game, served for download. */
+    public void release(int versionCode) {
+        StringBuilder apk = new StringBuilder("PK-build-" + versionCode);
+        while (apk.length() < 64 * 1024) apk.append(apk.length() % 10);
+        String body = apk.toString();
+        server.route("download/game-" + versionCode + ".apk", request -> body);
+        releasedVersion = versionCode;
+    }
+
+    private Object update(SdkServer.Request request) {
+        int version = releasedVersion;
+        return ok(map("version", String.valueOf(version), "new_version", String.valueOf(version),
+                "callback", version == 0 ? "" : server.baseUrl() + "/download/game-" + version + ".apk",
+                "market", marketChannels.contains(request.get("channel")) ? 1 : 2));
     }
 
     private synchronized Object sendCode(SdkServer.Request request) {
         String type = request.get("type");
         String mobile = request.get("mobile");
         if (!mobile.matches("1\\d{10}")) return fail(1038, "手机号格式错误");
-        if (type.equals("reg") && find(mobile) != null) return fail(1039, "该手机号已注册");
-        if (!type.equals("reg") && find(mobile) == null) return fail(1041, "该手机号未注册");
+        boolean taken = find(mobile) != null;
+        if (taken && (type.equals("reg") || type.equals("bind"))) return fail(1039, "该手机号已注册");
+        if (!taken && (type.equals("phonelogin") || type.equals("notice"))) return fail(1041, "该手机号未注册");
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(type + ":" + mobile, code);
         lastCodes.put(mobile, code);
@@ -92,15 +147,20 @@ public class AccountRoutes {
     private synchronized Object register(String username, String password, String mobile) {
         if (!mobile.isEmpty() && find(mobile) != null) return fail(1039, "该手机号已注册");
         if (username.isEmpty() && mobile.isEmpty()) username = "xk" + (10001 + accounts.size());
-        if (username.isEmpty() || find(username) != null) return fail(1002, "用户名已存在");
-        if (password.isEmpty() && mobile.isEmpty()) return fail(1003, "密码不能为空");
+        if (mobile.isEmpty() && !username.matches("\\w{4,20}")) return fail(1007, "用户名须为4-20位字母或数字");
+        if (find(username) != null) return fail(1002, "用户名已存在");
+        if (mobile.isEmpty() && password.length() < 6) return fail(1003, "密码不能少于6位");
+        return startSession(create(username, password, mobile));
+    }
+
+    private Account create(String username, String password, String mobile) {
         Account account = new Account();
         account.userid = String.valueOf(10001 + accounts.size());
         account.username = username;
         account.mobile = mobile;
         account.password = password;
         accounts.add(account);
-        return startSession(account);
+        return account;
     }
 
     private synchronized Object login(String name, String password) {
@@ -111,13 +171,15 @@ public class AccountRoutes {
         return startSession(account);
     }
 
-    private synchronized Object checkLogin(SdkServer.Request request) {
-        for (Account account : accounts) {
-            if (account.userid.equals(request.get("userid")) && account.session.equals(request.get("sessionid"))) {
-                return ok(user(account));
-            }
-        }
-        return fail(1037, "登录状态失效");
+    private interface SessionRoute {
+        Object answer(Account account);
+    }
+
+    /** Answers for the account whose current session the request carries, else 1037. */
+    private synchronized Object withSession(SdkServer.Request request, SessionRoute route) {
+        Account account = byId(request.get("userid"));
+        if (account == null || !hasSession(account.userid, request.get("sessionid"))) return fail(1037, "登录状态失效");
+        return route.answer(account);
     }
 
     private synchronized Object resetPassword(SdkServer.Request request) {
@@ -138,12 +200,18 @@ public class AccountRoutes {
         return ok(user(account));
     }
 
-    /** The user fields the SDK reads after a login; this server knows no birthday. */
+    /** The user fields the SDKs read after a login. */
     private Map<String, Object> user(Account account) {
+        float charged = account.totalcharge;
+        int vip = charged >= 1000 ? 3 : charged >= 100 ? 2 : charged > 0 ? 1 : 0;
         return map("userid", account.userid, "username", account.username, "nickname", account.username,
-                "mobile", account.mobile, "sessionid", account.session, "certify", account.certify, "birth", false,
-                "isbirthday", false, "unread_message", 0, "vip_grade", "0",
-                "isnoticeforce", forcedNotice.isEmpty() ? 0 : 1, "noticeboard_url", forcedNotice);
+                "password", account.password, "mobile", account.mobile, "sessionid", account.session,
+                "certify", account.certify, "birth", !account.birthday.isEmpty(), "birthday", account.birthday,
+                "isbirthday", false, "unread_message", 0, "vip_grade", String.valueOf(vip),
+                "totalcharge", charged, "current_amount", 0, "amount", "0", "photo", "", "email", "",
+                "isflbuser", "0", "is_there_gift_pack", 0, "bindcellphone_url", "",
+                "isnoticeforce", noticeForce ? 1 : 0,
+                "noticeboard_url", notice == null ? "" : server.baseUrl() + "/notice");
     }
 
     /** The account with this user name or mobile. */
@@ -151,6 +219,11 @@ public class AccountRoutes {
         for (Account account : accounts) {
             if (!name.isEmpty() && (name.equals(account.username) || name.equals(account.mobile))) return account;
         }
+        return null;
+    }
+
+    private Account byId(String userid) {
+        for (Account account : accounts) if (account.userid.equals(userid)) return account;
         return null;
     }
 }

@@ -72,8 +72,6 @@ public class SdkServer {
     /** Starts a server that checks signatures with the game's app key, and points sdk.server at it. */
     public static SdkServer start(String appKey) throws IOException {
         SdkServer server = new SdkServer(appKey);
-        server.route("index/updategame_v1", request -> ok(map("market", 0, "version", "1",
-                "new_version", "1", "callback", "")));
         server.accounts = AccountRoutes.register(server);
         InGameRoutes.register(server);
         OlderSdkRoutes.register(server);

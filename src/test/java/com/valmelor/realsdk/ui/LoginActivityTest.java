@@ -72,7 +72,8 @@ public class LoginActivityTest {
 
     @Test
     public void registerByNameLogsInSavesTheAccountAndRunsTheLoginRules() {
-        server.accounts.forcedNotice = "http://notice.example/board";
+        server.accounts.notice = "维护公告";
+        server.accounts.noticeForce = true;
         open();
         assertTrue(shown(R.id.norRegistPage));
         type(R.id.norRegistAccount, "player01");
@@ -85,7 +86,7 @@ public class LoginActivityTest {
         assertEquals("true", query("select auto from game_table_v2 where appid='1001'"));
         assertTrue(game.sdk.isLogined());
         assertEquals(Arrays.asList("onInitSuccess", "onLoginSuccess"), game.callbacks);
-        assertEquals("http://notice.example/board", nextScreen().getStringExtra("url"));
+        assertEquals(server.baseUrl() + "/notice", nextScreen().getStringExtra("url"));
         assertEquals(TipMobileActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
