@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.valmelor.realsdk.storage.PrefsCache;
 import com.valmelor.realsdk.ui.account.AccountActivity;
 import com.valmelor.realsdk.ui.account.AutoFragment;
 import com.valmelor.realsdk.ui.account.LoginFragment;
+import com.valmelor.realsdk.base.WebFragment;
 import com.valmelor.realsdk.ui.account.NotifyFragment;
 import com.valmelor.realsdk.ui.account.PawdFragment;
 import com.valmelor.realsdk.ui.account.RegistFragment;
@@ -312,6 +314,18 @@ public class OlderLoginTest {
         login();
         loggedIn();
         assertEquals(0, shown());
+    }
+
+    @Test
+    public void theNoticePagesOwnFinishGoesOnWithTheLogin() throws Exception {
+        server.accounts.notice = "维护公告";
+        server.accounts.addAccount("player8", "secret8", "13800000008");
+        login();
+        submitLogin("player8", "secret8");
+        until(() -> shown() == 5);
+        WebView web = (WebView) view(NotifyFragment.class, R.id.webView);
+        ((WebFragment.JsBridge) shadowOf(web).getJavascriptInterface("YYKit")).finish();
+        loggedIn();
     }
 
     @Test

@@ -54,6 +54,12 @@ public class NotifyFragment extends WebFragment  {
         onBackPressed();
     }
 
+    /** The page's JS closes the notice as its close button does: the login goes on. */
+    @Override
+    protected void finish() {
+        onBackPressed();
+    }
+
     @Override
     public boolean onCreateWindow(WebView view, boolean b, boolean b1, Message message) {
         WebView.WebViewTransport webViewTransport = (WebView.WebViewTransport) message.obj;
