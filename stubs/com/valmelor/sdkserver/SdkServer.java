@@ -35,6 +35,7 @@ public class SdkServer {
     public static class Request {
         public final String path;
         public final Map<String, String> fields;
+        public final long time = System.currentTimeMillis();
 
         Request(String path, Map<String, String> fields) {
             this.path = path;
@@ -69,6 +70,7 @@ public class SdkServer {
         SdkServer server = new SdkServer(appKey);
         server.route("index/updategame_v1", request -> ok(map("market", 0, "version", "1",
                 "new_version", "1", "callback", "")));
+        UserCentreRoutes.register(server);
         server.http.start();
         System.setProperty("sdk.server", server.baseUrl());
         return server;

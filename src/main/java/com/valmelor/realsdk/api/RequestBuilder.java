@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class RequestBuilder {
 
-    private static Map<String, String> user(String... pairs) {
+    public static Map<String, String> user(String... pairs) {
         GameSdkDelegate sdk = GameSdkDelegate.defaultSDK();
         Map<String, String> form = new HashMap<>();
         form.put("userid", sdk.getUuidReal());

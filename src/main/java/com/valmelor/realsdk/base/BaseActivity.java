@@ -73,6 +73,10 @@ public class BaseActivity extends Fragment {
         hideIme(this);
     }
 
+    public Activity getActivityContext() {
+        return getActivity();
+    }
+
     static void hideIme(Fragment fragment) {
         View view = fragment.getView();
         if (view != null && fragment.getActivity() != null) {

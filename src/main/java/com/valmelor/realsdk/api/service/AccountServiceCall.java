@@ -1,10 +1,14 @@
 package com.valmelor.realsdk.api.service;
 
 import com.valmelor.realsdk.bean.Bean;
+import com.valmelor.realsdk.bean.Game;
+import com.valmelor.realsdk.bean.Income;
 import com.valmelor.realsdk.bean.Message;
+import com.valmelor.realsdk.bean.Order;
 import com.valmelor.realsdk.bean.PayRet;
 import com.valmelor.realsdk.bean.Update;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.http.Field;
@@ -40,6 +44,38 @@ public interface AccountServiceCall {
     @POST("index/delete_message")
     @FormUrlEncoded
     Observable<Bean> deleteMessage(@FieldMap Map<String, String> form);
+
+    /** A page (page, from 1) of the unread (type 0) or read (type 1) messages. */
+    @POST("index/message")
+    @FormUrlEncoded
+    Observable<Bean<List<Message>>> messages(@FieldMap Map<String, String> form);
+
+    /** A page of recharge orders below the id max (-1: from the newest). */
+    @POST("index/chargeListInApp")
+    @FormUrlEncoded
+    Observable<Bean<List<Order>>> orders(@FieldMap Map<String, String> form);
+
+    /** The recommended games; each carries the user's balance as amount. */
+    @POST("game/recommend_in_app")
+    @FormUrlEncoded
+    Observable<Bean<List<Game>>> games(@FieldMap Map<String, String> form);
+
+    @POST("aboutshare/shareclick")
+    @FormUrlEncoded
+    Observable<Bean<Income>> income(@FieldMap Map<String, String> form);
+
+    @POST("index/modifyPassword")
+    @FormUrlEncoded
+    Observable<Bean> changePassword(@FieldMap Map<String, String> form);
+
+    /** Sends a code to the bound mobile for changing it. */
+    @POST("index/changeMobileCode")
+    @FormUrlEncoded
+    Observable<Bean> changeMobileCode(@FieldMap Map<String, String> form);
+
+    @POST("index/changeMobile")
+    @FormUrlEncoded
+    Observable<Bean> changeMobile(@FieldMap Map<String, String> form);
 
     @POST("index/query_pay")
     @FormUrlEncoded

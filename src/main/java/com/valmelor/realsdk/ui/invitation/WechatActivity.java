@@ -111,7 +111,7 @@ public class WechatActivity extends BaseActivity {
 				.load(qrCodeUrl)
 				.config(Bitmap.Config.RGB_565)
 				.resize(DensityUtil.dp(100.0F), DensityUtil.dp(100.0F))
-				.c()
+				.centerCrop()
 				.into(qrCodeImage, new Callback() {
 					@Override
 					public void onSuccess() {
@@ -119,7 +119,7 @@ public class WechatActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError(Exception e) {
+					public void onError() {
 
 					}
 				});

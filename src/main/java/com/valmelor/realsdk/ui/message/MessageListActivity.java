@@ -260,6 +260,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
                                 if (message.isread.equals("0")) {
                                     message.isread = "1";
                                     adapter.notifyDataSetChanged();
+                                    GameSdkDelegate.defaultSDK().setMessageCount(GameSdkDelegate.defaultSDK().getMessageCount() - 1);
                                 }
                                 loadLayout2.setVisibility(View.GONE);
                                 reloadLayout2.setVisibility(View.GONE);
@@ -282,6 +283,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     private void copyAssetFile(String filename) {
         try {
             String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "XKSDK" + File.separator;
+            new File(dirPath).mkdirs();
             File file = new File(dirPath + filename);
             if (file.exists() && file.isFile()) {
                 file.delete();

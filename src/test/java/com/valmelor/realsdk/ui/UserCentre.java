@@ -1,0 +1,67 @@
+package com.valmelor.realsdk.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.valmelor.gamesdk.keep.XKLogLevel;
+import com.valmelor.gamesdk.ui.ProxyActivity;
+import com.valmelor.realsdk.GameSdkDelegate;
+import com.valmelor.sdkserver.SdkServer;
+import com.valmelor.sdkserver.UserCentreRoutes;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+
+/**
+ * The older SDK as a game runs it, with the stand-in server: a game Activity, GameSdkDelegate
+ * initialised on it, and a user logged in (the state a login leaves in GameSdkDelegate).
+ */
+public class UserCentre {
+    public final SdkServer server;
+    public final Activity game;
+    public final GameSdkDelegate sdk;
+    public final UserCentreRoutes.User user;
+
+    public UserCentre() throws IOException {
+        server = SdkServer.start("example-app-key");
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = new GameSdkDelegate();
+        sdk.init(game, null, XKLogLevel.DEBUG, false, null, "485", null);
+        user = UserCentreRoutes.user(server, "tester", "secret1", "13800001111");
+        logIn(user);
+    }
+
+    public void logIn(UserCentreRoutes.User user) {
+        sdk.setUuid(user.userid);
+        sdk.setUnid(user.username);
+        sdk.setMobile(user.mobile);
+        sdk.setUsid(user.sessionid);
+    }
+
+    /** Starts the host page for a plug-in page, as the SDK's own starts do. */
+    public ActivityController<ProxyActivity> open(Class<?> page) {
+        return open(new Intent(game, ProxyActivity.class).putExtra("sdk_plugin_class", page.getName()));
+    }
+
+    public ActivityController<ProxyActivity> open(Intent intent) {
+        return Robolectric.buildActivity(ProxyActivity.class, intent).setup();
+    }
+
+    /** The page the last started activity (of the game or of a page's host) hosts. */
+    public ActivityController<ProxyActivity> openStarted(Activity from) {
+        return open(Shadows.shadowOf(from).getNextStartedActivity());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T page(ActivityController<ProxyActivity> host) {
+        return (T) host.get().getSupportFragmentManager().findFragmentByTag("sdk_plugin_page");
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}

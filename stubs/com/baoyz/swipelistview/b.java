@@ -1,0 +1,16 @@
+package com.baoyz.swipelistview;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the swipe-menu list view library's menu: the buttons one row shows when swiped.
+ */
+public class b {
+    final List<e> items = new ArrayList<>();
+
+    /** Adds a button. */
+    public void a(e item) {
+        items.add(item);
+    }
+}

@@ -1,0 +1,279 @@
+package com.valmelor.sdkserver;
+
+import static com.valmelor.sdkserver.SdkServer.fail;
+import static com.valmelor.sdkserver.SdkServer.map;
+import static com.valmelor.sdkserver.SdkServer.ok;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Stand-in for the SDK server's user-centre endpoints (older SDK): the recommended games with the
+ * user's balance, messages with their read and deleted state, the recharge history, share income,
+ * invitations, gift codes, feedback, real-name certification, password and mobile changes. Each
+ * request names its user by userid + sessionid; the users are those made through user(...).
+ * The recharge history is the cashier pages the server was asked for (index/charge, index/chargeh5);
+ * the pay stand-ins answer unpaid, so no order is paid.
+ */
+public class UserCentreRoutes {
+
+    /** A user of the user centre, as the server keeps it. */
+    public static class User {
+        public final String userid, sessionid, username;
+        public volatile String password, mobile;
+        public volatile boolean certified;
+        volatile float amount;
+        final List<float[]> income = new ArrayList<>();
+
+        User(String userid, String sessionid, String username, String password, String mobile) {
+            this.userid = userid;
+            this.sessionid = sessionid;
+            this.username = username;
+            this.password = password;
+            this.mobile = mobile;
+        }
+    }
+
+    private static class Message {
+        String id, title, content, createtime;
+        User user;
+        boolean read, deleted;
+    }
+
+    private static final Map<SdkServer, UserCentreRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final int PAGE = 20;
+
+    private final SdkServer server;
+    private final List<User> users = new ArrayList<>();
+    private final List<Message> messages = new ArrayList<>();
+    private final List<Map<String, Object>> games = new ArrayList<>();
+    private final List<String> giftCodes = new ArrayList<>();
+    private final Map<String, String> mobileCodes = new java.util.HashMap<>();
+    private final List<User> invited = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+
+    private UserCentreRoutes(SdkServer server) {
+        this.server = server;
+    }
+
+    static void register(SdkServer server) {
+        UserCentreRoutes r = new UserCentreRoutes(server);
+        ALL.put(server, r);
+        server.route("game/recommend_in_app", q -> r.as(q, u -> ok(r.games(u))));
+        server.route("index/message", q -> r.as(q, u -> ok(r.messages(u, q.get("type").equals("1"), q.get("page")))));
+        server.route("index/read_message", q -> r.message(q, m -> {
+            m.read = true;
+            return ok(map("id", m.id, "title", m.title, "content", m.content, "createtime", m.createtime, "isread", "1"));
+        }));
+        server.route("index/mark_message", q -> r.message(q, m -> {
+            m.read = true;
+            return ok(map());
+        }));
+        server.route("index/delete_message", q -> r.message(q, m -> {
+            m.deleted = true;
+            return ok(map());
+        }));
+        server.route("index/chargeListInApp", q -> r.as(q, u -> ok(r.orders(u, q.get("max")))));
+        server.route("aboutshare/shareclick", q -> r.as(q, r::income));
+        server.route("aboutshare/afterinputname", q -> r.as(q, u -> r.invite(u, q.get("name"))));
+        server.route("aboutshare/wxcodeforaward", q -> r.as(q, u -> r.redeem(u, q.get("name"))));
+        server.route("index/myfeedbackgame", q -> r.as(q, u -> q.get("type").matches("[1-5]")
+                && !q.get("mobile").isEmpty() && !q.get("say").isEmpty() ? ok(map()) : fail(1070, "反馈内容不完整")));
+        server.route("index/certify", q -> r.as(q, u -> r.certify(u, q.get("name"), q.get("card"))));
+        server.route("index/modifyPassword", q -> r.as(q, u -> r.changePassword(u, q.get("password"), q.get("newpwd"))));
+        server.route("index/changeMobileCode", q -> r.as(q, u -> r.sendCode(u, q.get("mobile"))));
+        server.route("index/changeMobile", q -> r.as(q, u -> r.changeMobile(u, q.get("mobile"), q.get("encrypt"), q.get("newmobile"))));
+    }
+
+    private static UserCentreRoutes of(SdkServer server) {
+        return ALL.get(server);
+    }
+
+    /** Makes a user with a session, as a login would leave it. */
+    public static User user(SdkServer server, String username, String password, String mobile) {
+        UserCentreRoutes r = of(server);
+        synchronized (r) {
+            StringBuilder session = new StringBuilder();
+            for (int i = 0; i < 32; i++) session.append(Character.forDigit(r.random.nextInt(16), 16));
+            User user = new User(String.valueOf(20001 + r.users.size()), session.toString(), username, password, mobile);
+            r.users.add(user);
+            return user;
+        }
+    }
+
+    /** Sends a message to a user, as the platform's staff would. */
+    public static void message(SdkServer server, User user, String title, String content) {
+        UserCentreRoutes r = of(server);
+        synchronized (r) {
+            Message m = new Message();
+            m.id = String.valueOf(r.messages.size() + 1);
+            m.user = user;
+            m.title = title;
+            m.content = content;
+            m.createtime = String.valueOf(System.currentTimeMillis() / 1000);
+            r.messages.add(m);
+        }
+    }
+
+    /** Adds a game to the recommended list; its APK is served at download/&lt;package&gt;.apk. */
+    public static void publish(SdkServer server, String game, String packageName, int version, String apk) {
+        UserCentreRoutes r = of(server);
+        synchronized (r) {
+            r.games.add(map("game", game, "init_package", packageName, "version", String.valueOf(version),
+                    "new_version", version, "size", String.format("%.1f", apk.length() / 1048576f),
+                    "instru", game + " 推荐", "pic", "", "download_count", 0,
+                    "downurl", server.baseUrl() + "/download/" + packageName + ".apk"));
+            server.route("download/" + packageName + ".apk", q -> {
+                r.count(packageName);
+                return apk;
+            });
+        }
+    }
+
+    /** Issues a gift code, as the official WeChat account would. */
+    public static String giftCode(SdkServer server) {
+        UserCentreRoutes r = of(server);
+        synchronized (r) {
+            String code = "WX" + String.format("%08d", r.random.nextInt(100000000));
+            r.giftCodes.add(code);
+            return code;
+        }
+    }
+
+    /** The last code sent to a mobile for a mobile change, or null: what the phone would show. */
+    public static String code(SdkServer server, String mobile) {
+        UserCentreRoutes r = of(server);
+        synchronized (r) {
+            return r.mobileCodes.get(mobile);
+        }
+    }
+
+    private interface Answer<T> {
+        Object answer(T t);
+    }
+
+    private synchronized Object as(SdkServer.Request request, Answer<User> answer) {
+        for (User user : users) {
+            if (user.userid.equals(request.get("userid")) && user.sessionid.equals(request.get("sessionid"))) {
+                return answer.answer(user);
+            }
+        }
+        return fail(1037, "登录状态失效");
+    }
+
+    private Object message(SdkServer.Request request, Answer<Message> answer) {
+        return as(request, user -> {
+            for (Message m : messages) {
+                if (m.user == user && !m.deleted && m.id.equals(request.get("id"))) return answer.answer(m);
+            }
+            return fail(1080, "消息不存在");
+        });
+    }
+
+    private synchronized void count(String packageName) {
+        for (Map<String, Object> game : games) {
+            if (game.get("init_package").equals(packageName)) game.put("download_count", (int) game.get("download_count") + 1);
+        }
+    }
+
+    private List<Map<String, Object>> games(User user) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> game : games) {
+            Map<String, Object> item = new java.util.LinkedHashMap<>(game);
+            item.put("amount", String.valueOf(user.amount));
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** Newest first, 20 a page; page counts from 1. */
+    private List<Map<String, Object>> messages(User user, boolean read, String page) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        int skip = (Math.max(1, Integer.parseInt(page.isEmpty() ? "1" : page)) - 1) * PAGE;
+        for (int i = messages.size() - 1; i >= 0 && list.size() < PAGE; i--) {
+            Message m = messages.get(i);
+            if (m.user != user || m.deleted || m.read != read || skip-- > 0) continue;
+            list.add(map("id", m.id, "title", m.title, "desc", m.content.length() > 20 ? m.content.substring(0, 20) : m.content,
+                    "createtime", m.createtime, "isread", read ? "1" : "0"));
+        }
+        return list;
+    }
+
+    /** Newest first, 20 a page, each page below the id max (-1: from the newest). */
+    private List<Map<String, Object>> orders(User user, String max) {
+        List<SdkServer.Request> charges = new ArrayList<>(server.received("index/charge"));
+        charges.addAll(server.received("index/chargeh5"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        int below = max.isEmpty() || max.equals("-1") ? Integer.MAX_VALUE : Integer.parseInt(max);
+        for (int id = charges.size(); id >= 1 && list.size() < PAGE; id--) {
+            SdkServer.Request charge = charges.get(id - 1);
+            if (id >= below || !charge.get("userid").equals(user.userid)) continue;
+            list.add(map("id", String.valueOf(id), "contactname", charge.get("game_name"), "money", charge.get("pay_price"),
+                    "addtime", String.valueOf(charge.time / 1000), "status", "unpaid"));
+        }
+        return list;
+    }
+
+    /** Each friend who named this user brings 2 coins; yesterday's are those of the day before today. */
+    private Object income(User user) {
+        float all = 0, yesterday = 0;
+        long today = System.currentTimeMillis() / 86400000L;
+        for (float[] entry : user.income) {
+            all += entry[1];
+            if ((long) entry[0] == today - 1) yesterday += entry[1];
+        }
+        return ok(map("all", all, "yesterday", yesterday, "url", server.baseUrl() + "/aboutshare/share?name=" + user.username));
+    }
+
+    private Object invite(User user, String name) {
+        if (invited.contains(user)) return fail(1090, "已经填写过邀请人");
+        for (User inviter : users) {
+            if (inviter != user && inviter.username.equals(name)) {
+                invited.add(user);
+                inviter.income.add(new float[]{System.currentTimeMillis() / 86400000L, 2f});
+                inviter.amount += 2;
+                return ok(map());
+            }
+        }
+        return fail(1091, "邀请人不存在");
+    }
+
+    private Object redeem(User user, String code) {
+        if (!giftCodes.remove(code)) return fail(1050, "兑换码无效");
+        user.amount += 5;
+        return ok(map());
+    }
+
+    private Object certify(User user, String name, String card) {
+        if (name.isEmpty() || !card.matches("\\d{17}[\\dXx]")) return fail(1060, "身份证号码无效");
+        user.certified = true;
+        return ok(map());
+    }
+
+    private Object changePassword(User user, String password, String newPassword) {
+        if (!user.password.equals(password)) return fail(1004, "原密码错误");
+        if (newPassword.length() < 6) return fail(1003, "密码不能少于6位");
+        user.password = newPassword;
+        return ok(map());
+    }
+
+    private Object sendCode(User user, String mobile) {
+        if (mobile.isEmpty() || !mobile.equals(user.mobile)) return fail(1041, "手机号与账号不符");
+        mobileCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        return ok(map());
+    }
+
+    private Object changeMobile(User user, String mobile, String code, String newMobile) {
+        if (!mobile.equals(user.mobile) || code.isEmpty() || !mobileCodes.remove(mobile, code)) return fail(1040, "验证码错误");
+        if (!newMobile.matches("1\\d{10}")) return fail(1038, "手机号格式错误");
+        for (User other : users) {
+            if (newMobile.equals(other.mobile)) return fail(1039, "该手机号已绑定");
+        }
+        user.mobile = newMobile;
+        return ok(map());
+    }
+}
