@@ -71,6 +71,7 @@ public class SdkServer {
         server.route("index/updategame_v1", request -> ok(map("market", 0, "version", "1",
                 "new_version", "1", "callback", "")));
         UserCentreRoutes.register(server);
+        OlderAccountRoutes.register(server);
         server.http.start();
         System.setProperty("sdk.server", server.baseUrl());
         return server;
