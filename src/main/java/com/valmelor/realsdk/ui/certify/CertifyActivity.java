@@ -59,8 +59,8 @@ public class CertifyActivity extends BaseActivity {
                     } else {
                         layoutParams.height = rootHeight;
                     }
+                    contentView.requestLayout();
                 }
-                contentView.requestLayout();
                 lastVisibleHeight = visibleHeight;
             }
         };

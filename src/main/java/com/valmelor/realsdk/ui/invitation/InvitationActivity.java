@@ -89,9 +89,9 @@ public class InvitationActivity extends BaseActivity {
 						if(scrollView != null)
 							scrollView.setVisibility(View.VISIBLE);
 					}
+					container.requestLayout();
 				}
 
-				container.requestLayout();
 				visibleHeight = visibleBottom;
 			}
 		};

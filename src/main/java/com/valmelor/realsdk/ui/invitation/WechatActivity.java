@@ -90,9 +90,9 @@ public class WechatActivity extends BaseActivity {
 						if(scrollView != null)
 							scrollView.setVisibility(View.VISIBLE);
 					}
+					container.requestLayout();
 				}
 
-				container.requestLayout();
 				visibleHeight = visibleBottom;
 			}
 		};

@@ -98,9 +98,9 @@ public class PwdActivity extends BaseActivity {
                         layoutParams.height = originHeight - keyboardHeight;
                     else
                         layoutParams.height = originHeight;
+                    viewPager.requestLayout();
                 }
 
-                viewPager.requestLayout();
                 lastVisibleHeight = curVisibleHeight;
             }
         };
