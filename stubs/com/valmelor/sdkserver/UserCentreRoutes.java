@@ -15,7 +15,8 @@ import java.util.WeakHashMap;
  * Stand-in for the SDK server's user-centre endpoints (older SDK): the recommended games with the
  * user's balance, messages with their read and deleted state, the recharge history, share income,
  * invitations, gift codes, feedback, real-name certification, password and mobile changes. Each
- * request names its user by userid + sessionid; the users are those made through user(...).
+ * request names its user by userid + sessionid (feedback by userid); the users are those made
+ * through user(...).
  * The recharge history is the cashier pages the server was asked for (index/charge, index/chargeh5);
  * the pay stand-ins answer unpaid, so no order is paid.
  */
@@ -81,8 +82,7 @@ public class UserCentreRoutes {
         server.route("aboutshare/shareclick", q -> r.as(q, r::income));
         server.route("aboutshare/afterinputname", q -> r.as(q, u -> r.invite(u, q.get("name"))));
         server.route("aboutshare/wxcodeforaward", q -> r.as(q, u -> r.redeem(u, q.get("name"))));
-        server.route("index/myfeedbackgame", q -> r.as(q, u -> q.get("type").matches("[1-5]")
-                && !q.get("mobile").isEmpty() && !q.get("say").isEmpty() ? ok(map()) : fail(1070, "反馈内容不完整")));
+        server.route("index/myfeedbackgame", r::feedback);
         server.route("index/certify", q -> r.as(q, u -> r.certify(u, q.get("name"), q.get("card"))));
         server.route("index/modifyPassword", q -> r.as(q, u -> r.changePassword(u, q.get("password"), q.get("newpwd"))));
         server.route("index/changeMobileCode", q -> r.as(q, u -> r.sendCode(u, q.get("mobile"))));
@@ -163,6 +163,17 @@ public class UserCentreRoutes {
             }
         }
         return fail(1037, "登录状态失效");
+    }
+
+    /** Feedback names its user by userid alone. */
+    private synchronized Object feedback(SdkServer.Request request) {
+        for (User user : users) {
+            if (user.userid.equals(request.get("userid"))) {
+                return request.get("type").matches("[1-5]") && !request.get("mobile").isEmpty()
+                        && !request.get("say").isEmpty() ? ok(map()) : fail(1070, "反馈内容不完整");
+            }
+        }
+        return fail(1037, "用户不存在");
     }
 
     private Object message(SdkServer.Request request, Answer<Message> answer) {

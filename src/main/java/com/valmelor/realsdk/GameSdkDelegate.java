@@ -42,6 +42,7 @@ import com.valmelor.realsdk.retrofit.ApiFactory;
 import com.valmelor.realsdk.storage.PrefsCache;
 import com.valmelor.realsdk.ui.account.AccountActivity;
 import com.valmelor.realsdk.ui.pay.PayActivity;
+import com.valmelor.realsdk.ui.tab.TabActivity;
 import com.valmelor.realsdk.ui.user.UserActivity;
 import com.valmelor.realsdk.util.DensityUtil;
 import com.valmelor.realsdk.util.MapUtils;
@@ -505,7 +506,7 @@ public class GameSdkDelegate implements ISdk {
     public void openWeb(int i) {
         Intent intent = new Intent(this.activity, ProxyActivity.class);
         intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
-        intent.putExtra("sdk_plugin_class", "com.valmelor.realsdk.ui.Center");
+        intent.putExtra("sdk_plugin_class", UserActivity.class.getName());
         intent.putExtra("user_index", i);
         this.activity.startActivity(intent);
     }
@@ -637,7 +638,7 @@ public class GameSdkDelegate implements ISdk {
 
     public void showNotify(String str, boolean z) {
         Intent intent = new Intent(this.activity, ProxyActivity.class);
-        intent.putExtra("sdk_plugin_class", "com.valmelor.realsdk.ui.Notify");
+        intent.putExtra("sdk_plugin_class", TabActivity.class.getName());
         intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
         intent.putExtra("sdk_url", str);
         intent.putExtra("mobile_bind", z);

@@ -143,7 +143,7 @@ public class InvitationActivity extends BaseActivity {
 
 	@OnClick(R.id.btnLastPage)
 	void onBackToUser() {
-		if (invitationSelectPage.getVisibility() == View.VISIBLE) {
+		if (invitationSelectPage.getVisibility() != View.VISIBLE) {
 			hideIme();
 			pageNewGamer.setVisibility(View.GONE);
 			invitationSelectPage.setVisibility(View.VISIBLE);
