@@ -309,7 +309,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
 
         // 用户头像
         try {
-            Picasso.with(getActivity()).load(GameSdkDelegate.defaultSDK().phote()).config(Bitmap.Config.ARGB_4444).resize(DensityUtil.dpToPx(40.0F), DensityUtil.dpToPx(40.0F)).transform(new f()).c().into(mUserAvatar);
+            Picasso.with(getActivity()).load(GameSdkDelegate.defaultSDK().phote()).config(Bitmap.Config.ARGB_4444).resize(DensityUtil.dpToPx(40.0F), DensityUtil.dpToPx(40.0F)).transform(new f()).centerCrop().into(mUserAvatar);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -366,7 +366,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
     @Override
     public boolean closeAutoLogin() {
         CheckBox checkBox = (CheckBox) autoLayout.getChildAt(0);
-        return checkBox.isChecked();
+        return !checkBox.isChecked();
     }
 
     @Override
@@ -604,7 +604,6 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
                     break;
                 case 2:
                     actionButton.setText("继续");
-                    actionButton.setText((msg.getPercent() * 100f) + "%");
                     if (infoView != null) {
                         String info1 = "已暂停   " + DownloadDialogHelper.formatSize(msg.getCurrent()) + "/" + DownloadDialogHelper.formatSize(msg.getTotal());
                         infoView.setText(info1);
@@ -659,13 +658,13 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
             avatar.getChildAt(1).setVisibility(View.GONE);
         }
 
-        if (SdkFlags.finishPending) {
-            SdkFlags.finishPending = false;
+        if (SdkFlags.finishPending || SdkFlags.backToGame || SdkFlags.exitRequested || SdkFlags.userFinished || SdkFlags.pwdPageClosed) {
+            SdkFlags.finishPending = SdkFlags.backToGame = SdkFlags.exitRequested = SdkFlags.userFinished = SdkFlags.pwdPageClosed = false;
             getActivity().finish();
             getActivity().overridePendingTransition(0, 0);
 
-            if (SdkFlags.reLoginPending) {
-                SdkFlags.reLoginPending = false;
+            if (SdkFlags.reLoginPending || SdkFlags.pwdChanged) {
+                SdkFlags.reLoginPending = SdkFlags.pwdChanged = false;
                 GameSdkDelegate.defaultSDK().reLogin();
             }
 
