@@ -125,7 +125,7 @@ public class UserCentreRoutes {
         synchronized (r) {
             r.games.add(map("game", game, "init_package", packageName, "version", String.valueOf(version),
                     "new_version", version, "size", String.format("%.1f", apk.length() / 1048576f),
-                    "instru", game + " 推荐", "pic", "", "download_count", 0,
+                    "instru", game + " 推荐", "download_count", 0,
                     "downurl", server.baseUrl() + "/download/" + packageName + ".apk"));
             server.route("download/" + packageName + ".apk", q -> {
                 r.count(packageName);

@@ -87,8 +87,8 @@ public class PwdActivityTest {
 
     @Test
     public void changesThePasswordOnTheServerAndInTheAccountDatabase() {
-        centre.sdk.getSqlite().getWritableDatabase().execSQL("INSERT INTO account_table (uuid, password) VALUES (?, ?)",
-                new Object[]{centre.user.userid, "secret1"});
+        centre.sdk.getSqlite().getWritableDatabase().execSQL("INSERT INTO account_table (uuid, mobile, password) VALUES (?, ?, ?)",
+                new Object[]{centre.user.userid, centre.user.mobile, "secret1"});
         open(false);
         page.showChangePawdPage();
         type(ChangePawdFragment.class, R.id.oldPassword, "secret1");
@@ -107,6 +107,8 @@ public class PwdActivityTest {
             cursor.moveToFirst();
             assertEquals("secret2", cursor.getString(0));
         }
+        // sdk.bin lies in one folder for the whole run: leave no account for other tests
+        centre.sdk.getSqlite().getWritableDatabase().execSQL("DELETE FROM account_table WHERE uuid=?", new Object[]{centre.user.userid});
     }
 
     @Test
