@@ -59,6 +59,8 @@ public class OrderActivityTest {
         assertEquals("Game25", cell(list, 0, 1));
         assertEquals("￥25", cell(list, 0, 2));
         assertEquals("支付失败", cell(list, 0, 3));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(
+                centre.server.received("index/charge").get(24).time / 1000 * 1000)), cell(list, 0, 0));
 
         list.setSelection(20);
         shadowOf(list.getHandler().getLooper()).idle();
