@@ -15,22 +15,23 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the SDK server's account endpoints, which both SDKs call: registration (by name,
  * by mobile with an SMS code, one-click), password and SMS-code login, session checks, password
- * reset, binding a mobile, the birthday, the notice and the update check. It keeps the accounts
+ * reset, binding and changing a mobile, changing the password, the birthday, the notice and the
+ * update check. It keeps the accounts
  * it registered, the SMS codes it issued and the one session each account holds (a new login ends
  * the account's older session, which then answers 1037), and what an operator set: released
  * builds, market channels, the notice, an account's charges.
  */
 public class AccountRoutes {
 
-    /** A registered account. */
+    /** A registered account, as the server keeps it. */
     public static class Account {
-        String userid;
-        String username;
-        String mobile = "";
-        String password = "";
-        String session = "";
+        public String userid;
+        public String username;
+        public String mobile = "";
+        public String password = "";
+        public String sessionid = "";
         String birthday = "";
-        boolean certify;
+        public boolean certified;
         /** What the account has charged, which sets its VIP grade. */
         public float totalcharge;
     }
@@ -71,6 +72,22 @@ public class AccountRoutes {
             account.mobile = request.get("mobile");
             return ok(map());
         }));
+        server.route("index/modifyPassword", request -> routes.withSession(request, account -> {
+            if (!account.password.equals(request.get("password"))) return fail(1004, "原密码错误");
+            if (request.get("newpwd").length() < 6) return fail(1003, "密码不能少于6位");
+            account.password = request.get("newpwd");
+            return ok(map());
+        }));
+        server.route("index/changeMobile", request -> routes.withSession(request, account -> {
+            String mobile = request.get("newmobile");
+            if (!account.mobile.equals(request.get("mobile")) || !routes.useCode("notice", account.mobile, request.get("encrypt"))) {
+                return fail(1040, "验证码错误");
+            }
+            if (!mobile.matches("1\\d{10}")) return fail(1038, "手机号格式错误");
+            if (routes.find(mobile) != null) return fail(1039, "该手机号已注册");
+            account.mobile = mobile;
+            return ok(map());
+        }));
         server.route("index/editBirthday", request -> routes.withSession(request, account -> {
             if (!request.get("birthday").matches("\\d{4}-\\d{2}-\\d{2}")) return fail(1011, "生日格式不正确");
             account.birthday = request.get("birthday");
@@ -84,9 +101,11 @@ public class AccountRoutes {
         return lastCodes.get(mobile);
     }
 
-    /** An account made by an operator, as if registered (mobile: "" for none). */
+    /** An account made by an operator, as if registered (mobile: "" for none), with its session. */
     public synchronized Account addAccount(String name, String password, String mobile) {
-        return create(name, password, mobile);
+        Account account = create(name, password, mobile);
+        startSession(account);
+        return account;
     }
 
     /** Whether an account has this user name or mobile. */
@@ -97,17 +116,17 @@ public class AccountRoutes {
     /** Whether the session is the one the server last gave the user. */
     public synchronized boolean hasSession(String userid, String session) {
         Account account = byId(userid);
-        return account != null && !session.isEmpty() && session.equals(account.session);
+        return account != null && !session.isEmpty() && session.equals(account.sessionid);
     }
 
     public synchronized boolean isCertified(String userid) {
         Account account = byId(userid);
-        return account != null && account.certify;
+        return account != null && account.certified;
     }
 
     synchronized void certify(String userid) {
         Account account = byId(userid);
-        if (account != null) account.certify = true;
+        if (account != null) account.certified = true;
     }
 
     /** Publishes a new build of the game, served for download. */
@@ -171,12 +190,12 @@ public class AccountRoutes {
         return startSession(account);
     }
 
-    private interface SessionRoute {
+    interface SessionRoute {
         Object answer(Account account);
     }
 
     /** Answers for the account whose current session the request carries, else 1037. */
-    private synchronized Object withSession(SdkServer.Request request, SessionRoute route) {
+    synchronized Object withSession(SdkServer.Request request, SessionRoute route) {
         Account account = byId(request.get("userid"));
         if (account == null || !hasSession(account.userid, request.get("sessionid"))) return fail(1037, "登录状态失效");
         return route.answer(account);
@@ -196,7 +215,7 @@ public class AccountRoutes {
         if (account == null) return fail(1041, "该手机号未注册");
         StringBuilder session = new StringBuilder();
         for (int i = 0; i < 32; i++) session.append(Character.forDigit(random.nextInt(16), 16));
-        account.session = session.toString();
+        account.sessionid = session.toString();
         return ok(user(account));
     }
 
@@ -205,8 +224,8 @@ public class AccountRoutes {
         float charged = account.totalcharge;
         int vip = charged >= 1000 ? 3 : charged >= 100 ? 2 : charged > 0 ? 1 : 0;
         return map("userid", account.userid, "username", account.username, "nickname", account.username,
-                "password", account.password, "mobile", account.mobile, "sessionid", account.session,
-                "certify", account.certify, "birth", !account.birthday.isEmpty(), "birthday", account.birthday,
+                "password", account.password, "mobile", account.mobile, "sessionid", account.sessionid,
+                "certify", account.certified, "birth", !account.birthday.isEmpty(), "birthday", account.birthday,
                 "isbirthday", false, "unread_message", 0, "vip_grade", String.valueOf(vip),
                 "totalcharge", charged, "current_amount", 0, "amount", "0", "photo", "", "email", "",
                 "isflbuser", "0", "is_there_gift_pack", 0, "bindcellphone_url", "",
@@ -215,14 +234,14 @@ public class AccountRoutes {
     }
 
     /** The account with this user name or mobile. */
-    private Account find(String name) {
+    synchronized Account find(String name) {
         for (Account account : accounts) {
             if (!name.isEmpty() && (name.equals(account.username) || name.equals(account.mobile))) return account;
         }
         return null;
     }
 
-    private Account byId(String userid) {
+    synchronized Account byId(String userid) {
         for (Account account : accounts) if (account.userid.equals(userid)) return account;
         return null;
     }

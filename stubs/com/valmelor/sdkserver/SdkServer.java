@@ -35,6 +35,7 @@ public class SdkServer {
     public static class Request {
         public final String path;
         public final Map<String, String> fields;
+        public final long time = System.currentTimeMillis();
 
         Request(String path, Map<String, String> fields) {
             this.path = path;
@@ -76,6 +77,7 @@ public class SdkServer {
         InGameRoutes.register(server);
         OlderSdkRoutes.register(server);
         PayRoutes.register(server);
+        UserCentreRoutes.register(server);
         server.http.start();
         System.setProperty("sdk.server", server.baseUrl());
         return server;

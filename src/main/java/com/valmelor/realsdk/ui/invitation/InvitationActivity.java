@@ -89,9 +89,9 @@ public class InvitationActivity extends BaseActivity {
 						if(scrollView != null)
 							scrollView.setVisibility(View.VISIBLE);
 					}
+					container.requestLayout();
 				}
 
-				container.requestLayout();
 				visibleHeight = visibleBottom;
 			}
 		};
@@ -143,7 +143,7 @@ public class InvitationActivity extends BaseActivity {
 
 	@OnClick(R.id.btnLastPage)
 	void onBackToUser() {
-		if (invitationSelectPage.getVisibility() == View.VISIBLE) {
+		if (invitationSelectPage.getVisibility() != View.VISIBLE) {
 			hideIme();
 			pageNewGamer.setVisibility(View.GONE);
 			invitationSelectPage.setVisibility(View.VISIBLE);
