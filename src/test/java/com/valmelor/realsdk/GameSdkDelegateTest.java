@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -211,8 +212,10 @@ public class GameSdkDelegateTest {
 
     @Test
     public void submitTriesOnceMoreThreeSecondsAfterAFailure() throws Exception {
+        long retryAt = SystemClock.uptimeMillis() + 3000;
         sdk.submit("index/gamedata", new HashMap<>());
-        Wait.until(() -> server.received("index/gamedata").size() == 1);
+        Wait.until(() -> shadowMainLooper().getLastScheduledTaskTime().toMillis() >= retryAt); // the failure is in
+        assertEquals(1, server.received("index/gamedata").size());
         shadowMainLooper().idleFor(Duration.ofSeconds(2));
         Thread.sleep(200);
         assertEquals(1, server.received("index/gamedata").size());
