@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -45,6 +44,9 @@ import java.util.Map;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkDelegateTest {
@@ -212,19 +214,19 @@ public class GameSdkDelegateTest {
 
     @Test
     public void submitTriesOnceMoreThreeSecondsAfterAFailure() throws Exception {
-        long retryAt = SystemClock.uptimeMillis() + 3000;
-        sdk.submit("index/gamedata", new HashMap<>());
-        Wait.until(() -> shadowMainLooper().getLastScheduledTaskTime().toMillis() >= retryAt); // the failure is in
-        assertEquals(1, server.received("index/gamedata").size());
-        shadowMainLooper().idleFor(Duration.ofSeconds(2));
-        Thread.sleep(200);
-        assertEquals(1, server.received("index/gamedata").size());
-
-        shadowMainLooper().idleFor(Duration.ofSeconds(1));
-        Wait.until(() -> server.received("index/gamedata").size() == 2);
-        shadowMainLooper().idleFor(Duration.ofSeconds(10));
-        Thread.sleep(200);
-        assertEquals(2, server.received("index/gamedata").size());
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate()); // each request runs at once
+        try {
+            sdk.submit("index/gamedata", new HashMap<>());
+            shadowMainLooper().idle(); // the refusal schedules the retry
+            shadowMainLooper().idleFor(Duration.ofSeconds(2));
+            assertEquals(1, server.received("index/gamedata").size());
+            shadowMainLooper().idleFor(Duration.ofSeconds(1));
+            assertEquals(2, server.received("index/gamedata").size());
+            shadowMainLooper().idleFor(Duration.ofSeconds(10));
+            assertEquals(2, server.received("index/gamedata").size());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test
