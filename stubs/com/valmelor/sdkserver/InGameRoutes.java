@@ -140,12 +140,8 @@ public class InGameRoutes {
     /** The web cashier for the signed order in the query; nothing is ever paid here. */
     private synchronized Object cashier(SdkServer.Request request) {
         if (!known(request)) return "<html><body><p>登录已过期</p></body></html>";
-        return "<html><body><h1>收银台</h1><p>订单 " + html(request.get("order_id")) + "</p><p>"
-                + html(request.get("goods_name")) + " ¥" + html(request.get("pay_price"))
+        return "<html><body><h1>收银台</h1><p>订单 " + SdkServer.html(request.get("order_id")) + "</p><p>"
+                + SdkServer.html(request.get("goods_name")) + " ¥" + SdkServer.html(request.get("pay_price"))
                 + "</p><p>状态：未支付</p></body></html>";
-    }
-
-    private static String html(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
