@@ -36,16 +36,7 @@ public class LoginPresenter extends RxPresenter<LoginContract.LoginView> {
                         view.onLoginError(bean.message());
                         return;
                     }
-                    switch (AccountPresenter.onLogin(bean.data(), password)) {
-                        case AccountPresenter.BIND_MOBILE:
-                            view.showBindMobilePage(bean.data().mobileBindUrl());
-                            break;
-                        case AccountPresenter.NOTICE:
-                            view.showMsgNotifyPage(bean.data().notifyMsgUrl());
-                            break;
-                        default:
-                            view.onLoginSuccess();
-                    }
+                    AccountPresenter.onLogin(bean.data(), password, view);
                 }, error -> {
                     if (view == null) return;
                     view.hideLoginDialog();

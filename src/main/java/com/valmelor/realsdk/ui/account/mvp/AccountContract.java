@@ -28,4 +28,13 @@ public interface AccountContract {
 
         void showGameNotifyPage(String url);
     }
+
+    /** A page that signs the user in, then hands on to the page that comes next. */
+    interface SignInView {
+        void onLoginSuccess();
+
+        void showBindMobilePage(String url);
+
+        void showMsgNotifyPage(String url);
+    }
 }

@@ -77,6 +77,20 @@ public class AccountPresenter<V extends AccountContract.AccountHost> extends RxP
         return notice && !prefs.noTipThisWeek() ? NOTICE : DONE;
     }
 
+    /** onLogin, then the page that comes next on the view. */
+    public static void onLogin(Login login, String password, AccountContract.SignInView view) {
+        switch (onLogin(login, password)) {
+            case BIND_MOBILE:
+                view.showBindMobilePage(login.mobileBindUrl());
+                break;
+            case NOTICE:
+                view.showMsgNotifyPage(login.notifyMsgUrl());
+                break;
+            default:
+                view.onLoginSuccess();
+        }
+    }
+
     /** The saved accounts, the last signed in first. */
     public static List<AccountInfo> savedAccounts() {
         return accounts("SELECT * FROM account_table ORDER BY id DESC", new String[0]);

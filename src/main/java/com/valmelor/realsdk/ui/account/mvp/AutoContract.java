@@ -6,18 +6,14 @@ import com.valmelor.realsdk.contract.BaseContract;
  * The auto-login page: the saved account being signed in, with a way out to the login page.
  */
 public interface AutoContract {
-    interface AutoView extends BaseContract.BaseView {
+    interface AutoView extends BaseContract.BaseView, AccountContract.SignInView {
         void gotoLoginPage();
-
-        void onLoginSuccess();
 
         void onLogoRotateEnd();
 
         void onLogoRotateStart();
 
         void setLoginAccountName(String name);
-
-        void showBindMobilePage(String url);
 
         void showMsgNotifyPage(String url);
     }

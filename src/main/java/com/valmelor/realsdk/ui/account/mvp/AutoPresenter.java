@@ -42,16 +42,7 @@ public class AutoPresenter extends RxPresenter<AutoContract.AutoView> {
                         view.gotoLoginPage();
                         return;
                     }
-                    switch (AccountPresenter.onLogin(bean.data(), account.getPassword())) {
-                        case AccountPresenter.BIND_MOBILE:
-                            view.showBindMobilePage(bean.data().mobileBindUrl());
-                            break;
-                        case AccountPresenter.NOTICE:
-                            view.showMsgNotifyPage(bean.data().notifyMsgUrl());
-                            break;
-                        default:
-                            view.onLoginSuccess();
-                    }
+                    AccountPresenter.onLogin(bean.data(), account.getPassword(), view);
                 }, error -> {
                     if (view == null) return;
                     view.onLogoRotateEnd();
