@@ -316,13 +316,18 @@ public class OlderLoginTest {
         assertEquals(0, shown());
     }
 
-    @Test
-    public void theNoticePagesOwnFinishGoesOnWithTheLogin() throws Exception {
+    /** An account signs in while the server has a notice: the notice page shows. */
+    private void loginToTheNotice() throws Exception {
         server.accounts.notice = "维护公告";
         server.accounts.addAccount("player8", "secret8", "13800000008");
         login();
         submitLogin("player8", "secret8");
         until(() -> shown() == 5);
+    }
+
+    @Test
+    public void theNoticePagesOwnFinishGoesOnWithTheLogin() throws Exception {
+        loginToTheNotice();
         WebView web = (WebView) view(NotifyFragment.class, R.id.webView);
         ((WebFragment.JsBridge) shadowOf(web).getJavascriptInterface("YYKit")).finish();
         loggedIn();
@@ -330,11 +335,7 @@ public class OlderLoginTest {
 
     @Test
     public void noticeWithItsNoTipThisWeek() throws Exception {
-        server.accounts.notice = "维护公告";
-        server.accounts.addAccount("player8", "secret8", "13800000008");
-        login();
-        submitLogin("player8", "secret8");
-        until(() -> shown() == 5);
+        loginToTheNotice();
         view(NotifyFragment.class, R.id.notifyShowTip).performClick();
         view(NotifyFragment.class, R.id.binMobileCloseButton).performClick();
         loggedIn();
@@ -347,14 +348,9 @@ public class OlderLoginTest {
 
     @Test
     public void forcedNoticeShowsWithoutItsNoTipChoice() throws Exception {
-        server.accounts.notice = "维护公告";
         server.accounts.noticeForce = true;
-        server.accounts.addAccount("player8", "secret8", "13800000008");
         PrefsCache.getInstance().markNoTipThisWeek();
-        login();
-        submitLogin("player8", "secret8");
-
-        until(() -> shown() == 5);
+        loginToTheNotice();
         assertEquals(View.GONE, view(NotifyFragment.class, R.id.noTipWeakly).getVisibility());
     }
 

@@ -10,6 +10,7 @@ import com.valmelor.realsdk.GameSdkDelegate;
 import com.valmelor.sdkserver.AccountRoutes;
 import com.valmelor.sdkserver.SdkServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -17,16 +18,18 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 
 /**
- * The older SDK as a game runs it, with the stand-in server: a game Activity, GameSdkDelegate
- * initialised on it, and a user logged in (the state a login leaves in GameSdkDelegate).
+ * A test rule: the older SDK as a game runs it, with the stand-in server: a game Activity,
+ * GameSdkDelegate initialised on it, and a user logged in (the state a login leaves in
+ * GameSdkDelegate).
  */
-public class UserCentre {
-    public final SdkServer server;
-    public final Activity game;
-    public final GameSdkDelegate sdk;
-    public final AccountRoutes.Account user;
+public class UserCentre extends ExternalResource {
+    public SdkServer server;
+    public Activity game;
+    public GameSdkDelegate sdk;
+    public AccountRoutes.Account user;
 
-    public UserCentre() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = SdkServer.start("example-app-key");
         game = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = new GameSdkDelegate();
@@ -61,7 +64,8 @@ public class UserCentre {
         return (T) host.get().getSupportFragmentManager().findFragmentByTag("sdk_plugin_page");
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
     }
 }

@@ -28,8 +28,7 @@ import com.valmelor.sdkserver.AccountRoutes;
 import com.valmelor.sdkserver.SdkServer;
 import com.valmelor.sdkserver.UserCentreRoutes;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,19 +40,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCentrePagesTest {
-    private UserCentre centre;
+    @Rule
+    public final UserCentre centre = new UserCentre();
     private ActivityController<ProxyActivity> host;
     private View view;
-
-    @Before
-    public void setUp() throws Exception {
-        centre = new UserCentre();
-    }
-
-    @After
-    public void tearDown() {
-        centre.stop();
-    }
 
     private void open(Class<?> page) {
         host = centre.open(page);

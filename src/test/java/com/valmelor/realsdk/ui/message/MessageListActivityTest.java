@@ -17,26 +17,16 @@ import com.valmelor.realsdk.Wait;
 import com.valmelor.realsdk.ui.UserCentre;
 import com.valmelor.sdkserver.UserCentreRoutes;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
-    private UserCentre centre;
+    @Rule
+    public final UserCentre centre = new UserCentre();
     private MessageListActivity page;
-
-    @Before
-    public void setUp() throws Exception {
-        centre = new UserCentre();
-    }
-
-    @After
-    public void tearDown() {
-        centre.stop();
-    }
 
     private void open(int messages) {
         for (int i = 1; i <= messages; i++) UserCentreRoutes.message(centre.server, centre.user, "title" + i, "<b>text " + i + "</b>");

@@ -13,8 +13,7 @@ import com.valmelor.realsdk.R;
 import com.valmelor.realsdk.Wait;
 import com.valmelor.realsdk.ui.UserCentre;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
-    private UserCentre centre;
-
-    @Before
-    public void setUp() throws Exception {
-        centre = new UserCentre();
-    }
-
-    @After
-    public void tearDown() {
-        centre.stop();
-    }
+    @Rule
+    public final UserCentre centre = new UserCentre();
 
     /** The cashier page asked for, as the pay page asks for it: that is an order. */
     private void charge(String userid, int price) throws Exception {

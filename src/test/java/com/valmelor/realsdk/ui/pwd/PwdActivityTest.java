@@ -15,8 +15,8 @@ import com.valmelor.realsdk.Wait;
 import com.valmelor.realsdk.bridge.SdkFlags;
 import com.valmelor.realsdk.ui.UserCentre;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PwdActivityTest {
-    private UserCentre centre;
+    @Rule
+    public final UserCentre centre = new UserCentre();
     private ActivityController<ProxyActivity> host;
     private PwdActivity page;
 
     @Before
     public void setUp() throws Exception {
-        centre = new UserCentre();
         SdkFlags.pwdChanged = SdkFlags.pwdPageClosed = false;
-    }
-
-    @After
-    public void tearDown() {
-        centre.stop();
     }
 
     private void open(boolean showMobilePage) {

@@ -34,8 +34,8 @@ import com.valmelor.realsdk.ui.pwd.PwdActivity;
 import com.valmelor.realsdk.util.DensityUtil;
 import com.valmelor.sdkserver.UserCentreRoutes;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,21 +55,16 @@ import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
-    private UserCentre centre;
+    @Rule
+    public final UserCentre centre = new UserCentre();
     private ActivityController<ProxyActivity> host;
     private UserActivity page;
     private final List<Integer> logouts = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        centre = new UserCentre();
         centre.sdk.setLogoutNotifyListener((code, message) -> logouts.add(code));
         centre.sdk.game().setEnableUserChange(true);
-    }
-
-    @After
-    public void tearDown() {
-        centre.stop();
     }
 
     private void open() {
