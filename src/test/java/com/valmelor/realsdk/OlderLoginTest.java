@@ -393,6 +393,11 @@ public class OlderLoginTest {
         until(apk::isFile);
         until(() -> first(dialog, ProgressBar.class).getProgress() == 100);
         assertEquals(64 * 1024, apk.length());
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
     }
 
     @Test

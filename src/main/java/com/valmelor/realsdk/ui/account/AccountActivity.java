@@ -241,7 +241,7 @@ public class AccountActivity extends BaseActivity implements AccountContract.Acc
                         retryCount++;
                     }
                 }
-            }).autoInstall(false);
+            }).autoInstall(true);
         }
     }
 
