@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.valmelor.gamesdk.ui.ProxyActivity;
 import com.valmelor.realsdk.R;
 import com.valmelor.realsdk.Wait;
 import com.valmelor.realsdk.ui.UserCentre;
+import com.valmelor.realsdk.ui.account.AccountActivity;
 import com.valmelor.realsdk.ui.certify.CertifyActivity;
 import com.valmelor.realsdk.ui.feedback.FeedbackActivity;
 import com.valmelor.realsdk.ui.invitation.EarnGoldActivity;
@@ -117,8 +119,10 @@ public class UserActivityTest {
     }
 
     @Test
-    public void switchAccountAsksThenLogsOut() {
+    public void switchAccountAsksThenLogsOutAndKeepsAutoLoginOff() {
+        centre.logInThroughTheLoginPage();
         open();
+        click(0x7f0900bb); // auto-login off
         assertEquals(View.VISIBLE, page.changeUserLayout.getVisibility());
         click(R.id.changeUser);
         press(DialogInterface.BUTTON_NEGATIVE);
@@ -129,6 +133,9 @@ public class UserActivityTest {
         assertEquals(List.of(4132), logouts);
         assertEquals("", centre.sdk.getUuidReal());
         assertTrue(host.get().isFinishing());
+        host.pause().stop().destroy();
+        AccountActivity login = centre.openLogin();
+        assertEquals(1, ((ViewPager) login.getView().findViewById(R.id.viewPager)).getCurrentItem()); // not auto login
     }
 
     @Test

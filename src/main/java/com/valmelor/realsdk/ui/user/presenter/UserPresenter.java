@@ -29,10 +29,13 @@ import rx.schedulers.Schedulers;
  * when the page closes.
  */
 public class UserPresenter<V extends UserContract.UserView> extends RxPresenter<V> {
+    /** The shown user's uuid and this game's appid: switching account logs out before the page closes. */
+    private String[] key;
 
     @Override
     public void attachView(V view) {
         super.attachView(view);
+        key = new String[]{sdk().getUuidReal(), sdk().game().getAppId()};
         view.setCanAutoLogin(autoLogin());
         if (sdk().isHideAllFloaterButtonThisTime()) view.hideFloaterLayout();
     }
@@ -93,7 +96,7 @@ public class UserPresenter<V extends UserContract.UserView> extends RxPresenter<
 
     private boolean autoLogin() {
         try (Cursor cursor = sdk().getSqlite().getReadableDatabase().rawQuery(
-                "SELECT auto FROM game_table WHERE uuid=? AND appid=?", key())) {
+                "SELECT auto FROM game_table WHERE uuid=? AND appid=?", key)) {
             return !cursor.moveToFirst() || "true".equals(cursor.getString(0));
         }
     }
@@ -102,15 +105,11 @@ public class UserPresenter<V extends UserContract.UserView> extends RxPresenter<
         SQLiteDatabase db = sdk().getSqlite().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("auto", String.valueOf(auto));
-        if (db.update("game_table", values, "uuid=? AND appid=?", key()) == 0) {
-            values.put("uuid", key()[0]);
-            values.put("appid", key()[1]);
+        if (db.update("game_table", values, "uuid=? AND appid=?", key) == 0) {
+            values.put("uuid", key[0]);
+            values.put("appid", key[1]);
             db.insert("game_table", null, values);
         }
-    }
-
-    private String[] key() {
-        return new String[]{sdk().getUuidReal(), sdk().game().getAppId()};
     }
 
     private static GameSdkDelegate sdk() {
