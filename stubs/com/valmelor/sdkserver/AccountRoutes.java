@@ -5,6 +5,7 @@ import static com.valmelor.sdkserver.SdkServer.map;
 import static com.valmelor.sdkserver.SdkServer.ok;
 
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,8 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the SDK server's account endpoints, which both SDKs call: registration (by name,
  * by mobile with an SMS code, one-click), password and SMS-code login, session checks, password
- * reset, binding and changing a mobile, changing the password, the birthday, the notice and the
- * update check. It keeps the accounts
+ * reset, binding and changing a mobile, changing the password, the birthday, the notice, the
+ * update check and the avatar image. It keeps the accounts
  * it registered, the SMS codes it issued and the one session each account holds (a new login ends
  * the account's older session, which then answers 1037), and what an operator set: released
  * builds, market channels, the notice, an account's charges.
@@ -57,6 +58,7 @@ public class AccountRoutes {
         AccountRoutes routes = new AccountRoutes(server);
         server.route("index/updategame_v1", routes::update);
         server.route("notice", request -> "<html><body>" + routes.notice + "</body></html>");
+        server.route("images/avatar.png", request -> InGameRoutes.png(96, 96, 0x1565C0));
         server.route("index/sendmsg", routes::sendCode);
         server.route("index/register", request -> routes.register(request.get("username"), request.get("password"), ""));
         server.route("index/mobileRegister", request -> routes.useCode("reg", request.get("username"), request.get("password"))
@@ -219,15 +221,18 @@ public class AccountRoutes {
         return ok(user(account));
     }
 
-    /** The user fields the SDKs read after a login. */
+    /** The user fields the SDKs read after a login: a birthday is today's month and day. */
     private Map<String, Object> user(Account account) {
-        float charged = account.totalcharge;
+        UserCentreRoutes centre = UserCentreRoutes.of(server);
+        float charged = account.totalcharge, amount = centre.amount(account);
         int vip = charged >= 1000 ? 3 : charged >= 100 ? 2 : charged > 0 ? 1 : 0;
         return map("userid", account.userid, "username", account.username, "nickname", account.username,
                 "password", account.password, "mobile", account.mobile, "sessionid", account.sessionid,
                 "certify", account.certified, "birth", !account.birthday.isEmpty(), "birthday", account.birthday,
-                "isbirthday", false, "unread_message", 0, "vip_grade", String.valueOf(vip),
-                "totalcharge", charged, "current_amount", 0, "amount", "0", "photo", "", "email", "",
+                "isbirthday", account.birthday.endsWith(LocalDate.now().toString().substring(4)),
+                "unread_message", centre.unread(account), "vip_grade", String.valueOf(vip), "totalcharge", charged,
+                "current_amount", amount, "amount", String.valueOf(amount),
+                "photo", server.baseUrl() + "/images/avatar.png", "email", "",
                 "isflbuser", "0", "is_there_gift_pack", 0, "bindcellphone_url", "",
                 "isnoticeforce", noticeForce ? 1 : 0,
                 "noticeboard_url", notice == null ? "" : server.baseUrl() + "/notice");

@@ -40,7 +40,7 @@ public class InGameRoutes {
         ROUTES.put(server, routes);
         server.route("index/certify", routes::certify);
         server.route("index/guideImageWhenExit", request -> exitBanner(server, request));
-        server.route("images/exit_banner.png", request -> banner());
+        server.route("images/exit_banner.png", request -> png(320, 140, 0x2E7D32));
         server.route("index/hangout_8m", routes::hangout);
         server.route("userinfoingame/gameDuration", routes::gameDuration);
         server.route("pay/payv2", routes::cashier);
@@ -85,12 +85,12 @@ public class InGameRoutes {
                 "appid", assistant ? "0" : request.get("appId")));
     }
 
-    /** The banner image: a plain placeholder, 0.4375 as high as it is wide. */
-    private static byte[] banner() {
-        BufferedImage image = new BufferedImage(320, 140, BufferedImage.TYPE_INT_RGB);
+    /** A plain placeholder image of one colour: the banner is 0.4375 as high as it is wide. */
+    static byte[] png(int width, int height, int color) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(0x2E7D32));
-        graphics.fillRect(0, 0, 320, 140);
+        graphics.setColor(new Color(color));
+        graphics.fillRect(0, 0, width, height);
         graphics.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {

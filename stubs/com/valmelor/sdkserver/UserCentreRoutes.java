@@ -73,7 +73,7 @@ public class UserCentreRoutes {
         server.route("index/myfeedbackgame", r::feedback);
     }
 
-    private static UserCentreRoutes of(SdkServer server) {
+    static UserCentreRoutes of(SdkServer server) {
         return ALL.get(server);
     }
 
@@ -209,7 +209,14 @@ public class UserCentreRoutes {
         return ok(map());
     }
 
-    private float amount(Account user) {
+    /** The user's unread messages that are not deleted. */
+    synchronized int unread(Account user) {
+        int count = 0;
+        for (Message m : messages) if (m.user == user && !m.read && !m.deleted) count++;
+        return count;
+    }
+
+    synchronized float amount(Account user) {
         Float amount = amounts.get(user.userid);
         return amount == null ? 0 : amount;
     }

@@ -18,11 +18,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valmelor.birthday.BirthDayTipActivity;
 import com.valmelor.example.ExampleGameActivity;
 import com.valmelor.realsdk.R;
 import com.valmelor.realsdk.Wait;
 import com.valmelor.realsdk.http.bean.BeanUser;
 import com.valmelor.realsdk.sqilte.SqliteContext;
+import com.valmelor.sdkserver.AccountRoutes;
 import com.valmelor.sdkserver.SdkServer;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -88,6 +91,27 @@ public class LoginActivityTest {
         assertEquals(Arrays.asList("onInitSuccess", "onLoginSuccess"), game.callbacks);
         assertEquals(server.baseUrl() + "/notice", nextScreen().getStringExtra("url"));
         assertEquals(TipMobileActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBirthdayOnTodaysDateOpensTheBirthdayTipAtLogin() throws IOException {
+        LocalDate born = LocalDate.now().minusYears(20);
+        LocalDate[] birthdays = {born.plusDays(1), born};
+        int[] toLoginPage = {R.id.norRegistGotoLogin, R.id.autoLoginPageGotoNorLogin};
+        Class<?>[] prompts = {TipMobileActivity.class, BirthDayTipActivity.class};
+        for (int i = 0; i < 2; i++) {
+            AccountRoutes.Account account = server.accounts.addAccount("player1" + i, "secret1", "");
+            post("index/editBirthday", "userid", account.userid, "sessionid", account.sessionid,
+                    "birthday", birthdays[i].toString());
+            if (i > 0) game.sdk.login();
+            open();
+            click(toLoginPage[i]);
+            type(R.id.loginUserAccount, account.username);
+            type(R.id.loginUserPassword, "secret1");
+            click(R.id.norLoginDoLogin);
+            loggedIn(account.username);
+            assertEquals(prompts[i].getName(), nextScreen().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -89,23 +88,25 @@ public class UserActivityTest {
         new OkHttpClient().newCall(new Request.Builder().url(centre.server.baseUrl() + "/aboutshare/wxcodeforaward")
                 .post(new FormBody.Builder().add("userid", centre.user.userid).add("sessionid", centre.user.sessionid)
                         .add("name", UserCentreRoutes.giftCode(centre.server)).build()).build()).execute().close();
-        UserCentreRoutes.publish(centre.server, "Game A", "com.example.a", 3, "apk");
-        File avatar = new File(centre.game.getCacheDir(), "avatar.png");
-        try (FileOutputStream out = new FileOutputStream(avatar)) {
-            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        centre.sdk.setPhoto("file://" + avatar.getPath());
-        centre.sdk.setMessageCount(12);
+        centre.logInThroughTheLoginPage();
         open();
+        assertEquals("5.0平台币", page.userAmount.getText().toString());
+        assertEquals(View.GONE, page.mMessageCount.getVisibility()); // none on the server
+        host.pause().stop().destroy();
 
+        UserCentreRoutes.publish(centre.server, "Game A", "com.example.a", 3, "apk");
+        UserCentreRoutes.message(centre.server, centre.user, "活动", "新活动开始");
+        UserCentreRoutes.message(centre.server, centre.user, "礼包", "礼包已发放");
+        centre.logInThroughTheLoginPage();
+        open();
         assertEquals("tester", page.tvUserName.getText().toString());
         assertEquals("138****1111", page.tvMobile.getText().toString());
+        assertEquals("2", page.mMessageCount.getText().toString());
         Wait.until(() -> page.listView.getAdapter() != null);
         assertEquals("5.0平台币", page.userAmount.getText().toString());
         assertEquals(View.GONE, page.loadLayout.getVisibility());
+        centre.sdk.setMessageCount(12);
         assertEquals("9+", page.mMessageCount.getText().toString());
-        centre.sdk.setMessageCount(3);
-        assertEquals("3", page.mMessageCount.getText().toString());
         centre.sdk.setMessageCount(0);
         assertEquals(View.GONE, page.mMessageCount.getVisibility());
 
@@ -116,6 +117,7 @@ public class UserActivityTest {
         Bitmap shown = ((BitmapDrawable) page.mUserAvatar.getDrawable()).getBitmap();
         assertEquals(DensityUtil.dpToPx(40), shown.getWidth());
         assertEquals(DensityUtil.dpToPx(40), shown.getHeight());
+        assertFalse(centre.server.received("images/avatar.png").isEmpty());
     }
 
     @Test
