@@ -1,6 +1,7 @@
 package com.valmelor.realsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -329,6 +330,9 @@ public class OlderLoginTest {
     public void theNoticePagesOwnFinishGoesOnWithTheLogin() throws Exception {
         loginToTheNotice();
         WebView web = (WebView) view(NotifyFragment.class, R.id.webView);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/notice"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
+        assertEquals("https://elsewhere.example/", shadowOf(proxy).getNextStartedActivity().getDataString());
         ((WebFragment.JsBridge) shadowOf(web).getJavascriptInterface("YYKit")).finish();
         loggedIn();
     }

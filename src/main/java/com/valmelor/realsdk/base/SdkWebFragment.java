@@ -32,8 +32,10 @@ import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 import com.valmelor.gamesdk.util.DownloadUtil;
 import com.valmelor.gamesdk.util.PackageUtil;
 import com.valmelor.realsdk.GameSdkDelegate;
+import com.valmelor.realsdk.api.AccountService;
 import com.valmelor.realsdk.dialog.DialogBuilder;
 import com.valmelor.realsdk.dialog.LoadingDialog;
+import com.valmelor.realsdk.http.ServerUrl;
 import com.valmelor.realsdk.pay.PayResult;
 import com.valmelor.realsdk.util.DensityUtil;
 
@@ -197,7 +199,9 @@ public abstract class SdkWebFragment extends BaseActivity {
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Log.e("TAG", url);
-        if (url.startsWith("http:") || url.startsWith("https:")) {
+        // Only the SDK's own pages load in this view, which carries the JS bridge; other pages open in the browser.
+        if ((url.startsWith("http:") || url.startsWith("https:"))
+                && Uri.parse(ServerUrl.of(AccountService.baseUrl)).getHost().equals(Uri.parse(url).getHost())) {
             return false;
         }
         try {

@@ -27,8 +27,10 @@ import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 import com.valmelor.gamesdk.util.DownloadUtil;
 import com.valmelor.gamesdk.util.PackageUtil;
 import com.valmelor.realsdk.GameSdkDelegate;
+import com.valmelor.realsdk.api.AccountService;
 import com.valmelor.realsdk.dialog.DialogBuilder;
 import com.valmelor.realsdk.dialog.LoadingDialog;
+import com.valmelor.realsdk.http.ServerUrl;
 import com.valmelor.realsdk.pay.PayResult;
 import com.valmelor.realsdk.util.DensityUtil;
 
@@ -366,7 +368,9 @@ public abstract class WebFragment extends BaseFragment {
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean exec = false;
-        if (!url.startsWith("http:") && !url.startsWith("https:")) {
+        // Only the SDK's own pages load in this view, which carries the JS bridge; other pages open in the browser.
+        if ((!url.startsWith("http:") && !url.startsWith("https:"))
+                || !Uri.parse(ServerUrl.of(AccountService.baseUrl)).getHost().equals(Uri.parse(url).getHost())) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {

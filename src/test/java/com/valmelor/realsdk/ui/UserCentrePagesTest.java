@@ -150,6 +150,10 @@ public class UserCentrePagesTest {
         host = centre.open(notice);
         WebView web = ((Fragment) UserCentre.page(host)).getView().findViewById(R.id.webView);
         assertEquals("http://notice.example/board", shadowOf(web).getLastLoadedUrl());
+        // A link to the SDK's own site stays in the page's view; one to another site opens in the browser.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, centre.server.baseUrl() + "/notice"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
+        assertEquals("https://elsewhere.example/", shadowOf(host.get()).getNextStartedActivity().getDataString());
 
         centre.sdk.openWeb(1);
         assertEquals(UserActivity.class.getName(), shadowOf(centre.game).getNextStartedActivity().getStringExtra("sdk_plugin_class"));

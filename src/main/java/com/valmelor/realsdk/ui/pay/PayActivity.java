@@ -325,7 +325,9 @@ public class PayActivity extends SdkWebFragment {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        if (url.startsWith("http:") || url.startsWith("https:")) {
+        // Only the cashier's own pages load in this view, which carries the JS bridge; other pages open in the browser.
+        if ((url.startsWith("http:") || url.startsWith("https:"))
+                && Uri.parse(ServerUrl.of("https://api.paysdk.example")).getHost().equals(Uri.parse(url).getHost())) {
             return false;
         }
 

@@ -87,6 +87,8 @@ public class PayActivityTest {
     public void thePageLoadsTheOrdersCashierAtTheServer() throws Exception {
         String url = shadowOf(pay.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/index/chargeh5?"));
+        assertFalse(shadowOf(pay.webView).getWebViewClient().shouldOverrideUrlLoading(pay.webView, url));
+        assertTrue(shadowOf(pay.webView).getWebViewClient().shouldOverrideUrlLoading(pay.webView, "https://elsewhere.example/"));
         for (String field : new String[]{"userid=10086", "sessionid=session-1", "order_id=G-7", "pay_price=6.00",
                 "appId=1001", "servername=%E4%B8%80%E5%8C%BA", "extra=role%3D7", "goods_name=%E5%85%83%E5%AE%9D"}) {
             assertTrue(field, url.contains(field));
