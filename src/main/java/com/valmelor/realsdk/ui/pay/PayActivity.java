@@ -132,20 +132,20 @@ public class PayActivity extends SdkWebFragment {
     @Override
     public void payCall(int payWay, String param) {
 
-        if (!TextUtils.isEmpty(currentUrl)) return;
+        if (!TextUtils.isEmpty(currentUrl) || TextUtils.isEmpty(param)) return;
 
         Log.e("TAG", param);
 
         payWebLayout.addView(new PayStateLayout(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((PayStateLayout) payWebLayout.getChildAt(1)).setLoading();
 
+        this.payWay = payWay;
+
         if (param.startsWith("http://") || param.startsWith("https://")) {
             currentUrl = webView.getUrl();
             load(param);
             return;
         }
-
-        this.payWay = payWay;
 
         if (TextUtils.isEmpty(param)) return;
 

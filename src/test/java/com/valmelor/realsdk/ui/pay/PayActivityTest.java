@@ -133,6 +133,17 @@ public class PayActivityTest {
     }
 
     @Test
+    public void anEmptyPayLeavesNoOverlayAndAWebPayReportsItsWay() {
+        bridge.pay("53", "");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pay.payWebLayout.getChildCount());
+        bridge.pay("53", server.baseUrl() + "/index/wappay?order_id=G-7");
+        bridge.paysuccess();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList("4144 " + ORDER + "53 微信支付}"), results);
+    }
+
+    @Test
     public void leavingWhileThePageAsksTheServerEndsTheQueries() throws Exception {
         bridge.pay("0", server.baseUrl() + "/index/wappay?order_id=G-7");
         ShadowLooper.idleMainLooper();
