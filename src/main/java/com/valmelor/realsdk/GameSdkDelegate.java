@@ -207,7 +207,7 @@ public class GameSdkDelegate implements ISdk {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                xKCallback.onResult(4096, "NimbusSDK初始化成功!");
+                if (xKCallback != null) xKCallback.onResult(4096, "NimbusSDK初始化成功!");
             }
         }, 4000);
     }

@@ -121,6 +121,9 @@ public class GameSdkDelegateTest {
         assertEquals("7", own.game().getAppId());
         assertEquals("77", own.game().getChannelId());
         assertEquals("example-app-key", own.game().getAppKey());
+
+        own.init(game, new View(game), XKLogLevel.DEBUG, false, param, "1.0", null);
+        shadowMainLooper().idleFor(Duration.ofSeconds(4)); // the init view goes; there is no callback to call
     }
 
     @Test
