@@ -551,6 +551,8 @@ public abstract class SdkWebFragment extends BaseActivity {
 
                 boolean longPressFired;
 
+                float downX, downY;
+
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     Log.d(tag, "event:" + event.getAction());
@@ -560,6 +562,8 @@ public abstract class SdkWebFragment extends BaseActivity {
                                 view.requestFocus();
                             }
                             longPressFired = false;
+                            downX = event.getX();
+                            downY = event.getY();
                             if (pendingLongPress == null) {
                                 pendingLongPress = new Runnable() {
                                     @Override
@@ -590,8 +594,10 @@ public abstract class SdkWebFragment extends BaseActivity {
                             int y = (int) event.getY();
                             int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
 
+                            // A move past the slop (a scroll) or out of the view ends the long press.
                             if (x < -slop || x >= view.getWidth() + slop || y < -slop
-                                    || y >= view.getHeight() + slop) {
+                                    || y >= view.getHeight() + slop
+                                    || Math.abs(x - downX) > slop || Math.abs(y - downY) > slop) {
 
                                 if (pendingLongPress != null)
                                     view.removeCallbacks(pendingLongPress);
