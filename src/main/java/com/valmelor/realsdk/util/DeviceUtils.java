@@ -25,10 +25,11 @@ public class DeviceUtils {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     // API 21 and above read slot 0 through the reflected getImei(int); older
-                    // devices use getDeviceId().
+                    // devices, and those where it gives nothing, use getDeviceId().
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         imei = getSimImei(telephonyManager, 0);
-                    } else {
+                    }
+                    if (imei == null) {
                         imei = telephonyManager.getDeviceId();
                     }
                 }
