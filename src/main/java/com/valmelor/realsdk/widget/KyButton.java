@@ -24,9 +24,9 @@ public class KyButton extends Button {
     @Override
     public void setTextColor(int color) {
         super.setTextColor(color);
-        // Replaces any background with a rounded solid fill in the same color as the text.
+        // Replaces any background with a rounded outline in the same color as the text.
         GradientDrawable shape = new GradientDrawable();
-        shape.setColor(color);
+        shape.setStroke(1, color);
         shape.setCornerRadius(AndroidUtils.dp(1.5f));
         // setBackground exists only from API 16; older versions need setBackgroundDrawable.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
