@@ -498,7 +498,10 @@ class LoginActivity : RxActivity() {
                         } else {
                             Toast.makeText(Systems.getContext(), beanCode!!.error, Toast.LENGTH_SHORT).show()
                         }
-                    }, { Toast.makeText(Systems.getContext(), "验证码获取失败", Toast.LENGTH_SHORT).show() }, { dialog.dismiss() })
+                    }, {
+                        dialog.dismiss()
+                        Toast.makeText(Systems.getContext(), "验证码获取失败", Toast.LENGTH_SHORT).show()
+                    }, { dialog.dismiss() })
         }
         findViewById<Button>(R.id.mobileLoginDoLogin).setOnClickListener { mobileLoginViaAssistant() }
 
@@ -616,7 +619,10 @@ class LoginActivity : RxActivity() {
                     } else {
                         Toast.makeText(Systems.getContext(), beanCode!!.error, Toast.LENGTH_SHORT).show()
                     }
-                }, { Toast.makeText(Systems.getContext(), "验证码获取失败", Toast.LENGTH_SHORT).show() }, { pawdDialog.dismiss() })
+                }, {
+                    pawdDialog.dismiss()
+                    Toast.makeText(Systems.getContext(), "验证码获取失败", Toast.LENGTH_SHORT).show()
+                }, { pawdDialog.dismiss() })
             }
         }
 
@@ -637,7 +643,10 @@ class LoginActivity : RxActivity() {
                             } else {
                                 Toast.makeText(Systems.getContext(), beanCode!!.error, Toast.LENGTH_SHORT).show()
                             }
-                        }, { Toast.makeText(Systems.getContext(), "验证码获取失败", Toast.LENGTH_SHORT).show() }, { pawdDialog.dismiss() })
+                        }, {
+                            pawdDialog.dismiss()
+                            Toast.makeText(Systems.getContext(), "验证码获取失败", Toast.LENGTH_SHORT).show()
+                        }, { pawdDialog.dismiss() })
             }
         }
         findViewById<Button>(R.id.pawdMobileDoFind).setOnClickListener { resetPassword() }
@@ -665,7 +674,10 @@ class LoginActivity : RxActivity() {
                         } else {
                             Toast.makeText(Systems.getContext(), "密码修改失败:" + beanCode!!.error, Toast.LENGTH_SHORT).show()
                         }
-                    }, { Toast.makeText(Systems.getContext(), "密码修改失败:" + it.message, Toast.LENGTH_SHORT).show() }, { dialog.dismiss() })
+                    }, {
+                        dialog.dismiss()
+                        Toast.makeText(Systems.getContext(), "密码修改失败:" + it.message, Toast.LENGTH_SHORT).show()
+                    }, { dialog.dismiss() })
         }
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -241,6 +242,26 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aFailedCodeOrResetRequestClosesItsLoadingDialog() {
+        open();
+        server.stop(); // every request now fails to connect
+        click(R.id.mobileRegistTab);
+        type(R.id.norRegistAccount, MOBILE);
+        failsAndClosesTheDialog(R.id.norRegistPawdButton, "验证码获取失败");
+        click(R.id.norRegistGotoLogin);
+        click(R.id.showMobileLogin);
+        type(R.id.mobileLoginNumber, MOBILE);
+        failsAndClosesTheDialog(R.id.mobileLoginGetCode, "验证码获取失败");
+        click(R.id.mobileLoginGotoLogin);
+        click(R.id.norLoginGotoPassword);
+        type(R.id.pawdMobile, MOBILE);
+        failsAndClosesTheDialog(R.id.pawdMobileGetCode, "验证码获取失败");
+        type(R.id.pawdMobilePassword, "newpass1");
+        type(R.id.pawdMobileCode, "123456");
+        failsAndClosesTheDialog(R.id.pawdMobileDoFind, "密码修改失败:");
+    }
+
+    @Test
     public void accountsDialogPicksAndDeletesSavedAccounts() {
         String[] first = registerHere();
         game.sdk.login();
@@ -302,6 +323,15 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
         assertEquals("onLoginSuccess", game.callbacks.get(game.callbacks.size() - 1));
+    }
+
+    private void failsAndClosesTheDialog(int button, String toast) {
+        int toasts = ShadowToast.shownToastCount();
+        click(button);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Wait.until(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(toast));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private ListView accounts() {
