@@ -25,6 +25,7 @@ import valmelor.mobile.framework.dialog.BaseDialog
 import valmelor.mobile.framework.dialog.MessageDialog
 import valmelor.mobile.framework.extensions.toPx
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -32,6 +33,7 @@ class AccountsDialog : BaseDialog() {
 
     private var accountCallback: AccountCallback? = null
     private var uuid = "0"
+    private var disposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,6 +47,7 @@ class AccountsDialog : BaseDialog() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposable?.dispose()
     }
 
     override fun onStart() {
@@ -80,7 +83,8 @@ class AccountsDialog : BaseDialog() {
     private fun loadAccounts() {
         val uuid = this.uuid
         val sqlite = YDelegateSdk.delegate().mSqlite!!
-        (sqlite.createQuery("user_v2",
+        disposable?.dispose()
+        disposable = (sqlite.createQuery("user_v2",
                 "select * from user_v2 order by uuid=? desc,gid=? desc,time desc",
                 uuid,
                 Configuration.impl().getInt("VALMELOR_ID").toString()

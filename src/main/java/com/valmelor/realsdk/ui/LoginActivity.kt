@@ -351,6 +351,7 @@ class LoginActivity : RxActivity() {
         YDelegateSdk.delegate().mSqlite!!
                 .createQuery("game_table_v2", "select * from game_table_v2 where appid=?", Configuration.impl().getInt("VALMELOR_ID").toString())
                 .mapToList(AutoLoginMapper)
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->
@@ -362,6 +363,7 @@ class LoginActivity : RxActivity() {
 
         YDelegateSdk.delegate().mSqlite!!.createQuery("user_v2", "select * from user_v2 order by gid=? desc,time desc", Configuration.impl().getInt("VALMELOR_ID").toString())
                 .mapToList(GameCursorMapper)
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->
