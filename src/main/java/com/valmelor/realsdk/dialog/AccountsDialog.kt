@@ -148,10 +148,11 @@ class AccountsDialog : BaseDialog() {
                                 val db = sqliteOld!!.readableDatabase!!
                                 val userId = games[p2].userId
                                 // a migrated account without a password here keeps it in the old account table
-                                val cursor = db.rawQuery("select * from account_table where uuid=?", arrayOf(userId))
-                                if (cursor.moveToNext() && games[p2].password == "null") {
-                                    val password = cursor.getString(cursor.getColumnIndexOrThrow("password"))
-                                    games[p2].password=password
+                                db.rawQuery("select * from account_table where uuid=?", arrayOf(userId)).use { cursor ->
+                                    if (cursor.moveToNext() && games[p2].password == "null") {
+                                        val password = cursor.getString(cursor.getColumnIndexOrThrow("password"))
+                                        games[p2].password=password
+                                    }
                                 }
                                 accountCallback?.onAccountChanged(games[p2])
                                 dismiss()

@@ -50,8 +50,9 @@ fun Context.editFilter(digits: String, length: Int, type: Int): Array<InputFilte
 fun String.getPassword(): String {
     try {
         val mSqlite = YDelegateSdk.delegate().mSqlite!!
-        val cursor = mSqlite.readableDatabase.rawQuery("select * from user_v2 where uuid=?", arrayOf(this))
-        if (cursor.moveToNext()) return cursor.getString(cursor.getColumnIndexOrThrow("pawd"))
+        mSqlite.readableDatabase.rawQuery("select * from user_v2 where uuid=?", arrayOf(this)).use { cursor ->
+            if (cursor.moveToNext()) return cursor.getString(cursor.getColumnIndexOrThrow("pawd"))
+        }
     } catch (e: Exception) {
         e.printStackTrace()
     }

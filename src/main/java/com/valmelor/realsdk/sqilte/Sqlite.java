@@ -44,9 +44,10 @@ public class Sqlite extends SQLiteOpenHelper {
      * inserted stay.
      */
     public void init(SqliteOld sqliteOld) {
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = sqliteOld.getReadableDatabase();
-            Cursor cursor = db.rawQuery("select * from account_table", new String[0]);
+            cursor = db.rawQuery("select * from account_table", new String[0]);
             while (cursor.moveToNext()) {
                 String password = cursor.getString(cursor.getColumnIndexOrThrow("password"));
                 Game user = new Game()
@@ -64,6 +65,8 @@ public class Sqlite extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 

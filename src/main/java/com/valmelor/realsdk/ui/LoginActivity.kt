@@ -322,9 +322,10 @@ class LoginActivity : RxActivity() {
                         // reuse the password stored for this user, if any
                         var password = ""
                         try {
-                            val cursor = YDelegateSdk.delegate().mSqlite!!.readableDatabase.rawQuery("select * from user_v2 where uuid=?", arrayOf(beanUser.data?.userid))
-                            if (cursor.moveToNext())
-                                password = cursor.getString(cursor.getColumnIndexOrThrow("pawd"))
+                            YDelegateSdk.delegate().mSqlite!!.readableDatabase.rawQuery("select * from user_v2 where uuid=?", arrayOf(beanUser.data?.userid)).use { cursor ->
+                                if (cursor.moveToNext())
+                                    password = cursor.getString(cursor.getColumnIndexOrThrow("pawd"))
+                            }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -378,10 +379,11 @@ class LoginActivity : RxActivity() {
                         // accounts migrated from the old database keep their password there
                         if (list[0].password == "null") {
                             try {
-                                val cursor = YDelegateSdk.delegate().mSqliteOld!!.readableDatabase.rawQuery("select * from account_table where uuid=?", arrayOf(list[0].userId))
-                                if (cursor.moveToNext()) {
-                                    val password = cursor.getString(cursor.getColumnIndexOrThrow("password"))
-                                    list[0].password = password
+                                YDelegateSdk.delegate().mSqliteOld!!.readableDatabase.rawQuery("select * from account_table where uuid=?", arrayOf(list[0].userId)).use { cursor ->
+                                    if (cursor.moveToNext()) {
+                                        val password = cursor.getString(cursor.getColumnIndexOrThrow("password"))
+                                        list[0].password = password
+                                    }
                                 }
                             } catch (e: Exception) {
                             }
