@@ -46,6 +46,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class YDelegateSdk : DelegateSdk() {
@@ -56,6 +57,7 @@ class YDelegateSdk : DelegateSdk() {
     private var time: Long = 0
     private var most: Long = 0
     private var count: Int = 0
+    private var polling: Disposable? = null
     var mSqliteOld: SqliteOld? = null
     var mSqlite: BriteDatabase? = null
 
@@ -93,7 +95,7 @@ class YDelegateSdk : DelegateSdk() {
         }
         // Both issue_uid and issue_session must be in the map or this throws; delay holds back the
         // reply, not the request, so the next poll starts after the reply plus the delay.
-        api!!.startTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
+        polling = api!!.startTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
                 .delay(delay, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (!TextUtils.isEmpty(it)) {
                         if (it.equals("7")) {
@@ -119,7 +121,7 @@ class YDelegateSdk : DelegateSdk() {
     // Retries until the server answers "7" or "0"
     private fun callEndGame(b: Map<String, String>, delay: Long) {
         // Reached only from callTestGame after its null check on retrofit.
-        api!!.endTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
+        polling = api!!.endTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
                 .delay(delay, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (!TextUtils.isEmpty(it)) {
                         if (!it.equals("7") && !it.equals("0")) {
@@ -262,6 +264,7 @@ class YDelegateSdk : DelegateSdk() {
 
     override fun logout() {
         super.logout()
+        polling?.dispose()
         callback.onLogout()
         FloaterWindowManager.hideFloater(getActivity())
     }
