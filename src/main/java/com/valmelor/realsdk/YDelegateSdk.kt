@@ -94,9 +94,9 @@ class YDelegateSdk : DelegateSdk() {
             return
         }
         // Both issue_uid and issue_session must be in the map or this throws; delay holds back the
-        // reply, not the request, so the next poll starts after the reply plus the delay.
+        // reply or failure, not the request, so the next poll starts after it plus the delay.
         polling = api!!.startTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
-                .delay(delay, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
+                .delay(delay, TimeUnit.SECONDS, true).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (!TextUtils.isEmpty(it)) {
                         if (it.equals("7")) {
                             // count is not reset by other replies, so any nine "7" replies since
@@ -122,7 +122,7 @@ class YDelegateSdk : DelegateSdk() {
     private fun callEndGame(b: Map<String, String>, delay: Long) {
         // Reached only from callTestGame after its null check on retrofit.
         polling = api!!.endTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
-                .delay(delay, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
+                .delay(delay, TimeUnit.SECONDS, true).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (!TextUtils.isEmpty(it)) {
                         if (!it.equals("7") && !it.equals("0")) {
                             callEndGame(b, 60)

@@ -103,6 +103,18 @@ public class PlayTimeTest extends InGame {
         assertEquals(Collections.nCopies(12, "1"), received("index/hangout_8m", "isstarttime"));
     }
 
+    @Test
+    public void aFailedPollIsRepeatedAfterAMinuteNotAtOnce() throws Exception {
+        game.sdk.getRetrofit();
+        server.route("index/hangout_8m", null); // no such endpoint now: each poll fails with 404
+        login(user("player5", "13800000005", true));
+        advance(1);
+        advance(59);
+        assertEquals(2, server.received("index/hangout_8m").size());
+        advance(1);
+        assertEquals(3, server.received("index/hangout_8m").size());
+    }
+
     private void play(long seconds) {
         game.sdk.onResume();
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
