@@ -29,6 +29,7 @@ import com.valmelor.realsdk.http.bean.BeanUser
 
 import kotlinx.android.synthetic.main.act_notify.*
 
+import valmelor.mobile.framework.dialog.LoadingDialog
 import valmelor.mobile.framework.widget.GoogleChromeView
 import com.trello.rxlifecycle2.components.RxActivity
 import valmelor.mobile.support.widget.webview.KYWebKit
@@ -72,6 +73,8 @@ class NotifyActivity : RxActivity() {
 		IpaynowPlugin.getInstance().setCallResultReceiver { }
 	}
 
+	private val loadingDialog = LoadingDialog()
+
 	private val mHandler = object : android.os.Handler(Looper.getMainLooper()) {
 		override fun handleMessage(msg: Message) {
 			super.handleMessage(msg)
@@ -99,6 +102,16 @@ class NotifyActivity : RxActivity() {
 				}
 				4106 -> {
                     finish()
+				}
+				4100 -> {
+					onBackPressed()
+				}
+				4098 -> {
+					webView.reload()
+				}
+				4104 -> {
+					loadingDialog.dismiss()
+					if (msg.arg1 == 1) loadingDialog.show(this@NotifyActivity)
 				}
 			}
 		}
