@@ -1043,7 +1043,7 @@ class LoginActivity : RxActivity() {
         }
 
         listenClickEvents()
-        findViewById<MarqueeView>(R.id.norLoginDownloadValmelor).setOnClickListener { AppHelper.downloadXiaoxin(this@LoginActivity, "http://dl.example/app.apk") }
+        findViewById<MarqueeView>(R.id.norLoginDownloadValmelor).setOnClickListener { AppHelper.downloadXiaoxin(this@LoginActivity, "https://dl.example/app.apk") }
 
     }
 
