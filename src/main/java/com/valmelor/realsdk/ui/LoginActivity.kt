@@ -322,9 +322,10 @@ class LoginActivity : RxActivity() {
                         // reuse the password stored for this user, if any
                         var password = ""
                         try {
-                            val cursor = YDelegateSdk.delegate().mSqlite!!.readableDatabase.rawQuery("select * from user_v2 where uuid=?", arrayOf(beanUser.data?.userid))
-                            if (cursor.moveToNext())
-                                password = cursor.getString(cursor.getColumnIndexOrThrow("pawd"))
+                            YDelegateSdk.delegate().mSqlite!!.readableDatabase.rawQuery("select * from user_v2 where uuid=?", arrayOf(beanUser.data?.userid)).use { cursor ->
+                                if (cursor.moveToNext())
+                                    password = cursor.getString(cursor.getColumnIndexOrThrow("pawd"))
+                            }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -351,6 +352,7 @@ class LoginActivity : RxActivity() {
         YDelegateSdk.delegate().mSqlite!!
                 .createQuery("game_table_v2", "select * from game_table_v2 where appid=?", Configuration.impl().getInt("VALMELOR_ID").toString())
                 .mapToList(AutoLoginMapper)
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->
@@ -362,6 +364,7 @@ class LoginActivity : RxActivity() {
 
         YDelegateSdk.delegate().mSqlite!!.createQuery("user_v2", "select * from user_v2 order by gid=? desc,time desc", Configuration.impl().getInt("VALMELOR_ID").toString())
                 .mapToList(GameCursorMapper)
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->
@@ -376,10 +379,11 @@ class LoginActivity : RxActivity() {
                         // accounts migrated from the old database keep their password there
                         if (list[0].password == "null") {
                             try {
-                                val cursor = YDelegateSdk.delegate().mSqliteOld!!.readableDatabase.rawQuery("select * from account_table where uuid=?", arrayOf(list[0].userId))
-                                if (cursor.moveToNext()) {
-                                    val password = cursor.getString(cursor.getColumnIndexOrThrow("password"))
-                                    list[0].password = password
+                                YDelegateSdk.delegate().mSqliteOld!!.readableDatabase.rawQuery("select * from account_table where uuid=?", arrayOf(list[0].userId)).use { cursor ->
+                                    if (cursor.moveToNext()) {
+                                        val password = cursor.getString(cursor.getColumnIndexOrThrow("password"))
+                                        list[0].password = password
+                                    }
                                 }
                             } catch (e: Exception) {
                             }
@@ -498,7 +502,10 @@ class LoginActivity : RxActivity() {
                         } else {
                             Toast.makeText(Systems.getContext(), beanCode!!.error, Toast.LENGTH_SHORT).show()
                         }
-                    }, { Toast.makeText(Systems.getContext(), "验证码获取失败", Toast.LENGTH_SHORT).show() }, { dialog.dismiss() })
+                    }, {
+                        dialog.dismiss()
+                        Toast.makeText(Systems.getContext(), "验证码获取失败", Toast.LENGTH_SHORT).show()
+                    }, { dialog.dismiss() })
         }
         findViewById<Button>(R.id.mobileLoginDoLogin).setOnClickListener { mobileLoginViaAssistant() }
 
@@ -616,7 +623,10 @@ class LoginActivity : RxActivity() {
                     } else {
                         Toast.makeText(Systems.getContext(), beanCode!!.error, Toast.LENGTH_SHORT).show()
                     }
-                }, { Toast.makeText(Systems.getContext(), "验证码获取失败", Toast.LENGTH_SHORT).show() }, { pawdDialog.dismiss() })
+                }, {
+                    pawdDialog.dismiss()
+                    Toast.makeText(Systems.getContext(), "验证码获取失败", Toast.LENGTH_SHORT).show()
+                }, { pawdDialog.dismiss() })
             }
         }
 
@@ -637,7 +647,10 @@ class LoginActivity : RxActivity() {
                             } else {
                                 Toast.makeText(Systems.getContext(), beanCode!!.error, Toast.LENGTH_SHORT).show()
                             }
-                        }, { Toast.makeText(Systems.getContext(), "验证码获取失败", Toast.LENGTH_SHORT).show() }, { pawdDialog.dismiss() })
+                        }, {
+                            pawdDialog.dismiss()
+                            Toast.makeText(Systems.getContext(), "验证码获取失败", Toast.LENGTH_SHORT).show()
+                        }, { pawdDialog.dismiss() })
             }
         }
         findViewById<Button>(R.id.pawdMobileDoFind).setOnClickListener { resetPassword() }
@@ -665,7 +678,10 @@ class LoginActivity : RxActivity() {
                         } else {
                             Toast.makeText(Systems.getContext(), "密码修改失败:" + beanCode!!.error, Toast.LENGTH_SHORT).show()
                         }
-                    }, { Toast.makeText(Systems.getContext(), "密码修改失败:" + it.message, Toast.LENGTH_SHORT).show() }, { dialog.dismiss() })
+                    }, {
+                        dialog.dismiss()
+                        Toast.makeText(Systems.getContext(), "密码修改失败:" + it.message, Toast.LENGTH_SHORT).show()
+                    }, { dialog.dismiss() })
         }
     }
 
@@ -1027,7 +1043,7 @@ class LoginActivity : RxActivity() {
         }
 
         listenClickEvents()
-        findViewById<MarqueeView>(R.id.norLoginDownloadValmelor).setOnClickListener { AppHelper.downloadXiaoxin(this@LoginActivity, "http://dl.example/app.apk") }
+        findViewById<MarqueeView>(R.id.norLoginDownloadValmelor).setOnClickListener { AppHelper.downloadXiaoxin(this@LoginActivity, "https://dl.example/app.apk") }
 
     }
 
