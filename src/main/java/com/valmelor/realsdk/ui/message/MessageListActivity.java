@@ -2,7 +2,6 @@ package com.valmelor.realsdk.ui.message;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -265,7 +264,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
                                 loadLayout2.setVisibility(View.GONE);
                                 reloadLayout2.setVisibility(View.GONE);
                                 messageContent = bean.data().content;
-                                webView.loadUrl("file:///sdcard/xksdk/message.html");
+                                webView.loadUrl("file://" + getActivity().getFilesDir().getAbsolutePath() + File.separator + "XKSDK" + File.separator + "message.html");
                             } else {
                                 Toast.makeText(getActivity(), bean.message(), Toast.LENGTH_SHORT).show();
                                 reloadLayout2.setVisibility(View.VISIBLE);
@@ -282,23 +281,22 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
 
     private void copyAssetFile(String filename) {
         try {
-            String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "XKSDK" + File.separator;
+            String dirPath = getActivity().getFilesDir().getAbsolutePath() + File.separator + "XKSDK" + File.separator;
             new File(dirPath).mkdirs();
             File file = new File(dirPath + filename);
             if (file.exists() && file.isFile()) {
                 file.delete();
             }
-            OutputStream myOutput = new FileOutputStream(dirPath + filename);
-            InputStream myInput = getAssets().open("web/" + filename);
-            byte[] buffer = new byte[1024];
-            int length = myInput.read(buffer);
-            while (length > 0) {
-                myOutput.write(buffer, 0, length);
-                length = myInput.read(buffer);
+            try (OutputStream myOutput = new FileOutputStream(dirPath + filename);
+                 InputStream myInput = getAssets().open("web/" + filename)) {
+                byte[] buffer = new byte[1024];
+                int length = myInput.read(buffer);
+                while (length > 0) {
+                    myOutput.write(buffer, 0, length);
+                    length = myInput.read(buffer);
+                }
+                myOutput.flush();
             }
-            myOutput.flush();
-            myInput.close();
-            myOutput.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

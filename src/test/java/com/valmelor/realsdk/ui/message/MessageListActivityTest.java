@@ -83,12 +83,15 @@ public class MessageListActivityTest {
         open(1);
         ListView list = page.listView;
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Wait.until(() -> "file:///sdcard/xksdk/message.html".equals(shadowOf(page.webView).getLastLoadedUrl()));
+        Wait.until(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
+        String url = shadowOf(page.webView).getLastLoadedUrl();
         assertEquals(0, centre.sdk.getMessageCount());
+        // the page the app copied into its own storage on the first run
+        assertTrue(new java.io.File(android.net.Uri.parse(url).getPath()).isFile());
+        assertTrue(url.startsWith("file://" + page.getActivity().getFilesDir().getAbsolutePath()));
 
-        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, "file:///sdcard/xksdk/message.html");
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
         assertEquals("javascript:insert('\\u003cb\\u003etext 1\\u003c/b\\u003e')", shadowOf(page.webView).getLastLoadedUrl());
-        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "XKSDK/message.html").exists());
 
         page.getView().findViewById(R.id.backToUser).performClick();
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.listLayout).getVisibility());
@@ -107,4 +110,5 @@ public class MessageListActivityTest {
         Wait.until(() -> list.getAdapter().getCount() == 26);
         assertEquals("title1", title(list, 24));
     }
+
 }
