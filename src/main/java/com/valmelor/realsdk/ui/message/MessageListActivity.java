@@ -482,7 +482,12 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
                 });
             }
         } else {
-            unreadMessages.addAll(list);
+            // After a read or delete the page asked for again starts with messages already listed
+            for (Object item : list) {
+                boolean listed = false;
+                for (Message message : unreadMessages) listed |= message.id.equals(((Message) item).id);
+                if (!listed) unreadMessages.add((Message) item);
+            }
             unreadAdapter.notifyDataSetChanged();
         }
     }
@@ -599,7 +604,12 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
                 });
             }
         } else {
-            readedMessages.addAll(list);
+            // After a delete the page asked for again starts with messages already listed
+            for (Object item : list) {
+                boolean listed = false;
+                for (Message message : readedMessages) listed |= message.id.equals(((Message) item).id);
+                if (!listed) readedMessages.add((Message) item);
+            }
             readedAdapter.notifyDataSetChanged();
         }
     }

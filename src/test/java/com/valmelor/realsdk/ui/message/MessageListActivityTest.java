@@ -111,4 +111,20 @@ public class MessageListActivityTest {
         assertEquals("title1", title(list, 24));
     }
 
+    @Test
+    public void pagesOnWithoutRepeatsAfterAMessageIsMarkedRead() {
+        open(25);
+        ListView list = page.listView;
+        swipeAndTap(list, 0); // 标记已读: title25
+        Wait.until(() -> list.getAdapter().getCount() == 20);
+        for (int count : new int[]{21, 25}) {
+            layout(list);
+            list.setSelection(list.getCount() - 1);
+            layout(list);
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Wait.until(() -> list.getAdapter().getCount() >= count);
+            assertEquals(count, list.getAdapter().getCount());
+        }
+        for (int row = 0; row < 24; row++) assertEquals("title" + (24 - row), title(list, row));
+    }
 }
