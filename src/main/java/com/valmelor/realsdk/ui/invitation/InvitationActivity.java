@@ -180,7 +180,7 @@ public class InvitationActivity extends BaseActivity {
 
 	@OnClick(R.id.btnDownloadXiaoxin)
 	void onDownloadXiaoxinClicked() {
-		DownloadUtil.downloadFile(getActivity(), "http://dl.sample-games.example/companion.apk");
+		DownloadUtil.downloadFile(getActivity(), "https://dl.sample-games.example/companion.apk");
 	}
 
 	@OnClick(R.id.btnGoNewGamer)

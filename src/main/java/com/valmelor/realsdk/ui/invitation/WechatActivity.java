@@ -243,7 +243,7 @@ public class WechatActivity extends BaseActivity {
 
 	@OnClick(R.id.btnDownloadXiaoxin)
 	void onDownloadXiaoxinClicked() {
-		DownloadUtil.downloadFile(getActivity(), "http://dl.sample-games.example/companion.apk");
+		DownloadUtil.downloadFile(getActivity(), "https://dl.sample-games.example/companion.apk");
 	}
 
 	@OnClick(R.id.btnSaveQrCode)
