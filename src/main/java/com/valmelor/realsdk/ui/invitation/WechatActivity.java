@@ -334,6 +334,7 @@ public class WechatActivity extends BaseActivity {
 			Toast.makeText(getActivity(), "二维码保存成功!", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "二维码保存失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
