@@ -126,7 +126,7 @@ public class PawdFragment extends BaseFragment implements PawdContract.PawdView 
         messageDialog.setMessage(message).show();
     }
 
-    @OnClick(2131296387)
+    @OnClick(R.id.changePawdSubmit)
     void startChangePassword() {
         presenter.changePassword();
     }

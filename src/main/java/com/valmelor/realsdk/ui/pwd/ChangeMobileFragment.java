@@ -83,7 +83,7 @@ public class ChangeMobileFragment extends BaseFragment implements MobileContract
         presenter.sendCode();
     }
 
-    @OnClick(2131296376)
+    @OnClick(R.id.btnChangeMobile)
     void onChangeMobileClick() {
         presenter.changeMobile();
     }

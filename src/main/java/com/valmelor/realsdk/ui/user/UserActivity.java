@@ -160,13 +160,13 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
         }).show();
     }
 
-    @OnClick(2131296443)
+    @OnClick(R.id.autoLoginLayout)
     void onAutoLoginClick(View v) {
         CheckBox checkBox = (CheckBox) ((ViewGroup) v).getChildAt(0);
         checkBox.setChecked(!checkBox.isChecked());
     }
 
-    @OnClick(2131296444)
+    @OnClick(R.id.hideFloaterLayout)
     void onHideFloaterClick(View v) {
         CheckBox checkBox = (CheckBox) ((ViewGroup) v).getChildAt(0);
         checkBox.setChecked(!checkBox.isChecked());
@@ -264,7 +264,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
         }
     }
 
-    @OnClick(2131296436) //礼包
+    @OnClick(R.id.userGift) //礼包
     void onGiftClick() {
         presenter.openGift(getActivity());
     }
