@@ -266,6 +266,10 @@ public class GameSdkDelegate implements ISdk {
         }
     }
 
+    public void removeMessageCountListener(MessageCountListener messageCountListener) {
+        this.messageCountListeners.remove(messageCountListener);
+    }
+
     public boolean haveGift() {
         return this.gift;
     }

@@ -287,6 +287,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
     }
 
     private int clickCount = 0;
+    private GameSdkDelegate.MessageCountListener messageCountListener;
 
     @Override
     public void onCreated(Bundle savedInstanceState) {
@@ -322,7 +323,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
         } else {
             this.mMessageCount.setVisibility(View.GONE);
         }
-        GameSdkDelegate.defaultSDK().addMessageCountListener(new GameSdkDelegate.MessageCountListener() {
+        GameSdkDelegate.defaultSDK().addMessageCountListener(messageCountListener = new GameSdkDelegate.MessageCountListener() {
 
             @Override
             public void onMessageCountChanged(int newCount) {
@@ -692,6 +693,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
 
     @Override
     public void onDestroy() {
+        GameSdkDelegate.defaultSDK().removeMessageCountListener(messageCountListener);
         presenter.detachView();
         super.onDestroy();
     }
