@@ -147,7 +147,7 @@ public class UpdateFragment extends BaseFragment implements DownloadRequest {
     @OnClick(R.id.startUpdate)
     void doUpdateClicked() {
         int state = DownloadDialogHelper.resolveStatus(
-                downloadMsg, filePath, key(), game.new_version);
+                downloadMsg, filePath, game.init_package, game.new_version);
         switch (state) {
             case 0:
                 DownloadDialogHelper.showConfirmDialog(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
@@ -175,7 +175,7 @@ public class UpdateFragment extends BaseFragment implements DownloadRequest {
                 DownloadDialogHelper.installApk(getActivity(), filePath);
                 break;
             case 4:
-                DownloadDialogHelper.openApp(getActivity(), key());
+                DownloadDialogHelper.openApp(getActivity(), game.init_package);
                 break;
             case 5:
                 DownloadDialogHelper.showConfirmDialog(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
