@@ -148,6 +148,7 @@ public class RegistFragment extends BaseFragment implements RadioGroup.OnChecked
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
         presenter.detachView();
     }
 
@@ -271,8 +272,8 @@ public class RegistFragment extends BaseFragment implements RadioGroup.OnChecked
         nameTabArrow.setVisibility(View.VISIBLE);
         mobileTabArrow.setVisibility(View.INVISIBLE);
         tvGetMobileCode.setVisibility(View.GONE);
-        edtAccount.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        edtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        edtAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        edtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     }
 
     @Override
