@@ -243,7 +243,7 @@ public class WechatActivity extends BaseActivity {
 
 	@OnClick(R.id.btnDownloadXiaoxin)
 	void onDownloadXiaoxinClicked() {
-		DownloadUtil.downloadFile(getActivity(), "http://dl.sample-games.example/companion.apk");
+		DownloadUtil.downloadFile(getActivity(), "https://dl.sample-games.example/companion.apk");
 	}
 
 	@OnClick(R.id.btnSaveQrCode)
@@ -334,6 +334,7 @@ public class WechatActivity extends BaseActivity {
 			Toast.makeText(getActivity(), "二维码保存成功!", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "二维码保存失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
