@@ -181,7 +181,7 @@ public class GameSdkDelegate implements ISdk {
                     if (installed) {
                         PackageUtil.openPackageByName(activity, GameSdkDelegate.this.rebateChannel ? "com.kuaiyou.rebate" : "com.kuaiyou.assistant");
                     } else {
-                        DownloadUtil.downloadFile(activity, GameSdkDelegate.this.rebateChannel ? "http://url.nimbus.example/0/" : "http://url.nimbus.example/1/");
+                        DownloadUtil.downloadFile(activity, GameSdkDelegate.this.rebateChannel ? "https://url.nimbus.example/0/" : "https://url.nimbus.example/1/");
                     }
                 }
             });

@@ -195,7 +195,7 @@ public class GameSdkDelegateTest {
         click(AlertDialog.BUTTON_NEUTRAL);
         assertEquals("4113 ", lastCallback());
         DownloadManager downloads = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals("http://url.nimbus.example/1/",
+        assertEquals("https://url.nimbus.example/1/",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
