@@ -87,7 +87,7 @@ public class EarnGoldActivity extends BaseActivity implements EarnGoldContract.E
 
     @OnClick(R.id.btnDownloadXiaoxin)
     void onDownloadXiaoxinClicked() {
-        DownloadUtil.downloadFile(getActivity(), "http://dl.sample-games.example/companion.apk");
+        DownloadUtil.downloadFile(getActivity(), "https://dl.sample-games.example/companion.apk");
     }
 
     @OnClick(R.id.btnShareToPlatform)
