@@ -95,7 +95,7 @@ class ExitActivity : RxActivity() {
                     e.printStackTrace()
                 }
             } else {
-                AppHelper.downloadXiaoxin(this@ExitActivity, "http://download.example/1/")
+                AppHelper.downloadXiaoxin(this@ExitActivity, "https://download.example/1/")
             }
             finish()
             YDelegateSdk.delegate().callback.onExitCanceled()
