@@ -200,8 +200,7 @@ public abstract class SdkWebFragment extends BaseActivity {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Log.e("TAG", url);
         // Only the SDK's own pages load in this view, which carries the JS bridge; other pages open in the browser.
-        if ((url.startsWith("http:") || url.startsWith("https:"))
-                && Uri.parse(ServerUrl.of(AccountService.baseUrl)).getHost().equals(Uri.parse(url).getHost())) {
+        if (ServerUrl.onHostOf(AccountService.baseUrl, url)) {
             return false;
         }
         try {

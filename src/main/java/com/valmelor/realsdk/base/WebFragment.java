@@ -369,8 +369,7 @@ public abstract class WebFragment extends BaseFragment {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean exec = false;
         // Only the SDK's own pages load in this view, which carries the JS bridge; other pages open in the browser.
-        if ((!url.startsWith("http:") && !url.startsWith("https:"))
-                || !Uri.parse(ServerUrl.of(AccountService.baseUrl)).getHost().equals(Uri.parse(url).getHost())) {
+        if (!ServerUrl.onHostOf(AccountService.baseUrl, url)) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {

@@ -326,8 +326,7 @@ public class PayActivity extends SdkWebFragment {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
         // Only the cashier's own pages load in this view, which carries the JS bridge; other pages open in the browser.
-        if ((url.startsWith("http:") || url.startsWith("https:"))
-                && Uri.parse(ServerUrl.of("https://api.paysdk.example")).getHost().equals(Uri.parse(url).getHost())) {
+        if (ServerUrl.onHostOf("https://api.paysdk.example", url)) {
             return false;
         }
 
