@@ -279,6 +279,14 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
                 });
     }
 
+    private static void addUnlisted(List<Message> messages, List page) {
+        for (Object item : page) {
+            boolean listed = false;
+            for (Message message : messages) listed |= message.id.equals(((Message) item).id);
+            if (!listed) messages.add((Message) item);
+        }
+    }
+
     private void copyAssetFile(String filename) {
         try {
             String dirPath = getActivity().getFilesDir().getAbsolutePath() + File.separator + "XKSDK" + File.separator;
@@ -483,11 +491,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
             }
         } else {
             // After a read or delete the page asked for again starts with messages already listed
-            for (Object item : list) {
-                boolean listed = false;
-                for (Message message : unreadMessages) listed |= message.id.equals(((Message) item).id);
-                if (!listed) unreadMessages.add((Message) item);
-            }
+            addUnlisted(unreadMessages, list);
             unreadAdapter.notifyDataSetChanged();
         }
     }
@@ -605,11 +609,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
             }
         } else {
             // After a delete the page asked for again starts with messages already listed
-            for (Object item : list) {
-                boolean listed = false;
-                for (Message message : readedMessages) listed |= message.id.equals(((Message) item).id);
-                if (!listed) readedMessages.add((Message) item);
-            }
+            addUnlisted(readedMessages, list);
             readedAdapter.notifyDataSetChanged();
         }
     }
