@@ -22,12 +22,12 @@ import android.widget.TextView;
 public class SwipeMenuListView extends ListView {
 
     /** The menu item listener. */
-    public interface a {
-        boolean a(int position, b menu, int index);
+    public interface OnMenuItemClickListener {
+        boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
-    private d creator;
-    private a listener;
+    private SwipeMenuCreator creator;
+    private OnMenuItemClickListener listener;
     private float downX, downY;
     private int downPosition;
     private boolean swiping;
@@ -42,11 +42,11 @@ public class SwipeMenuListView extends ListView {
         slop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setMenuCreator(d creator) {
+    public void setMenuCreator(SwipeMenuCreator creator) {
         this.creator = creator;
     }
 
-    public void setOnMenuItemClickListener(a listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -95,7 +95,7 @@ public class SwipeMenuListView extends ListView {
     /** A row: the adapter's view, then its menu (hidden until swiped open). */
     private class Row extends LinearLayout {
         final LinearLayout menuView;
-        final b menu = new b();
+        final SwipeMenu menu = new SwipeMenu();
         View content;
         int position;
 
@@ -103,9 +103,9 @@ public class SwipeMenuListView extends ListView {
             super(context);
             menuView = new LinearLayout(context);
             menuView.setVisibility(View.GONE);
-            if (creator != null) creator.a(menu);
+            if (creator != null) creator.create(menu);
             for (int i = 0; i < menu.items.size(); i++) {
-                e item = menu.items.get(i);
+                SwipeMenuItem item = menu.items.get(i);
                 TextView button = new TextView(context);
                 button.setGravity(Gravity.CENTER);
                 button.setText(item.title);
@@ -114,7 +114,7 @@ public class SwipeMenuListView extends ListView {
                 button.setBackground(item.background);
                 final int index = i;
                 button.setOnClickListener(v -> {
-                    if (listener == null || !listener.a(position, menu, index)) menuView.setVisibility(View.GONE);
+                    if (listener == null || !listener.onMenuItemClick(position, menu, index)) menuView.setVisibility(View.GONE);
                 });
                 menuView.addView(button, new LinearLayout.LayoutParams(item.width, ViewGroup.LayoutParams.MATCH_PARENT));
             }

@@ -13,9 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baoyz.swipelistview.BaseSwipeListAdapter;
+import com.baoyz.swipelistview.SwipeMenu;
+import com.baoyz.swipelistview.SwipeMenuCreator;
+import com.baoyz.swipelistview.SwipeMenuItem;
 import com.baoyz.swipelistview.SwipeMenuListView;
-import com.baoyz.swipelistview.d;
-import com.baoyz.swipelistview.e;
 import com.valmelor.realsdk.GameSdkDelegate;
 import com.valmelor.realsdk.R;
 import com.valmelor.realsdk.api.AccountService;
@@ -57,7 +59,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     private boolean unreadLoadedAll = false;
     private View unreadFootView;
     private MessagePresenter presenter;
-    private com.baoyz.swipelistview.a unreadAdapter;
+    private BaseSwipeListAdapter unreadAdapter;
     private LoadingDialog loadingDialog;
     ViewBinder binder;
     @UIView(R.id.emptyLayout)
@@ -89,7 +91,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     private List<Message> readedMessages = new ArrayList<>();
     private boolean readedLoadedAll = false;
     private View readedFootView;
-    private com.baoyz.swipelistview.a readedAdapter;
+    private BaseSwipeListAdapter readedAdapter;
     private String messageContent = "";
     private boolean readedNotRequested = true;
 
@@ -116,23 +118,23 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     }
 
     private void showLogoutDialog() {
-        d creator = new d() {
+        SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
-            public void a(com.baoyz.swipelistview.b menu) {
-                e openItem = new e(getActivity());
-                openItem.a(new ColorDrawable(0xffebecf4));
-                openItem.c(DensityUtil.dp2px(73.0F));
-                openItem.a("标记已读");
-                openItem.a(13);
-                openItem.b(0xff555555);
-                menu.a(openItem);
-                e deleteItem = new e(getActivity());
-                deleteItem.a(new ColorDrawable(0xff34c083));
-                deleteItem.c(DensityUtil.dp2px(49.0F));
-                deleteItem.a("删除");
-                deleteItem.a(13);
-                deleteItem.b(0xffffffff);
-                menu.a(deleteItem);
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem openItem = new SwipeMenuItem(getActivity());
+                openItem.setBackground(new ColorDrawable(0xffebecf4));
+                openItem.setWidth(DensityUtil.dp2px(73.0F));
+                openItem.setTitle("标记已读");
+                openItem.setTitleSize(13);
+                openItem.setTitleColor(0xff555555);
+                menu.addMenuItem(openItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
+                deleteItem.setBackground(new ColorDrawable(0xff34c083));
+                deleteItem.setWidth(DensityUtil.dp2px(49.0F));
+                deleteItem.setTitle("删除");
+                deleteItem.setTitleSize(13);
+                deleteItem.setTitleColor(0xffffffff);
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.setMenuCreator(creator);
@@ -144,9 +146,9 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
                 }
             }
         });
-        listView.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, com.baoyz.swipelistview.b menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
                         markMessageRead(position);
@@ -159,16 +161,16 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
             }
         });
 
-        d creator1 = new d() {
+        SwipeMenuCreator creator1 = new SwipeMenuCreator() {
             @Override
-            public void a(com.baoyz.swipelistview.b menu) {
-                e deleteItem = new e(getActivity());
-                deleteItem.a(new ColorDrawable(0xff34c083));
-                deleteItem.c(DensityUtil.dp2px(49.0F));
-                deleteItem.a("删除");
-                deleteItem.a(13);
-                deleteItem.b(0xffffffff);
-                menu.a(deleteItem);
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
+                deleteItem.setBackground(new ColorDrawable(0xff34c083));
+                deleteItem.setWidth(DensityUtil.dp2px(49.0F));
+                deleteItem.setTitle("删除");
+                deleteItem.setTitleSize(13);
+                deleteItem.setTitleColor(0xffffffff);
+                menu.addMenuItem(deleteItem);
             }
         };
         listView1.setMenuCreator(creator1);
@@ -180,9 +182,9 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
                 }
             }
         });
-        listView1.setOnMenuItemClickListener(new SwipeMenuListView.a() {
+        listView1.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, com.baoyz.swipelistview.b menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
                         deleteReadedMessage(position);
@@ -243,7 +245,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
         }
     }
 
-    private void showMessageDetail(final Message message, final com.baoyz.swipelistview.a adapter) {
+    private void showMessageDetail(final Message message, final BaseSwipeListAdapter adapter) {
         findViewById(R.id.webLayout).setVisibility(View.VISIBLE);
         findViewById(R.id.listLayout).setVisibility(View.GONE);
         AccountServiceCall accountServiceCall = (AccountServiceCall) ApiFactory.create(AccountService.class).getService();
@@ -432,7 +434,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
             } else {
                 unreadMessages.addAll(list);
                 loadLayout.setVisibility(View.GONE);
-                unreadAdapter = new com.baoyz.swipelistview.a() {
+                unreadAdapter = new BaseSwipeListAdapter() {
                     @Override
                     public int getCount() {
                         return unreadMessages.size();
@@ -550,7 +552,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
             } else {
                 readedMessages.addAll(list);
                 loadLayout1.setVisibility(View.GONE);
-                readedAdapter = new com.baoyz.swipelistview.a() {
+                readedAdapter = new BaseSwipeListAdapter() {
                     @Override
                     public int getCount() {
                         return readedMessages.size();

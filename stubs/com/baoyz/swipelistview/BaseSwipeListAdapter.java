@@ -6,5 +6,5 @@ import android.widget.BaseAdapter;
  * Stand-in for the swipe-menu list view library's adapter base (under the names the message centre
  * calls): a plain BaseAdapter whose rows SwipeMenuListView gives a swipe menu.
  */
-public abstract class a extends BaseAdapter {
+public abstract class BaseSwipeListAdapter extends BaseAdapter {
 }

@@ -7,33 +7,33 @@ import android.graphics.drawable.Drawable;
  * Stand-in for the swipe-menu list view library's menu button: background, width (px), title, its
  * size (sp) and colour.
  */
-public class e {
+public class SwipeMenuItem {
     final Context context;
     Drawable background;
     int width, titleSize = 14, titleColor = 0xff000000;
     String title;
 
-    public e(Context context) {
+    public SwipeMenuItem(Context context) {
         this.context = context;
     }
 
-    public void a(Drawable background) {
+    public void setBackground(Drawable background) {
         this.background = background;
     }
 
-    public void c(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void a(int titleSize) {
+    public void setTitleSize(int titleSize) {
         this.titleSize = titleSize;
     }
 
-    public void b(int titleColor) {
+    public void setTitleColor(int titleColor) {
         this.titleColor = titleColor;
     }
 }

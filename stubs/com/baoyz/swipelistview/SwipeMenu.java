@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * Stand-in for the swipe-menu list view library's menu: the buttons one row shows when swiped.
  */
-public class b {
-    final List<e> items = new ArrayList<>();
+public class SwipeMenu {
+    final List<SwipeMenuItem> items = new ArrayList<>();
 
     /** Adds a button. */
-    public void a(e item) {
+    public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 }
