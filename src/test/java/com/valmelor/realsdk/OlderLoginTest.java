@@ -277,7 +277,7 @@ public class OlderLoginTest {
         view(PawdFragment.class, R.id.getAuthCode).performClick();
         type(PawdFragment.class, R.id.mobileCode, sms("13800000005"));
         type(PawdFragment.class, R.id.mobilePassword, "newpass5");
-        view(PawdFragment.class, 2131296387).performClick();
+        view(PawdFragment.class, R.id.changePawdSubmit).performClick();
 
         until(() -> shown() == 1);
         assertEquals("密码修改成功!", ShadowToast.getTextOfLatestToast());

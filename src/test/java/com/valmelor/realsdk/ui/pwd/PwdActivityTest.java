@@ -122,7 +122,7 @@ public class PwdActivityTest {
 
         type(ChangeMobileFragment.class, R.id.oldMobileCode, centre.server.accounts.lastCode("13800001111"));
         type(ChangeMobileFragment.class, R.id.newPhone, "13900002222");
-        form.findViewById(0x7f090078).performClick();
+        form.findViewById(R.id.btnChangeMobile).performClick();
         Wait.until(() -> host.get().isFinishing());
         assertEquals("13900002222", centre.sdk.getMobile());
         assertEquals("13900002222", centre.user.mobile);

@@ -124,7 +124,7 @@ public class UserActivityTest {
     public void switchAccountAsksThenLogsOutAndKeepsAutoLoginOff() {
         centre.logInThroughTheLoginPage();
         open();
-        click(0x7f0900bb); // auto-login off
+        click(R.id.autoLoginLayout); // auto-login off
         assertEquals(View.VISIBLE, page.changeUserLayout.getVisibility());
         click(R.id.changeUser);
         press(DialogInterface.BUTTON_NEGATIVE);
@@ -145,8 +145,8 @@ public class UserActivityTest {
         open();
         CheckBox auto = (CheckBox) page.autoLayout.getChildAt(0);
         assertTrue(auto.isChecked()); // no choice saved yet: auto-login is on
-        click(0x7f0900bb);
-        click(0x7f0900bc);
+        click(R.id.autoLoginLayout);
+        click(R.id.hideFloaterLayout);
         assertTrue(((CheckBox) page.floaterLayout.getChildAt(0)).isChecked());
         click(R.id.backToGame);
         host.pause().stop().destroy();
@@ -167,7 +167,7 @@ public class UserActivityTest {
         Object[][] rows = {{R.id.openPwd, PwdActivity.class}, {R.id.openOrder, OrderActivity.class},
                 {R.id.openStrategy, MessageListActivity.class}, {R.id.freeGold, WechatActivity.class},
                 {R.id.earngold, EarnGoldActivity.class}, {R.id.invitation, InvitationActivity.class},
-                {R.id.certifyUser, CertifyActivity.class}, {0x7f0900b4, WechatActivity.class},
+                {R.id.certifyUser, CertifyActivity.class}, {R.id.userGift, WechatActivity.class},
                 {R.id.clientClock, FeedbackActivity.class}};
         open();
         for (Object[] row : rows) {
