@@ -1,5 +1,8 @@
 package com.valmelor.realsdk;
 
+import static com.valmelor.realsdk.datepicker.ChineseCalendar.CHINESE_DATE;
+import static com.valmelor.realsdk.datepicker.ChineseCalendar.CHINESE_MONTH;
+import static com.valmelor.realsdk.datepicker.ChineseCalendar.CHINESE_YEAR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -464,6 +467,6 @@ public class OlderLoginTest {
         assertEquals("2024-02-10", format.format(new CalendarData(2024, 1, 1, false).getCalendar().getTime()));
         assertEquals("2023-03-22", format.format(new CalendarData(2023, 3, 1, false).getCalendar().getTime()));
         Calendar summer = new CalendarData(2024, 7, 15, true).getCalendar();
-        assertEquals("2024-6-10", summer.get(801) + "-" + summer.get(802) + "-" + summer.get(803));
+        assertEquals("2024-6-10", summer.get(CHINESE_YEAR) + "-" + summer.get(CHINESE_MONTH) + "-" + summer.get(CHINESE_DATE));
     }
 }
