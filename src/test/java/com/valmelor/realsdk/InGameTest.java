@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -95,7 +94,7 @@ public class InGameTest extends InGame {
         game.sdk.getPreferences().setMarketChannel(true);
         for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             game.sdk.onBackPressed();
-            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
             ShadowLooper.idleMainLooper();
         }
         assertEquals(Arrays.asList("onInitSuccess", "onExitSuccess", "onExitCanceled"), game.callbacks);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -47,7 +46,7 @@ public class UserCentrePagesTest {
 
     private void open(Class<?> page) {
         host = centre.open(page);
-        view = ((Fragment) UserCentre.page(host)).getView();
+        view = UserCentre.page(host).getView();
     }
 
     private void type(int field, String text) {
@@ -148,7 +147,7 @@ public class UserCentrePagesTest {
         Intent notice = shadowOf(centre.game).getNextStartedActivity();
         assertEquals(TabActivity.class.getName(), notice.getStringExtra("sdk_plugin_class"));
         host = centre.open(notice);
-        WebView web = ((Fragment) UserCentre.page(host)).getView().findViewById(R.id.webView);
+        WebView web = UserCentre.page(host).getView().findViewById(R.id.webView);
         assertEquals("http://notice.example/board", shadowOf(web).getLastLoadedUrl());
         // A link to the SDK's own site stays in the page's view; one to another site opens in the browser.
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, centre.server.baseUrl() + "/notice"));
