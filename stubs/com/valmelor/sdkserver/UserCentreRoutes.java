@@ -50,27 +50,27 @@ public class UserCentreRoutes {
     }
 
     static void register(SdkServer server) {
-        UserCentreRoutes r = new UserCentreRoutes(server);
-        ALL.put(server, r);
-        server.route("game/recommend_in_app", q -> r.as(q, u -> ok(r.games(u))));
-        server.route("index/message", q -> r.as(q, u -> ok(r.messages(u, q.get("type").equals("1"), q.get("page")))));
-        server.route("index/read_message", q -> r.message(q, m -> {
-            m.read = true;
-            return ok(map("id", m.id, "title", m.title, "content", m.content, "createtime", m.createtime, "isread", "1"));
+        UserCentreRoutes routes = new UserCentreRoutes(server);
+        ALL.put(server, routes);
+        server.route("game/recommend_in_app", request -> routes.as(request, user -> ok(routes.games(user))));
+        server.route("index/message", request -> routes.as(request, user -> ok(routes.messages(user, request.get("type").equals("1"), request.get("page")))));
+        server.route("index/read_message", request -> routes.message(request, message -> {
+            message.read = true;
+            return ok(map("id", message.id, "title", message.title, "content", message.content, "createtime", message.createtime, "isread", "1"));
         }));
-        server.route("index/mark_message", q -> r.message(q, m -> {
-            m.read = true;
+        server.route("index/mark_message", request -> routes.message(request, message -> {
+            message.read = true;
             return ok(map());
         }));
-        server.route("index/delete_message", q -> r.message(q, m -> {
-            m.deleted = true;
+        server.route("index/delete_message", request -> routes.message(request, message -> {
+            message.deleted = true;
             return ok(map());
         }));
-        server.route("index/chargeListInApp", q -> r.as(q, u -> ok(r.orders(u, q.get("max")))));
-        server.route("aboutshare/shareclick", q -> r.as(q, r::income));
-        server.route("aboutshare/afterinputname", q -> r.as(q, u -> r.invite(u, q.get("name"))));
-        server.route("aboutshare/wxcodeforaward", q -> r.as(q, u -> r.redeem(u, q.get("name"))));
-        server.route("index/myfeedbackgame", r::feedback);
+        server.route("index/chargeListInApp", request -> routes.as(request, user -> ok(routes.orders(user, request.get("max")))));
+        server.route("aboutshare/shareclick", request -> routes.as(request, routes::income));
+        server.route("aboutshare/afterinputname", request -> routes.as(request, user -> routes.invite(user, request.get("name"))));
+        server.route("aboutshare/wxcodeforaward", request -> routes.as(request, user -> routes.redeem(user, request.get("name"))));
+        server.route("index/myfeedbackgame", routes::feedback);
     }
 
     static UserCentreRoutes of(SdkServer server) {
@@ -79,28 +79,28 @@ public class UserCentreRoutes {
 
     /** Sends a message to a user, as the platform's staff would. */
     public static void message(SdkServer server, Account user, String title, String content) {
-        UserCentreRoutes r = of(server);
-        synchronized (r) {
-            Message m = new Message();
-            m.id = String.valueOf(r.messages.size() + 1);
-            m.user = user;
-            m.title = title;
-            m.content = content;
-            m.createtime = String.valueOf(System.currentTimeMillis() / 1000);
-            r.messages.add(m);
+        UserCentreRoutes routes = of(server);
+        synchronized (routes) {
+            Message message = new Message();
+            message.id = String.valueOf(routes.messages.size() + 1);
+            message.user = user;
+            message.title = title;
+            message.content = content;
+            message.createtime = String.valueOf(System.currentTimeMillis() / 1000);
+            routes.messages.add(message);
         }
     }
 
     /** Adds a game to the recommended list; its APK is served at download/&lt;package&gt;.apk. */
     public static void publish(SdkServer server, String game, String packageName, int version, String apk) {
-        UserCentreRoutes r = of(server);
-        synchronized (r) {
-            r.games.add(map("game", game, "init_package", packageName, "version", String.valueOf(version),
+        UserCentreRoutes routes = of(server);
+        synchronized (routes) {
+            routes.games.add(map("game", game, "init_package", packageName, "version", String.valueOf(version),
                     "new_version", version, "size", String.format("%.1f", apk.length() / 1048576f),
                     "instru", game + " 推荐", "download_count", 0,
                     "downurl", server.baseUrl() + "/download/" + packageName + ".apk"));
-            server.route("download/" + packageName + ".apk", q -> {
-                r.count(packageName);
+            server.route("download/" + packageName + ".apk", request -> {
+                routes.count(packageName);
                 return apk;
             });
         }
@@ -108,10 +108,10 @@ public class UserCentreRoutes {
 
     /** Issues a gift code, as the official WeChat account would. */
     public static String giftCode(SdkServer server) {
-        UserCentreRoutes r = of(server);
-        synchronized (r) {
-            String code = "WX" + String.format("%08d", r.random.nextInt(100000000));
-            r.giftCodes.add(code);
+        UserCentreRoutes routes = of(server);
+        synchronized (routes) {
+            String code = "WX" + String.format("%08d", routes.random.nextInt(100000000));
+            routes.giftCodes.add(code);
             return code;
         }
     }
@@ -137,8 +137,8 @@ public class UserCentreRoutes {
 
     private Object message(SdkServer.Request request, Answer<Message> answer) {
         return as(request, user -> {
-            for (Message m : messages) {
-                if (m.user == user && !m.deleted && m.id.equals(request.get("id"))) return answer.answer(m);
+            for (Message message : messages) {
+                if (message.user == user && !message.deleted && message.id.equals(request.get("id"))) return answer.answer(message);
             }
             return fail(1080, "消息不存在");
         });
@@ -165,10 +165,10 @@ public class UserCentreRoutes {
         List<Map<String, Object>> list = new ArrayList<>();
         int skip = (Math.max(1, Integer.parseInt(page.isEmpty() ? "1" : page)) - 1) * PAGE;
         for (int i = messages.size() - 1; i >= 0 && list.size() < PAGE; i--) {
-            Message m = messages.get(i);
-            if (m.user != user || m.deleted || m.read != read || skip-- > 0) continue;
-            list.add(map("id", m.id, "title", m.title, "desc", m.content.length() > 20 ? m.content.substring(0, 20) : m.content,
-                    "createtime", m.createtime, "isread", read ? "1" : "0"));
+            Message message = messages.get(i);
+            if (message.user != user || message.deleted || message.read != read || skip-- > 0) continue;
+            list.add(map("id", message.id, "title", message.title, "desc", message.content.length() > 20 ? message.content.substring(0, 20) : message.content,
+                    "createtime", message.createtime, "isread", read ? "1" : "0"));
         }
         return list;
     }
@@ -212,7 +212,7 @@ public class UserCentreRoutes {
     /** The user's unread messages that are not deleted. */
     synchronized int unread(Account user) {
         int count = 0;
-        for (Message m : messages) if (m.user == user && !m.read && !m.deleted) count++;
+        for (Message message : messages) if (message.user == user && !message.read && !message.deleted) count++;
         return count;
     }
 
