@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The stand-in server's endpoints for the older SDK's own jobs: the update list and the game's
+ * The stand-in server's endpoints for the older SDK's own requests: the update list and the game's
  * data (its heartbeat is InGameRoutes' hangout_8m). Answers follow what the server got: the
  * downloads published to it, the sessions the account endpoints gave out, the data each user
  * submitted.

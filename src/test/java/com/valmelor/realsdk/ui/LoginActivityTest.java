@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 
-/** The login screen's jobs, from the example game's login() through the stand-in server. */
+/** What the login screen does, from the example game's login() through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String MOBILE = "13800000001";
