@@ -5,7 +5,7 @@ import io.reactivex.functions.Action
 /**
  * Does nothing when run, so it fits wherever an Action is required.
  */
-object PostLogin6Action : Action {
+object NoOpAction : Action {
 
     override fun run() {
 

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Clicks routed to this listener have no effect at all.
  */
-object ListenClickEvents18ClickListener : View.OnClickListener {
+object NoOpClickListener : View.OnClickListener {
 
     override fun onClick(v: View?) {
 
