@@ -4,9 +4,9 @@ import valmelor.mobile.framework.dialog.LoadingDialog
 import io.reactivex.functions.Action
 
 /**
- * Each run call dismisses the LoadingDialog passed to the constructor.
+ * Closes the held LoadingDialog whenever run is invoked.
  */
-class ListenClickEvents20DismissAction(
+class MobileLoginGetCodeDismissAction(
         private val dialog: LoadingDialog
 ) : Action {
 

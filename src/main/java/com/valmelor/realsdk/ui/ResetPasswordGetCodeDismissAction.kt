@@ -4,9 +4,9 @@ import valmelor.mobile.framework.dialog.LoadingDialog
 import io.reactivex.functions.Action
 
 /**
- * Dismisses the dialog given at construction each time run is called.
+ * Each run call dismisses the LoadingDialog passed to the constructor.
  */
-class ListenClickEvents19DismissAction(
+class ResetPasswordGetCodeDismissAction(
         private val dialog: LoadingDialog
 ) : Action {
 

@@ -4,9 +4,9 @@ import valmelor.mobile.framework.dialog.LoadingDialog
 import io.reactivex.functions.Action
 
 /**
- * Closes the held LoadingDialog whenever run is invoked.
+ * Dismisses the dialog given at construction each time run is called.
  */
-class ListenClickEvents4DismissAction(
+class RegistMobileCodeDismissAction(
         private val dialog: LoadingDialog
 ) : Action {
 
