@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Ignores every error it receives, with nothing rethrown or logged.
  */
-object ShowAutoPage4ErrorHandler : Consumer<Throwable> {
+object ShowAutoPageErrorHandler : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
 

@@ -7,7 +7,7 @@ import io.reactivex.ObservableOnSubscribe
 /**
  * Emits the given game once and never completes or signals an error.
  */
-class ShowAutoPageSubscriber(
+class ShowAutoPageOnSubscribe(
         private val game: Game
 ) : ObservableOnSubscribe<Game> {
 
