@@ -87,7 +87,7 @@ class YDelegateSdk : DelegateSdk() {
     }
 
     // Polls the test-game endpoint; after nine "7" replies the test game is ended
-    private fun callTestGame(b: Map<String, String>, delay: Long) {
+    private fun callTestGame(params: Map<String, String>, delay: Long) {
         // retrofit is only built by getRetrofit, so polling never starts if that has not been
         // called before login.
         if (api == null) {
@@ -95,7 +95,7 @@ class YDelegateSdk : DelegateSdk() {
         }
         // Both issue_uid and issue_session must be in the map or this throws; delay holds back the
         // reply or failure, not the request, so the next poll starts after it plus the delay.
-        polling = api!!.startTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
+        polling = api!!.startTestGame(params["issue_uid"]!!, params["issue_session"]!!).subscribeOn(Schedulers.io())
                 .delay(delay, TimeUnit.SECONDS, true).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (!TextUtils.isEmpty(it)) {
                         if (it.equals("7")) {
@@ -103,35 +103,35 @@ class YDelegateSdk : DelegateSdk() {
                             // login end the game; "0" stops polling with no rescheduling.
                             count += 1
                             if (count >= 9) {
-                                callEndGame(b, 5)
+                                callEndGame(params, 5)
                                 return@subscribe
                             }
-                            callTestGame(b, 60)
+                            callTestGame(params, 60)
                         } else if (!it.equals("0")) {
-                            callTestGame(b, 60)
+                            callTestGame(params, 60)
                         }
                     } else {
-                        callTestGame(b, 60)
+                        callTestGame(params, 60)
                     }
                 }, {
-                    callTestGame(b, 60)
+                    callTestGame(params, 60)
                 })
     }
 
     // Retries until the server answers "7" or "0"
-    private fun callEndGame(b: Map<String, String>, delay: Long) {
+    private fun callEndGame(params: Map<String, String>, delay: Long) {
         // Reached only from callTestGame after its null check on retrofit.
-        polling = api!!.endTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
+        polling = api!!.endTestGame(params["issue_uid"]!!, params["issue_session"]!!).subscribeOn(Schedulers.io())
                 .delay(delay, TimeUnit.SECONDS, true).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (!TextUtils.isEmpty(it)) {
                         if (!it.equals("7") && !it.equals("0")) {
-                            callEndGame(b, 60)
+                            callEndGame(params, 60)
                         }
                     } else {
-                        callEndGame(b, 60)
+                        callEndGame(params, 60)
                     }
                 }, {
-                    callEndGame(b, 60)
+                    callEndGame(params, 60)
                 })
     }
 
@@ -359,8 +359,8 @@ class YDelegateSdk : DelegateSdk() {
         getActivity().startActivity(intent)
     }
 
-    private fun call(c: () -> Unit) {
-        c()
+    private fun call(block: () -> Unit) {
+        block()
     }
 
 }
