@@ -55,7 +55,7 @@ class YDelegateSdk : DelegateSdk() {
     private var api: FxApi? = null
     private var okhttp: OkHttpClient? = null
     private var time: Long = 0
-    private var most: Long = 0
+    private var unreportedPlayTime: Long = 0
     private var count: Int = 0
     private var polling: Disposable? = null
     var mSqliteOld: SqliteOld? = null
@@ -140,7 +140,7 @@ class YDelegateSdk : DelegateSdk() {
     fun callLoginSuccess(params: Map<String, String>) {
         // Counters are reset so play time and the "7" count start fresh for this login.
         time = 0
-        most = 0
+        unreportedPlayTime = 0
         count = 0
         callTestGame(params, 1)
         FloaterWindowManager.showFloater(getActivity())
@@ -309,26 +309,26 @@ class YDelegateSdk : DelegateSdk() {
         FloaterWindowManager.pauseFloater(getActivity())
         // Play time is neither reported nor accumulated while logged out.
         if (isLogined()) {
-            // Active time is the span since the last onResume plus the carry-over in most; e.g. 4
-            // s played and paused leaves most at 4000, then 3 more seconds gives r = 7000, which
+            // Active time is the span since the last onResume plus the carry-over in unreportedPlayTime; e.g. 4
+            // s played and paused leaves unreportedPlayTime at 4000, then 3 more seconds gives playTime = 7000, which
             // reaches 6000 and reports "7" seconds.
-            val r = (System.currentTimeMillis() - time) + most
-            if (r >= 6000) {
+            val playTime = (System.currentTimeMillis() - time) + unreportedPlayTime
+            if (playTime >= 6000) {
                 delegate().retrofit.report(delegate().preferences.isGameFirstRun(true).toString(),
-                        (r / 1000).toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-                    // The first-run flag is sent as true until a report succeeds, and most is
-                    // cleared only on that success; a refused or failed report carries r over.
+                        (playTime / 1000).toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+                    // The first-run flag is sent as true until a report succeeds, and unreportedPlayTime is
+                    // cleared only on that success; a refused or failed report carries playTime over.
                     if (it.result != 0) {
-                        most = r
+                        unreportedPlayTime = playTime
                         return@subscribe
                     }
                     delegate().preferences.setGameFirstRun(false)
-                    most = 0
+                    unreportedPlayTime = 0
                 }, {
-                    most = r
+                    unreportedPlayTime = playTime
                 })
             } else {
-                most = r
+                unreportedPlayTime = playTime
             }
         }
     }
