@@ -228,7 +228,7 @@ class YDelegateSdk : DelegateSdk() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        put("appId", Configuration.impl().getInt("VALMELOR_ID").toString() + "")
+        put("appId", Configuration.impl().getInt("VALMELOR_ID").toString())
         put("appKey", Configuration.impl().getString("VALMELOR_KEY"))
         put("channelId", Channel.channel(Systems.getContext(), "1"))
         // On this path onInitSuccess is not called here; the notice page is shown instead.

@@ -35,7 +35,7 @@ class KyPayActivity: PayWebActivity() {
             // If either field cannot be read, the exception is caught and the parent's doFinish
             // runs instead.
             val payResult: Int = Reflect.on(this@KyPayActivity).get<Int>("payResult")
-            val canFinish: Boolean = Reflect.on(this@KyPayActivity).get<Boolean>("canFinish") as Boolean
+            val canFinish: Boolean = Reflect.on(this@KyPayActivity).get<Boolean>("canFinish")
             // -1 is the value onCreate stores. While it is unchanged and canFinish is true, the
             // page finishes and then reports a cancel to the delegate.
             if (payResult == -1 && canFinish) {
@@ -60,7 +60,7 @@ class KyPayActivity: PayWebActivity() {
         var str = ""
         var isFirst = true
         for (entryKey in map.keys) {
-            val entryValue = map[entryKey] as String?
+            val entryValue = map[entryKey]
             if (TextUtils.isEmpty(entryKey) || TextUtils.isEmpty(entryValue)) {
                 continue
             }
