@@ -41,8 +41,7 @@ class AccountsDialog : BaseDialog() {
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = LayoutInflater.from(activity).inflate(R.layout.dialog_accounts, null)
-        return view
+        return LayoutInflater.from(activity).inflate(R.layout.dialog_accounts, null)
     }
 
     override fun onDestroyView() {
@@ -81,7 +80,6 @@ class AccountsDialog : BaseDialog() {
     }
 
     private fun loadAccounts() {
-        val uuid = this.uuid
         val sqlite = YDelegateSdk.delegate().mSqlite!!
         disposable?.dispose()
         disposable = (sqlite.createQuery("user_v2",

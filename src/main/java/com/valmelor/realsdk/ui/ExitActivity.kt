@@ -178,8 +178,7 @@ class ExitActivity : RxActivity() {
                             imag = bean.data!!.image
                             appid = bean.data!!.appid
                             val pv = exitImage.parent as View
-                            val lp = pv.width
-                            width = lp
+                            width = pv.width
                             exitImage.visibility = View.VISIBLE
                             Picasso.with(this@ExitActivity).load(bean.data!!.image).config(Bitmap.Config.RGB_565).resize(pv.width, (pv.width * 0.4375f).toInt()).centerCrop().into(exitImage)
                         }

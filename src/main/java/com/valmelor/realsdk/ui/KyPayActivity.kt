@@ -82,7 +82,6 @@ class KyPayActivity: PayWebActivity() {
     }
 
     protected fun load(webView: WebView?) {
-        val intent = this.intent
         val data = intent.getBundleExtra("pay")
 
         // A missing "pay" bundle throws here. A missing Pay throws at the price line.
