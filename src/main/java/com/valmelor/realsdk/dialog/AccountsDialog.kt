@@ -97,10 +97,10 @@ class AccountsDialog : BaseDialog() {
                         view!!.requestLayout()
                         view!!.findViewById<ListView>(R.id.accountListView).setAdapter(object : BaseAdapter() {
                             override fun getCount(): Int = games.size
-                            override fun getItem(p0: Int): Any = p0
-                            override fun getItemId(p0: Int): Long = p0.toLong()
-                            override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
-                                val view = p1 ?: PluginLayoutInflater.from(activity).inflate(R.layout.holder_account, null).also {
+                            override fun getItem(position: Int): Any = position
+                            override fun getItemId(position: Int): Long = position.toLong()
+                            override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+                                val view = convertView ?: PluginLayoutInflater.from(activity).inflate(R.layout.holder_account, null).also {
                                     it.findViewById<View>(R.id.userDelete).setOnClickListener { v ->
                                         val currentPosition = v.tag as Int
                                         val currentGame = games[currentPosition]
@@ -132,27 +132,27 @@ class AccountsDialog : BaseDialog() {
                                                 .show(activity)
                                     }
                                 }
-                                view.findViewById<TextView>(R.id.userName).setText(games[p0].account)
-                                view.findViewById<TextView>(R.id.userGame).setText("最近登录:${if (TextUtils.isEmpty(games[p0].gameName)) "无" else games[p0].gameName}")
-                                view.findViewById<View>(R.id.userDelete).setTag(p0)
+                                view.findViewById<TextView>(R.id.userName).setText(games[position].account)
+                                view.findViewById<TextView>(R.id.userGame).setText("最近登录:${if (TextUtils.isEmpty(games[position].gameName)) "无" else games[position].gameName}")
+                                view.findViewById<View>(R.id.userDelete).setTag(position)
                                 return view
                             }
                         })
                         view!!.findViewById<ListView>(R.id.accountListView).setItemChecked(0, true)
                         view!!.findViewById<ListView>(R.id.accountListView).setSelection(0)
                         view!!.findViewById<ListView>(R.id.accountListView).setOnItemClickListener(object : AdapterView.OnItemClickListener {
-                            override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+                            override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                                 val sqliteOld = YDelegateSdk.delegate().mSqliteOld;
                                 val db = sqliteOld!!.readableDatabase!!
-                                val userId = games[p2].userId
+                                val userId = games[position].userId
                                 // a migrated account without a password here keeps it in the old account table
                                 db.rawQuery("select * from account_table where uuid=?", arrayOf(userId)).use { cursor ->
-                                    if (cursor.moveToNext() && games[p2].password == "null") {
+                                    if (cursor.moveToNext() && games[position].password == "null") {
                                         val password = cursor.getString(cursor.getColumnIndexOrThrow("password"))
-                                        games[p2].password=password
+                                        games[position].password=password
                                     }
                                 }
-                                accountCallback?.onAccountChanged(games[p2])
+                                accountCallback?.onAccountChanged(games[position])
                                 dismiss()
                             }
                         })
