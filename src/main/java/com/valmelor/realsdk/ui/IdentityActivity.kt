@@ -46,13 +46,13 @@ class IdentityActivity : Activity() {
          */
         fun ignore(): Boolean {
             val lastDay = KPServices.preference().getLong("identitytm", 0)
-            val nm = KPServices.preference().getString("identitynm","")
+            val lastUserId = KPServices.preference().getString("identitynm","")
             var ignore = false
             if((YDelegateSdk.today() - lastDay) % 7 == 0L && YDelegateSdk.today() != lastDay) ignore = false
             else{
                 if(lastDay == YDelegateSdk.today()){
-                    val u = YDelegateSdk.delegate().get("userinfo") as BeanUser.DataBean
-                    ignore = nm == u.userid
+                    val user = YDelegateSdk.delegate().get("userinfo") as BeanUser.DataBean
+                    ignore = lastUserId == user.userid
                 }else{
                     ignore = false
                 }
@@ -73,8 +73,8 @@ class IdentityActivity : Activity() {
         // The day and user are recorded on opening, not on a successful submit. Closing without
         // submitting still suppresses the prompt for the rest of the day.
         KPServices.preference().edit().putLong("identitytm",YDelegateSdk.today()).apply()
-        val u = YDelegateSdk.delegate().get("userinfo") as BeanUser.DataBean
-        KPServices.preference().edit().putString("identitynm",u.userid).apply()
+        val user = YDelegateSdk.delegate().get("userinfo") as BeanUser.DataBean
+        KPServices.preference().edit().putString("identitynm",user.userid).apply()
         identityClose.setOnClickListener { finish() }
         submitIdentity.setOnClickListener{
             // Both fields are trimmed, so input made only of spaces counts as empty.
@@ -82,16 +82,16 @@ class IdentityActivity : Activity() {
                 Toast.makeText(Systems.getContext(),"请输入完整的身份信息",Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            val b = LoadingDialog().setMessage("提交中")
-            b.show(this)
+            val dialog = LoadingDialog().setMessage("提交中")
+            dialog.show(this)
             YDelegateSdk.delegate().retrofit.bindCertify(identityName.text.toString().trim(),identityCard.text.toString().trim())
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { bean ->
                         if (bean != null) {
                             if (bean.result == 0) {
-                                val u = YDelegateSdk.delegate().get("userinfo") as BeanUser.DataBean
+                                val user = YDelegateSdk.delegate().get("userinfo") as BeanUser.DataBean
                                 // Marks the cached user object as certified in place, with no
                                 // re-fetch.
-                                u.isCertify = true
+                                user.isCertify = true
                                 finish()
                             } else {
                                 Toast.makeText(Systems.getContext(), bean.error, Toast.LENGTH_SHORT).show()
@@ -101,10 +101,10 @@ class IdentityActivity : Activity() {
                         }
                         // The dialog is dismissed on every result and on errors, so it never stays
                         // open.
-                        b.dismiss()
+                        dialog.dismiss()
                     }, Consumer { e ->
                 Toast.makeText(Systems.getContext(), "未知的错误", Toast.LENGTH_SHORT).show()
-                b.dismiss()
+                dialog.dismiss()
             })
         }
     }
