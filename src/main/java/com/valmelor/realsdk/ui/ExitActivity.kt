@@ -137,10 +137,10 @@ class ExitActivity : RxActivity() {
 
                     // Fall back to opening the link in a browser
                     try {
-                        val it = Intent()
-                        it.action = Intent.ACTION_VIEW
-                        it.data = Uri.parse(href)
-                        startActivity(it)
+                        val intent = Intent()
+                        intent.action = Intent.ACTION_VIEW
+                        intent.data = Uri.parse(href)
+                        startActivity(intent)
                     } catch (e: Exception) {
 
                     }
