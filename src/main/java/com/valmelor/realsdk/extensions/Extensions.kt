@@ -15,8 +15,8 @@ import io.reactivex.Observable
  * because a true comparison sorts as 1 under desc.
  */
 fun AccountsDialog.account(uuid: String): Observable<List<Game>> {
-    val mSqlite = YDelegateSdk.delegate().mSqlite!!
-    return mSqlite.createQuery(
+    val sqlite = YDelegateSdk.delegate().mSqlite!!
+    return sqlite.createQuery(
         "user_v2",
         "select * from user_v2 order by uuid=? desc,gid=? desc,time desc",
         uuid,
@@ -28,8 +28,8 @@ fun AccountsDialog.account(uuid: String): Observable<List<Game>> {
  * Returns false only when the delete throws; a uuid with no row still gives true.
  */
 fun AccountsDialog.delete(uuid: String) = try {
-    val s = "delete from user_v2 where uuid=?"
-    YDelegateSdk.delegate().mSqlite!!.writableDatabase.execSQL(s, arrayOf(uuid))
+    val sql = "delete from user_v2 where uuid=?"
+    YDelegateSdk.delegate().mSqlite!!.writableDatabase.execSQL(sql, arrayOf(uuid))
     true
 } catch (e: Exception) {
     e.printStackTrace()
@@ -49,8 +49,8 @@ fun Context.editFilter(digits: String, length: Int, type: Int): Array<InputFilte
  */
 fun String.getPassword(): String {
     try {
-        val mSqlite = YDelegateSdk.delegate().mSqlite!!
-        mSqlite.readableDatabase.rawQuery("select * from user_v2 where uuid=?", arrayOf(this)).use { cursor ->
+        val sqlite = YDelegateSdk.delegate().mSqlite!!
+        sqlite.readableDatabase.rawQuery("select * from user_v2 where uuid=?", arrayOf(this)).use { cursor ->
             if (cursor.moveToNext()) return cursor.getString(cursor.getColumnIndexOrThrow("pawd"))
         }
     } catch (e: Exception) {
