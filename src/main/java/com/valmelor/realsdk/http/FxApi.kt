@@ -137,8 +137,8 @@ interface FxApi {
     @POST("index/login")
     @FormUrlEncoded
     fun userLogin(
-            @Field("username") userId: String,
-            @Field("password") sessionId: String,
+            @Field("username") username: String,
+            @Field("password") password: String,
             @Field("appId") appId: String = Configuration.impl().getInt("VALMELOR_ID").toString(),
             @Field("channel_id") channelId: String = Channel.channel(Systems.getContext(), "1"),
             @Field("https") https: String = "1",
@@ -177,7 +177,7 @@ interface FxApi {
     @POST("user/phoneLogin")
     @FormUrlEncoded
     fun mobileLogin(
-            @Field("mobile") name: String,
+            @Field("mobile") mobile: String,
             @Field("password") password: String,
             @Field("utdid") utdid: String = "",
             @Field("is_tablet") tablet: String = "",
