@@ -113,29 +113,29 @@ class YInterceptor : Interceptor {
             //签名
             this.sign(parseMaps)
             //更新表单
-            val newFromBuilder = FormBody.Builder()
+            val newFormBuilder = FormBody.Builder()
             // This runs after signing, so the signature covers the plain password and newpwd
             // values, not the encoded ones.
             parseMaps.keys.forEach {
                 val value = parseMaps[it]
                 when (it) {
                     "password" ->
-                        newFromBuilder.add(
+                        newFormBuilder.add(
                             it,
                             Password.encode(value)
                         )
                     "newpwd" ->
-                        newFromBuilder.add(
+                        newFormBuilder.add(
                             it,
                             Password.encode(value)
                         )
                     else ->
-                        newFromBuilder.add(it, value)
+                        newFormBuilder.add(it, value)
                 }
             }
             request = request.newBuilder().method(
                 request.method(),
-                newFromBuilder.build()
+                newFormBuilder.build()
             ).build()
         }
         return chain.proceed(request)
