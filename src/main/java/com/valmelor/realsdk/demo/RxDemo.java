@@ -8,8 +8,8 @@ import io.reactivex.functions.Consumer;
 
 public class RxDemo {
 
-    static void test(long tt){
-        Observable.just(0).delay(tt, TimeUnit.SECONDS).subscribe(new Consumer<Integer>() {
+    static void test(long delaySeconds){
+        Observable.just(0).delay(delaySeconds, TimeUnit.SECONDS).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 // Throwing here sends the failure to the error consumer, which prints the time and
