@@ -70,19 +70,19 @@ class LoginActivity : RxActivity() {
     private fun createSelectorDrawable(): Drawable {
 
 
-        val normal = GradientDrawable()
-        normal.shape = GradientDrawable.OVAL
-        normal.setColor(0xFFFF8200.toInt())
+        val disabled = GradientDrawable()
+        disabled.shape = GradientDrawable.OVAL
+        disabled.setColor(0xFFFF8200.toInt())
 
 
-        val pressed = GradientDrawable()
-        pressed.shape = GradientDrawable.OVAL
-        pressed.setColor(0xFF999999.toInt())
+        val enabled = GradientDrawable()
+        enabled.shape = GradientDrawable.OVAL
+        enabled.setColor(0xFF999999.toInt())
 
 
         val states = StateListDrawable()
-        states.addState(intArrayOf(-android.R.attr.state_enabled), normal)
-        states.addState(intArrayOf(), pressed)
+        states.addState(intArrayOf(-android.R.attr.state_enabled), disabled)
+        states.addState(intArrayOf(), enabled)
         return states
     }
 
