@@ -55,7 +55,7 @@ class YDelegateSdk : DelegateSdk() {
     private var api: FxApi? = null
     private var okhttp: OkHttpClient? = null
     private var time: Long = 0
-    private var most: Long = 0
+    private var unreportedPlayTime: Long = 0
     private var count: Int = 0
     private var polling: Disposable? = null
     var mSqliteOld: SqliteOld? = null
@@ -87,7 +87,7 @@ class YDelegateSdk : DelegateSdk() {
     }
 
     // Polls the test-game endpoint; after nine "7" replies the test game is ended
-    private fun callTestGame(b: Map<String, String>, delay: Long) {
+    private fun callTestGame(params: Map<String, String>, delay: Long) {
         // retrofit is only built by getRetrofit, so polling never starts if that has not been
         // called before login.
         if (api == null) {
@@ -95,7 +95,7 @@ class YDelegateSdk : DelegateSdk() {
         }
         // Both issue_uid and issue_session must be in the map or this throws; delay holds back the
         // reply or failure, not the request, so the next poll starts after it plus the delay.
-        polling = api!!.startTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
+        polling = api!!.startTestGame(params["issue_uid"]!!, params["issue_session"]!!).subscribeOn(Schedulers.io())
                 .delay(delay, TimeUnit.SECONDS, true).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (!TextUtils.isEmpty(it)) {
                         if (it.equals("7")) {
@@ -103,35 +103,35 @@ class YDelegateSdk : DelegateSdk() {
                             // login end the game; "0" stops polling with no rescheduling.
                             count += 1
                             if (count >= 9) {
-                                callEndGame(b, 5)
+                                callEndGame(params, 5)
                                 return@subscribe
                             }
-                            callTestGame(b, 60)
+                            callTestGame(params, 60)
                         } else if (!it.equals("0")) {
-                            callTestGame(b, 60)
+                            callTestGame(params, 60)
                         }
                     } else {
-                        callTestGame(b, 60)
+                        callTestGame(params, 60)
                     }
                 }, {
-                    callTestGame(b, 60)
+                    callTestGame(params, 60)
                 })
     }
 
     // Retries until the server answers "7" or "0"
-    private fun callEndGame(b: Map<String, String>, delay: Long) {
+    private fun callEndGame(params: Map<String, String>, delay: Long) {
         // Reached only from callTestGame after its null check on retrofit.
-        polling = api!!.endTestGame(b["issue_uid"]!!, b["issue_session"]!!).subscribeOn(Schedulers.io())
+        polling = api!!.endTestGame(params["issue_uid"]!!, params["issue_session"]!!).subscribeOn(Schedulers.io())
                 .delay(delay, TimeUnit.SECONDS, true).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (!TextUtils.isEmpty(it)) {
                         if (!it.equals("7") && !it.equals("0")) {
-                            callEndGame(b, 60)
+                            callEndGame(params, 60)
                         }
                     } else {
-                        callEndGame(b, 60)
+                        callEndGame(params, 60)
                     }
                 }, {
-                    callEndGame(b, 60)
+                    callEndGame(params, 60)
                 })
     }
 
@@ -140,7 +140,7 @@ class YDelegateSdk : DelegateSdk() {
     fun callLoginSuccess(params: Map<String, String>) {
         // Counters are reset so play time and the "7" count start fresh for this login.
         time = 0
-        most = 0
+        unreportedPlayTime = 0
         count = 0
         callTestGame(params, 1)
         FloaterWindowManager.showFloater(getActivity())
@@ -228,7 +228,7 @@ class YDelegateSdk : DelegateSdk() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        put("appId", Configuration.impl().getInt("VALMELOR_ID").toString() + "")
+        put("appId", Configuration.impl().getInt("VALMELOR_ID").toString())
         put("appKey", Configuration.impl().getString("VALMELOR_KEY"))
         put("channelId", Channel.channel(Systems.getContext(), "1"))
         // On this path onInitSuccess is not called here; the notice page is shown instead.
@@ -309,26 +309,26 @@ class YDelegateSdk : DelegateSdk() {
         FloaterWindowManager.pauseFloater(getActivity())
         // Play time is neither reported nor accumulated while logged out.
         if (isLogined()) {
-            // Active time is the span since the last onResume plus the carry-over in most; e.g. 4
-            // s played and paused leaves most at 4000, then 3 more seconds gives r = 7000, which
+            // Active time is the span since the last onResume plus the carry-over in unreportedPlayTime; e.g. 4
+            // s played and paused leaves unreportedPlayTime at 4000, then 3 more seconds gives playTime = 7000, which
             // reaches 6000 and reports "7" seconds.
-            val r = (System.currentTimeMillis() - time) + most
-            if (r >= 6000) {
+            val playTime = (System.currentTimeMillis() - time) + unreportedPlayTime
+            if (playTime >= 6000) {
                 delegate().retrofit.report(delegate().preferences.isGameFirstRun(true).toString(),
-                        (r / 1000).toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
-                    // The first-run flag is sent as true until a report succeeds, and most is
-                    // cleared only on that success; a refused or failed report carries r over.
+                        (playTime / 1000).toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+                    // The first-run flag is sent as true until a report succeeds, and unreportedPlayTime is
+                    // cleared only on that success; a refused or failed report carries playTime over.
                     if (it.result != 0) {
-                        most = r
+                        unreportedPlayTime = playTime
                         return@subscribe
                     }
                     delegate().preferences.setGameFirstRun(false)
-                    most = 0
+                    unreportedPlayTime = 0
                 }, {
-                    most = r
+                    unreportedPlayTime = playTime
                 })
             } else {
-                most = r
+                unreportedPlayTime = playTime
             }
         }
     }
@@ -359,8 +359,8 @@ class YDelegateSdk : DelegateSdk() {
         getActivity().startActivity(intent)
     }
 
-    private fun call(c: () -> Unit) {
-        c()
+    private fun call(block: () -> Unit) {
+        block()
     }
 
 }

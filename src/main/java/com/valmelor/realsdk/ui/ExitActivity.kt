@@ -137,10 +137,10 @@ class ExitActivity : RxActivity() {
 
                     // Fall back to opening the link in a browser
                     try {
-                        val it = Intent()
-                        it.action = Intent.ACTION_VIEW
-                        it.data = Uri.parse(href)
-                        startActivity(it)
+                        val intent = Intent()
+                        intent.action = Intent.ACTION_VIEW
+                        intent.data = Uri.parse(href)
+                        startActivity(intent)
                     } catch (e: Exception) {
 
                     }
@@ -178,8 +178,7 @@ class ExitActivity : RxActivity() {
                             imag = bean.data!!.image
                             appid = bean.data!!.appid
                             val pv = exitImage.parent as View
-                            val lp = pv.width
-                            width = lp
+                            width = pv.width
                             exitImage.visibility = View.VISIBLE
                             Picasso.with(this@ExitActivity).load(bean.data!!.image).config(Bitmap.Config.RGB_565).resize(pv.width, (pv.width * 0.4375f).toInt()).centerCrop().into(exitImage)
                         }
