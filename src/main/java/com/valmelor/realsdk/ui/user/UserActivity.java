@@ -35,7 +35,7 @@ import com.valmelor.realsdk.downloader.DownloadObserver;
 import com.valmelor.realsdk.downloader.DownloadRequest;
 import com.valmelor.realsdk.downloader.DownloadRequest2;
 import com.squareup.picasso.Picasso;
-import com.valmelor.realsdk.picasso.f;
+import com.valmelor.realsdk.picasso.CircleTransform;
 import com.valmelor.realsdk.ui.certify.CertifyActivity;
 import com.valmelor.realsdk.ui.invitation.EarnGoldActivity;
 import com.valmelor.realsdk.ui.invitation.InvitationActivity;
@@ -310,7 +310,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
 
         // 用户头像
         try {
-            Picasso.with(getActivity()).load(GameSdkDelegate.defaultSDK().phote()).config(Bitmap.Config.ARGB_4444).resize(DensityUtil.dpToPx(40.0F), DensityUtil.dpToPx(40.0F)).transform(new f()).centerCrop().into(mUserAvatar);
+            Picasso.with(getActivity()).load(GameSdkDelegate.defaultSDK().phote()).config(Bitmap.Config.ARGB_4444).resize(DensityUtil.dpToPx(40.0F), DensityUtil.dpToPx(40.0F)).transform(new CircleTransform()).centerCrop().into(mUserAvatar);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -11,7 +11,7 @@ import com.squareup.picasso.Transformation;
 /**
  * Picasso transformation for avatars: the centre square of the image, cut to a circle.
  */
-public class f implements Transformation {
+public class CircleTransform implements Transformation {
     @Override
     public Bitmap transform(Bitmap source) {
         int size = Math.min(source.getWidth(), source.getHeight());
