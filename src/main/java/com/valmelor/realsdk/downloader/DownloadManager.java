@@ -71,7 +71,7 @@ public class DownloadManager {
         return observers;
     }
 
-    public void start(DownloadRequest2 request) {
+    public void start(FileDownload request) {
         Task task = new Task(request);
         tasks.put(request.key, task);
         task.queue();
@@ -120,12 +120,12 @@ public class DownloadManager {
     }
 
     private class Task implements Runnable, Comparable<Task> {
-        final DownloadRequest2 request;
+        final FileDownload request;
         final File file, tmp;
         volatile int state;
         long current, total = -1, speed, publishedAt;
 
-        Task(DownloadRequest2 request) {
+        Task(FileDownload request) {
             this.request = request;
             file = new File(request.file.getPath());
             tmp = new File(file.getPath() + ".tmp");

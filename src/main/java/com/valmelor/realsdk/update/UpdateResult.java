@@ -6,7 +6,7 @@ import com.valmelor.realsdk.downloader.DownloadManager;
 import com.valmelor.realsdk.downloader.DownloadMsg;
 import com.valmelor.realsdk.downloader.DownloadObserver;
 import com.valmelor.realsdk.downloader.DownloadRequest;
-import com.valmelor.realsdk.downloader.DownloadRequest2;
+import com.valmelor.realsdk.downloader.FileDownload;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public class UpdateResult implements DownloadRequest {
         observer.addRequest(this);
         DownloadManager.getInstance().getObservers().register(observer);
         if (builder.progressListener != null) builder.progressListener.onStart();
-        DownloadManager.getInstance().start(new DownloadRequest2(key(), downloadURI(), downloadFileURI())
+        DownloadManager.getInstance().start(new FileDownload(key(), downloadURI(), downloadFileURI())
                 .setAutoInstall(builder.autoInstall).setPriority(Integer.MAX_VALUE));
     }
 

@@ -18,7 +18,7 @@ import com.valmelor.realsdk.downloader.DownloadManager;
 import com.valmelor.realsdk.downloader.DownloadMsg;
 import com.valmelor.realsdk.downloader.DownloadObserver;
 import com.valmelor.realsdk.downloader.DownloadRequest;
-import com.valmelor.realsdk.downloader.DownloadRequest2;
+import com.valmelor.realsdk.downloader.FileDownload;
 import com.valmelor.realsdk.ui.account.mvp.AccountContract;
 import com.valmelor.realsdk.update.Updater;
 import com.valmelor.realsdk.widget.DownloadTextView;
@@ -153,7 +153,7 @@ public class UpdateFragment extends BaseFragment implements DownloadRequest {
                 DownloadDialogHelper.showConfirmDialog(getActivity(), new DownloadDialogHelper.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        DownloadRequest2 downloadRequest = new DownloadRequest2(key(), downloadURI(), downloadFileURI())
+                        FileDownload downloadRequest = new FileDownload(key(), downloadURI(), downloadFileURI())
                                 .setApkName(game.apkname).setAutoInstall(true).setPriority(2);
                         DownloadManager.getInstance().start(downloadRequest);
                     }
@@ -182,8 +182,8 @@ public class UpdateFragment extends BaseFragment implements DownloadRequest {
                             @Override
                             public void onConfirm() {
                                 DownloadManager.getInstance().cancel(key());
-                                DownloadRequest2 downloadRequest =
-                                        new DownloadRequest2(key(), downloadURI(), downloadFileURI())
+                                FileDownload downloadRequest =
+                                        new FileDownload(key(), downloadURI(), downloadFileURI())
                                                 .setApkName(game.apkname).setAutoInstall(true)
                                                 .setPriority(2);
                                 DownloadManager.getInstance().start(downloadRequest);
@@ -195,8 +195,8 @@ public class UpdateFragment extends BaseFragment implements DownloadRequest {
                             @Override
                             public void onConfirm() {
                                 DownloadManager.getInstance().cancel(key());
-                                DownloadRequest2 downloadRequest =
-                                        new DownloadRequest2(key(), downloadURI(), downloadFileURI())
+                                FileDownload downloadRequest =
+                                        new FileDownload(key(), downloadURI(), downloadFileURI())
                                                 .setApkName(game.apkname).setAutoInstall(true)
                                                 .setPriority(2);
                                 DownloadManager.getInstance().start(downloadRequest);

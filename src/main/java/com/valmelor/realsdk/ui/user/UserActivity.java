@@ -33,7 +33,7 @@ import com.valmelor.realsdk.downloader.DownloadManager;
 import com.valmelor.realsdk.downloader.DownloadMsg;
 import com.valmelor.realsdk.downloader.DownloadObserver;
 import com.valmelor.realsdk.downloader.DownloadRequest;
-import com.valmelor.realsdk.downloader.DownloadRequest2;
+import com.valmelor.realsdk.downloader.FileDownload;
 import com.squareup.picasso.Picasso;
 import com.valmelor.realsdk.picasso.CircleTransform;
 import com.valmelor.realsdk.ui.certify.CertifyActivity;
@@ -511,7 +511,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
                         @Override
                         public void onConfirm() {
                             DownloadManager.getInstance().cancel(GameViewHolder.this.key());
-                            DownloadRequest2 request = new DownloadRequest2(GameViewHolder.this.key(), GameViewHolder.this.downloadURI(), GameViewHolder.this.downloadFileURI()).setTitle(GameViewHolder.this.nameView.getText()).setShowNotification(true).setPriority(2);
+                            FileDownload request = new FileDownload(GameViewHolder.this.key(), GameViewHolder.this.downloadURI(), GameViewHolder.this.downloadFileURI()).setTitle(GameViewHolder.this.nameView.getText()).setShowNotification(true).setPriority(2);
                             DownloadManager.getInstance().start(request);
                         }
                     });
@@ -522,7 +522,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
                         @Override
                         public void onConfirm() {
                             DownloadManager.getInstance().cancel(GameViewHolder.this.key());
-                            DownloadRequest2 request = new DownloadRequest2(GameViewHolder.this.key(), GameViewHolder.this.downloadURI(), GameViewHolder.this.downloadFileURI()).setTitle(GameViewHolder.this.nameView.getText()).setShowNotification(true).setPriority(2);
+                            FileDownload request = new FileDownload(GameViewHolder.this.key(), GameViewHolder.this.downloadURI(), GameViewHolder.this.downloadFileURI()).setTitle(GameViewHolder.this.nameView.getText()).setShowNotification(true).setPriority(2);
                             DownloadManager.getInstance().start(request);
                         }
                     });
@@ -532,7 +532,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
 
                         @Override
                         public void onConfirm() {
-                            DownloadRequest2 request = new DownloadRequest2(GameViewHolder.this.key(), GameViewHolder.this.downloadURI(), GameViewHolder.this.downloadFileURI()).setTitle(GameViewHolder.this.nameView.getText()).setShowNotification(true).setPriority(2);
+                            FileDownload request = new FileDownload(GameViewHolder.this.key(), GameViewHolder.this.downloadURI(), GameViewHolder.this.downloadFileURI()).setTitle(GameViewHolder.this.nameView.getText()).setShowNotification(true).setPriority(2);
                             DownloadManager.getInstance().start(request);
                         }
                     });
