@@ -213,7 +213,7 @@ public class GameSdkDelegate implements ISdk {
     }
 
     private void postForm(final String url, final Map<String, String> map) {
-        AccountServiceCall build = (AccountServiceCall) ApiFactory.create(AccountService.class).build();
+        AccountServiceCall build = ApiFactory.create(AccountService.class).build();
         Map<String, String> map2 = map;
         build.post(url, map2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bean>() {
             public void call(Bean bean) {
@@ -535,7 +535,7 @@ public class GameSdkDelegate implements ISdk {
     }
 
     private void fetchUpdate() {
-        ((AccountServiceCall) ApiFactory.create(AccountService.class).build())
+        ApiFactory.create(AccountService.class).build()
                 .getUpdates("485")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -662,7 +662,7 @@ public class GameSdkDelegate implements ISdk {
             map = MapUtils.encode((Map) obj);
         }
         final Map map2 = map;
-        ((AccountServiceCall) ApiFactory.create(AccountService.class).build())
+        ApiFactory.create(AccountService.class).build()
                 .post(str, map2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

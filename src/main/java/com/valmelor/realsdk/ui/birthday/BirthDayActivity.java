@@ -14,7 +14,6 @@ import com.valmelor.realsdk.bridge.CallbackHolder;
 import com.valmelor.realsdk.datepicker.GregorianLunarCalendarView;
 import com.valmelor.realsdk.api.AccountService;
 import com.valmelor.realsdk.api.RequestBuilder;
-import com.valmelor.realsdk.api.service.AccountServiceCall;
 import com.valmelor.realsdk.retrofit.ApiFactory;
 
 import java.util.Calendar;
@@ -61,7 +60,7 @@ public class BirthDayActivity extends BaseActivity {
         int day = mCalendar.get(Calendar.DAY_OF_MONTH);
 
         String birth = String.format("%d-%02d-%02d", year, month, day);
-        ((AccountServiceCall) ApiFactory.create(AccountService.class).createCall())
+        ApiFactory.create(AccountService.class).createCall()
                 .updateBirthday(RequestBuilder.buildBirthday(birth))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

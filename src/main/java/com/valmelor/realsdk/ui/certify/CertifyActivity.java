@@ -21,7 +21,6 @@ import com.valmelor.realsdk.dialog.LoadingDialog;
 import com.valmelor.realsdk.bridge.SdkFlags;
 import com.valmelor.realsdk.api.AccountService;
 import com.valmelor.realsdk.api.RequestBuilder;
-import com.valmelor.realsdk.api.service.AccountServiceCall;
 import com.valmelor.realsdk.retrofit.ApiFactory;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -101,7 +100,7 @@ public class CertifyActivity extends BaseActivity {
         }
 
         loadingDialog.withMessage("").show();
-        ((AccountServiceCall) ApiFactory.create(AccountService.class).createCall())
+        ApiFactory.create(AccountService.class).createCall()
                 .certify(RequestBuilder.certifyBody(certifyName.getText().toString().trim(), certifyNumber.getText().toString().trim()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.valmelor.realsdk.GameSdkDelegate;
 import com.valmelor.realsdk.R;
 import com.valmelor.realsdk.api.AccountService;
-import com.valmelor.realsdk.api.service.AccountServiceCall;
 import com.valmelor.realsdk.base.BaseActivity;
 import com.valmelor.realsdk.bean.Bean;
 import com.valmelor.realsdk.butterknife.binding.ViewBinder;
@@ -155,7 +154,7 @@ public class FeedbackActivity extends BaseActivity {
             params.put("say", editText(R.id.mQuestionInfo));
             final Dialog loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.show();
-            ((AccountServiceCall) ApiFactory.create(AccountService.class).service()).feedback(params)
+            ApiFactory.create(AccountService.class).service().feedback(params)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Bean>() {

@@ -198,7 +198,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
 
     private void deleteReadedMessage(final int position) {
         logoutAndFinish();
-        AccountServiceCall accountServiceCall = (AccountServiceCall) ApiFactory.create(AccountService.class).getService();
+        AccountServiceCall accountServiceCall = ApiFactory.create(AccountService.class).getService();
         accountServiceCall
                 .deleteMessage(RequestBuilder.deleteMessageParams(readedMessages.get(position).id))
                 .subscribeOn(Schedulers.io())
@@ -246,7 +246,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     private void showMessageDetail(final Message message, final com.baoyz.swipelistview.a adapter) {
         findViewById(R.id.webLayout).setVisibility(View.VISIBLE);
         findViewById(R.id.listLayout).setVisibility(View.GONE);
-        AccountServiceCall accountServiceCall = (AccountServiceCall) ApiFactory.create(AccountService.class).getService();
+        AccountServiceCall accountServiceCall = ApiFactory.create(AccountService.class).getService();
         accountServiceCall
                 .messageDetail(RequestBuilder.messageDetailParams(message.id))
                 .subscribeOn(Schedulers.io())
@@ -340,7 +340,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
 
     private void markMessageRead(final int position) {
         logoutAndFinish();
-        AccountServiceCall accountServiceCall = (AccountServiceCall) ApiFactory.create(AccountService.class).getService();
+        AccountServiceCall accountServiceCall = ApiFactory.create(AccountService.class).getService();
         accountServiceCall
                 .readMessage(RequestBuilder.readMessageParams(unreadMessages.get(position).id))
                 .subscribeOn(Schedulers.io())
@@ -383,7 +383,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
 
     private void deleteUnreadMessage(final int position) {
         logoutAndFinish();
-        AccountServiceCall accountServiceCall = (AccountServiceCall) ApiFactory.create(AccountService.class).getService();
+        AccountServiceCall accountServiceCall = ApiFactory.create(AccountService.class).getService();
         accountServiceCall
                 .deleteMessage(RequestBuilder.deleteMessageParams(unreadMessages.get(position).id))
                 .subscribeOn(Schedulers.io())

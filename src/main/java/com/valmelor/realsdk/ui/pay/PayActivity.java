@@ -20,7 +20,6 @@ import com.valmelor.gamesdk.keep.PaymentInfo;
 import com.valmelor.realsdk.GameSdkDelegate;
 import com.valmelor.realsdk.R;
 import com.valmelor.realsdk.api.AccountService;
-import com.valmelor.realsdk.api.service.AccountServiceCall;
 import com.valmelor.realsdk.base.SdkWebFragment;
 import com.valmelor.realsdk.bean.Bean;
 import com.valmelor.realsdk.bean.PayRet;
@@ -220,7 +219,7 @@ public class PayActivity extends SdkWebFragment {
     }
 
     void showLogoutDialog() {
-        ((AccountServiceCall) ApiFactory.create(AccountService.class).getService()).queryPayResult(
+        ApiFactory.create(AccountService.class).getService().queryPayResult(
                 GameSdkDelegate.defaultSDK().game().getAppId(),
                 paymentInfo.getOrderId(),
                 GameSdkDelegate.defaultSDK().getUuidReal())
