@@ -277,9 +277,9 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
 
     private void initViews(Context paramContext) {
         View view = inflate(paramContext, R.layout.view_gregorian_lunar_calendar, this);
-        yearPicker = (NumberPickerView) view.findViewById(R.id.picker_year);
-        monthPicker = (NumberPickerView) view.findViewById(R.id.picker_month);
-        dayPicker = (NumberPickerView) view.findViewById(R.id.picker_day);
+        yearPicker = view.findViewById(R.id.picker_year);
+        monthPicker = view.findViewById(R.id.picker_month);
+        dayPicker = view.findViewById(R.id.picker_day);
         yearPicker.setOnValueChangedListener(this);
         monthPicker.setOnValueChangedListener(this);
         dayPicker.setOnValueChangedListener(this);

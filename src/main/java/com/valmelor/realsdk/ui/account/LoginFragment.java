@@ -57,15 +57,15 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
             accountList.addAll(accountInfoList);
             final BaseAdapter baseAdapter = new BaseAdapter() {
                 private TextView findView(View view) {
-                    return (TextView) ((ViewGroup) view).findViewById(R.id.accountName);
+                    return view.findViewById(R.id.accountName);
                 }
 
                 private TextView findGameName(View view) {
-                    return (TextView) ((ViewGroup) view).findViewById(R.id.gameName);
+                    return view.findViewById(R.id.gameName);
                 }
 
                 private View findDivider(View view) {
-                    return ((ViewGroup) view).findViewById(R.id.dividerLine);
+                    return view.findViewById(R.id.dividerLine);
                 }
 
                 @Override

@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseActivity {
         // On API 19–20 a coloured bar is added inside the content view. addView appends, so child
         // 0 is still the inflated layout, and fitsSystemWindows pushes it below the bar.
         if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
-            ViewGroup decor = (ViewGroup) getActivity().findViewById(android.R.id.content);
+            ViewGroup decor = getActivity().findViewById(android.R.id.content);
             View statusBarView = new View(getActivity());
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(getActivity()));
             statusBarView.setBackgroundColor(0xff34c083);
@@ -79,14 +79,14 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private boolean isFieldEmpty(int fieldId) {
-        EditText field = (EditText) getView().findViewById(fieldId);
+        EditText field = getView().findViewById(fieldId);
         // A field absent from the layout counts as empty, so a missing required field blocks
         // submission.
         return field == null ? true : TextUtils.isEmpty(field.getText().toString().trim());
     }
 
     public String editText(int fieldId) {
-        EditText field = (EditText) getView().findViewById(fieldId);
+        EditText field = getView().findViewById(fieldId);
         // A missing field yields "" rather than null.
         return field == null ? "" : field.getText().toString().trim();
     }
@@ -231,7 +231,7 @@ public class FeedbackActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // The selector is looked up by id here because this handler does not
                             // receive the clicked view.
-                            TextView selector = (TextView) getView().findViewById(R.id.feedBackSelecter);
+                            TextView selector = getView().findViewById(R.id.feedBackSelecter);
                             selector.setText(feedbackTypes[which]);
                             selector.setTextColor(0xff232323);
                             feedbackType = which + 1;

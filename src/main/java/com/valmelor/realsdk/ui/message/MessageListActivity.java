@@ -453,10 +453,10 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
                         if (convertView == null) {
                             convertView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_message, null);
                         }
-                        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-                        TextView titleView = (TextView) convertView.findViewById(R.id.titleView);
-                        TextView timeView = (TextView) convertView.findViewById(R.id.timeView);
-                        TextView descpView = (TextView) convertView.findViewById(R.id.descpView);
+                        ImageView imageView = convertView.findViewById(R.id.imageView);
+                        TextView titleView = convertView.findViewById(R.id.titleView);
+                        TextView timeView = convertView.findViewById(R.id.timeView);
+                        TextView descpView = convertView.findViewById(R.id.descpView);
 
                         Message message = unreadMessages.get(position);
                         if (message.isread.equals("1")) {
@@ -571,10 +571,10 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
                         if (convertView == null) {
                             convertView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_message, null);
                         }
-                        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-                        TextView titleView = (TextView) convertView.findViewById(R.id.titleView);
-                        TextView timeView = (TextView) convertView.findViewById(R.id.timeView);
-                        TextView descpView = (TextView) convertView.findViewById(R.id.descpView);
+                        ImageView imageView = convertView.findViewById(R.id.imageView);
+                        TextView titleView = convertView.findViewById(R.id.titleView);
+                        TextView timeView = convertView.findViewById(R.id.timeView);
+                        TextView descpView = convertView.findViewById(R.id.descpView);
 
                         Message message = readedMessages.get(position);
                         if (message.isread.equals("1")) {

@@ -25,7 +25,7 @@ public class TabActivity extends SdkWebFragment {
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT
                 && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-            ViewGroup content = (ViewGroup) getActivity().findViewById(android.R.id.content);
+            ViewGroup content = getActivity().findViewById(android.R.id.content);
             View statusBarView = new View(getActivity());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(getActivity()));
             statusBarView.setBackgroundColor(0xff34c083);
@@ -40,7 +40,7 @@ public class TabActivity extends SdkWebFragment {
             statusBarView.setBackgroundColor(0xff34c083);
             getActivity().getWindow().setStatusBarColor(0xff34c083);
             content.addView(statusBarView, ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(getActivity()));
-            ViewGroup contentChild = (ViewGroup) getActivity().findViewById(android.R.id.content);
+            ViewGroup contentChild = getActivity().findViewById(android.R.id.content);
             contentChild.getChildAt(0).setFitsSystemWindows(true);
         }
     }

@@ -466,11 +466,11 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
         private String instruction = "";
 
         public GameViewHolder(ViewGroup parentView) {
-            this.iconView = (ImageView) parentView.findViewById(R.id.imageView);
-            this.nameView = (TextView) parentView.findViewById(R.id.tvGameName);
-            this.downloadCountView = (TextView) parentView.findViewById(R.id.tvDownloadCount);
-            this.infoView = (TextView) parentView.findViewById(R.id.tvGameInfo);
-            this.actionButton = (DownloadTextView) parentView.findViewById(R.id.btnDownload);
+            this.iconView = parentView.findViewById(R.id.imageView);
+            this.nameView = parentView.findViewById(R.id.tvGameName);
+            this.downloadCountView = parentView.findViewById(R.id.tvDownloadCount);
+            this.infoView = parentView.findViewById(R.id.tvGameInfo);
+            this.actionButton = parentView.findViewById(R.id.btnDownload);
             this.actionButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
