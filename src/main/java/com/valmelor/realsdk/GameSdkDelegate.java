@@ -517,9 +517,9 @@ public class GameSdkDelegate implements ISdk {
     public void pay(PaymentInfo paymentInfo, XKCallback<OrderInfo> xKCallback) {
         CallbackHolder.payCallback = xKCallback;
         if (!isLoggedIn()) {
-            xKCallback.onResult(4129, (OrderInfo) null);
+            xKCallback.onResult(4129, null);
         } else if (paymentInfo == null) {
-            xKCallback.onResult(4147, (OrderInfo) null);
+            xKCallback.onResult(4147, null);
         } else {
             Intent intent = new Intent(this.activity, ProxyActivity.class);
             intent.putExtra("sdk_plugin_class", PayActivity.class.getName());

@@ -228,12 +228,12 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
             // 农历，801为农历年，802为农历月
             leapMonth = LunarUtils.getLeapMonth(paramChineseCalendar.get(801));
             if (leapMonth == 0) {// 无闰月
-                newValue = ((ChineseCalendar) paramChineseCalendar).get(802);
+                newValue = paramChineseCalendar.get(802);
                 newDisplayedVales = this.lunarMonths;
                 newSpan = 12;
             } else { // 有闰月
                 newSpan = 13;
-                newValue = LunarUtils.monthToPickerValue(((ChineseCalendar) paramChineseCalendar).get(802), leapMonth);
+                newValue = LunarUtils.monthToPickerValue(paramChineseCalendar.get(802), leapMonth);
                 newDisplayedVales = LunarUtils.getLunarMonthNames(leapMonth);
             }
         }

@@ -39,7 +39,7 @@ public class ExitImageView extends ImageView {
         // Only the first positive width is recorded; later width changes do not update the stored
         // size.
         if (measuredWidth == 0 && imgWidth > 0) {
-            measuredWidth = (int) imgWidth;
+            measuredWidth = imgWidth;
             measuredHeight = (int) (imgWidth * 0.4375f);
         }
         // Height is always forced to 0.4375 of the given width, e.g. 320 px wide gives 140 px

@@ -1,7 +1,6 @@
 package com.valmelor.realsdk.ui.account;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -246,7 +245,7 @@ public class RegistFragment extends BaseFragment implements RadioGroup.OnChecked
     public void showMobileRegistTab(String mobile, String code) {
         ivAccountFlag.setImageResource(R.mipmap.ic_phone);
         ivPasswordFlag.setImageResource(R.mipmap.ic_auth_code);
-        edtAccount.setFilters(DensityUtil.mobileFilters((Context) getActivity()));
+        edtAccount.setFilters(DensityUtil.mobileFilters(getActivity()));
         edtPassword.setFilters(DensityUtil.codeFilters(getActivity(), 6));
         edtAccount.setHint("请输入手机号");
         edtPassword.setHint("请输入验证码");

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public class OrderActivity extends BaseActivity implements OrderContract.OrderVi
     View loadLayout;
 
 
-    private Adapter adapter;
+    private BaseAdapter adapter;
     private List<Order> orders = new ArrayList<>();
     private OrderPresenter orderPresenter;
     private View footerView;
@@ -122,7 +121,7 @@ public class OrderActivity extends BaseActivity implements OrderContract.OrderVi
                     status.setTextColor(Color.parseColor(succ ? "#34C083" : "#ff243d"));
                 }
             };
-            listView.setAdapter((BaseAdapter) adapter);
+            listView.setAdapter(adapter);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -139,7 +138,7 @@ public class OrderActivity extends BaseActivity implements OrderContract.OrderVi
             });
         } else {
             this.orders.addAll(orders);
-            ((BaseAdapter) adapter).notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
