@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class GameSdkDelegate implements ISdk {
         }
         try {
             Bundle bundle;
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (z2) {
                 str2 = (String) context.getApplicationContext().getPackageManager().getApplicationLabel(applicationInfo);
                 if (!TextUtils.isEmpty(str2)) {
@@ -422,7 +423,7 @@ public class GameSdkDelegate implements ISdk {
             this.gameParam.setAppKey(getAppKey(activity2));
             this.gameParam.setGameName(getGameName(activity2));
             this.gameParam.setChannelId(getChannelId(activity2));
-            this.gameParam.setOrientation(DensityUtil.screenOrientation(activity2) == 1 ? XKOrientation.PORTRAIT : XKOrientation.LANDSCAPE);
+            this.gameParam.setOrientation(DensityUtil.screenOrientation(activity2) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? XKOrientation.PORTRAIT : XKOrientation.LANDSCAPE);
 
         } else {
             if (TextUtils.isEmpty(gameParamInfo.getAppId())) {

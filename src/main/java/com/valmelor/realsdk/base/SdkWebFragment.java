@@ -323,7 +323,7 @@ public abstract class SdkWebFragment extends BaseActivity {
         webSettings.setBuiltInZoomControls(false);
         webSettings.setAllowFileAccess(true);
         webSettings.setSupportZoom(false);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDefaultTextEncodingName("gbk");
 
         this.webView.requestFocus();

@@ -421,7 +421,7 @@ public abstract class WebFragment extends BaseFragment {
             }
 
             Message msg = Message.obtain();
-            msg.what = NATIVE_MSGGAGE_BASE + 1;
+            msg.what = NATIVE_LOGIN_OUT;
             msg.arg1 = clear;
             mHandler.sendMessage(msg);
         }
@@ -460,7 +460,7 @@ public abstract class WebFragment extends BaseFragment {
                     && type != PAY_BANKS && type != PAY_QQ) return false;
 
             Message msg = Message.obtain();
-            msg.what = NATIVE_MSGGAGE_BASE + 7;
+            msg.what = NATIVE_PAY;
             msg.arg1 = type;
             msg.obj = order;
             mHandler.sendMessage(msg);
@@ -470,7 +470,7 @@ public abstract class WebFragment extends BaseFragment {
         @JavascriptInterface
         public void paysuccess() {
             Message msg = Message.obtain();
-            msg.what = NATIVE_MSGGAGE_BASE + 10;
+            msg.what = NATIVE_PAY_RESULT;
             mHandler.sendMessage(msg);
         }
 
@@ -483,7 +483,7 @@ public abstract class WebFragment extends BaseFragment {
                 return;
             }
             Message msg = Message.obtain();
-            msg.what = NATIVE_MSGGAGE_BASE + 8;
+            msg.what = NATIVE_LOADING;
             msg.arg1 = clear;
             mHandler.sendMessage(msg);
         }
@@ -491,7 +491,7 @@ public abstract class WebFragment extends BaseFragment {
         @JavascriptInterface
         public void toast(String text) {
             Message msg = Message.obtain();
-            msg.what = NATIVE_MSGGAGE_BASE + 9;
+            msg.what = NATIVE_TOAST;
             msg.obj = text;
             mHandler.sendMessage(msg);
         }
@@ -516,7 +516,7 @@ public abstract class WebFragment extends BaseFragment {
         @JavascriptInterface
         public void copy(String text) {
             Message msg = Message.obtain();
-            msg.what = NATIVE_MSGGAGE_BASE + 11;
+            msg.what = NATIVE_COPY;
             msg.obj = text;
             mHandler.sendMessage(msg);
         }

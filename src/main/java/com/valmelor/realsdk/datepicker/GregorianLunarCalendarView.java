@@ -197,7 +197,7 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
             i = paramCalendar.get(Calendar.YEAR);
         } else {
             ChineseCalendar chineseCalendarobj = (ChineseCalendar) paramCalendar;
-            i = chineseCalendarobj.get(801);// 农历年
+            i = chineseCalendarobj.get(ChineseCalendar.CHINESE_YEAR);// 农历年
         }
         return i >= paramInt1 && i <= paramInt2;
     }
@@ -210,7 +210,7 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
             setupPicker(yearPicker, i, 1901, 2100, this.solarYears, false, paramBoolean2);
             return;
         }
-        int i = paramChineseCalendar.get(801);// 农历年
+        int i = paramChineseCalendar.get(ChineseCalendar.CHINESE_YEAR);// 农历年
         setupPicker(yearPicker, i, 1901, 2100, this.lunarYears, false, paramBoolean2);
     }
 
@@ -226,14 +226,14 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
             newSpan = 12;
         } else {
             // 农历，801为农历年，802为农历月
-            leapMonth = LunarUtils.getLeapMonth(paramChineseCalendar.get(801));
+            leapMonth = LunarUtils.getLeapMonth(paramChineseCalendar.get(ChineseCalendar.CHINESE_YEAR));
             if (leapMonth == 0) {// 无闰月
-                newValue = paramChineseCalendar.get(802);
+                newValue = paramChineseCalendar.get(ChineseCalendar.CHINESE_MONTH);
                 newDisplayedVales = this.lunarMonths;
                 newSpan = 12;
             } else { // 有闰月
                 newSpan = 13;
-                newValue = LunarUtils.monthToPickerValue(paramChineseCalendar.get(802), leapMonth);
+                newValue = LunarUtils.monthToPickerValue(paramChineseCalendar.get(ChineseCalendar.CHINESE_MONTH), leapMonth);
                 newDisplayedVales = LunarUtils.getLunarMonthNames(leapMonth);
             }
         }
@@ -258,10 +258,10 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
             acolor = this.solarDays;
         } else {
             // 农历，801为农历年，802为农历月，803为农历日
-            int j = paramChineseCalendar.get(801);
-            int k = paramChineseCalendar.get(802);
+            int j = paramChineseCalendar.get(ChineseCalendar.CHINESE_YEAR);
+            int k = paramChineseCalendar.get(ChineseCalendar.CHINESE_MONTH);
             i = LunarUtils.getLunarMonthDays(j, k);
-            newValue = paramChineseCalendar.get(803);
+            newValue = paramChineseCalendar.get(ChineseCalendar.CHINESE_DATE);
             dayPicker.setHintText("");
             acolor = this.lunarDays;
         }

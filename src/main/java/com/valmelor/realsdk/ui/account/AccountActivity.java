@@ -219,13 +219,13 @@ public class AccountActivity extends BaseActivity implements AccountContract.Acc
                         progressDialog.message("发现了一个新版本,是否更新到最新版?");
                         progressDialog.showButtons();
                         // Code 2003 gets the connect-to-network toast.
-                        if (error.code==2003){
+                        if (error.code==UpdateError.CHECK_NO_NETWORK){
                             Toast.makeText(context,"请连接网络后重试!",Toast.LENGTH_SHORT).show();
                         }else {
                             Toast.makeText(context,"更新失败,请重试!",Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        if (error.code==2003){
+                        if (error.code==UpdateError.CHECK_NO_NETWORK){
                             Toast.makeText(context,"请连接网络后重试!",Toast.LENGTH_SHORT).show();
                         }
                         // The initial check plus up to three retries, 4 s apart. retryCount is 0,

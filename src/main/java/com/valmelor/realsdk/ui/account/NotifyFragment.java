@@ -1,6 +1,7 @@
 package com.valmelor.realsdk.ui.account;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -70,7 +71,7 @@ public class NotifyFragment extends WebFragment  {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent(getActivity(), ProxyActivity.class);
-                intent.putExtra("sdk_screen_orientation", 1);
+                intent.putExtra("sdk_screen_orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 intent.putExtra("sdk_plugin_class", TabActivity.class.getName());
                 intent.putExtra("sdk_url", url.replace("newtab:", ""));
                 getActivity().startActivity(intent);
@@ -92,7 +93,7 @@ public class NotifyFragment extends WebFragment  {
     public void onNewWindow(String newURL) {
         super.onNewWindow(newURL);
         Intent intent = new Intent(getActivity(), ProxyActivity.class);
-        intent.putExtra("sdk_screen_orientation", 1);
+        intent.putExtra("sdk_screen_orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         intent.putExtra("sdk_plugin_class", TabActivity.class.getName());
         intent.putExtra("sdk_url", newURL.replace("newtab:", ""));
         getActivity().startActivity(intent);

@@ -55,7 +55,7 @@ public class FeedbackActivity extends BaseActivity {
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // On API 19–20 a coloured bar is added inside the content view. addView appends, so child
         // 0 is still the inflated layout, and fitsSystemWindows pushes it below the bar.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup decor = getActivity().findViewById(android.R.id.content);
             View statusBarView = new View(getActivity());
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(getActivity()));
@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity {
             View mContentView = decor.getChildAt(0);
             mContentView.setFitsSystemWindows(true);
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
             View statusBarView = new View(getActivity());
             // On API 21+ the status bar is made translucent and tinted, and a same-coloured view

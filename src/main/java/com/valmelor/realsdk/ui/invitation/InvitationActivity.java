@@ -116,7 +116,7 @@ public class InvitationActivity extends BaseActivity {
 	public void onDestroy() {
 		SdkFlags.invitationActive = false;
 
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			container.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 		else
 			container.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);

@@ -179,7 +179,7 @@ public class WechatActivity extends BaseActivity {
 	public void onDestroy() {
 		SdkFlags.invitationActive = false;
 
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			container.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 		else
 			container.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);

@@ -148,13 +148,13 @@ public class PayActivity extends SdkWebFragment {
 
         if (TextUtils.isEmpty(param)) return;
 
-        if (payWay == 53 || payWay == 54 || payWay == 14) {
+        if (payWay == PAY_WECHAT || payWay == PAY_BANKS || payWay == PAY_QQ) {
             try {
                 safePay(param);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (payWay == 11) {
+        } else if (payWay == PAY_ALIPAY) {
             // 支付宝支付
             new AsyncTask<Void, Void, String>() {
 

@@ -148,7 +148,7 @@ public class PwdActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         hideIme();
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         else
             viewPager.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
