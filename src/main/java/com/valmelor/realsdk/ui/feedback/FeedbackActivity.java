@@ -169,7 +169,7 @@ public class FeedbackActivity extends BaseActivity {
                                 // activity from finishing.
                                 try {
                                     getActivity().startActivity(new Intent(
-                                            "android.intent.action.VIEW",
+                                            Intent.ACTION_VIEW,
                                             Uri.parse("mqq://im/chat?chat_type=crm&uin=800000000")
                                     ));
                                 } catch (Exception e) {

@@ -329,7 +329,7 @@ public class WechatActivity extends BaseActivity {
 					destFilePath,
 					"示例平台", "示例平台微信公众号二维码");
 			getActivity().sendBroadcast(new Intent(
-					"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 					Uri.fromFile(file1)));
 			Toast.makeText(getActivity(), "二维码保存成功!", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
@@ -341,7 +341,7 @@ public class WechatActivity extends BaseActivity {
 	private String getStorageDirectory() {
 		String str = null;
 		if (Environment.getExternalStorageState().equals(
-				"mounted"))
+				Environment.MEDIA_MOUNTED))
 			str = Environment.getExternalStorageDirectory().toString();
 
 		return str;
