@@ -225,7 +225,7 @@ public class GameSdkDelegate implements ISdk {
         });
     }
 
-    private String getAppId2(Context context) {
+    private String getAppId(Context context) {
         return readMetaData(context, "VALMELOR_ID", true, false);
     }
 
@@ -419,7 +419,7 @@ public class GameSdkDelegate implements ISdk {
         this.sdkVersion = str;
         if (gameParamInfo == null) {
             this.gameParam = new GameParamInfo();
-            this.gameParam.setAppId(getAppId2(activity2));
+            this.gameParam.setAppId(getAppId(activity2));
             this.gameParam.setAppKey(getAppKey(activity2));
             this.gameParam.setGameName(getGameName(activity2));
             this.gameParam.setChannelId(getChannelId(activity2));
@@ -427,7 +427,7 @@ public class GameSdkDelegate implements ISdk {
 
         } else {
             if (TextUtils.isEmpty(gameParamInfo.getAppId())) {
-                this.gameParam.setAppId(getAppId2(activity2));
+                this.gameParam.setAppId(getAppId(activity2));
             }
             if (TextUtils.isEmpty(gameParamInfo.getAppKey())) {
                 this.gameParam.setAppKey(getAppKey(activity2));

@@ -81,7 +81,7 @@ public abstract class WebFragment extends BaseFragment {
                     break;
                 case NATIVE_PAY: {
                     String order = (String) msg.obj;
-                    pay2(msg.arg1, order);
+                    startPay(msg.arg1, order);
                     break;
                 }
                 case NATIVE_LOADING:
@@ -177,7 +177,7 @@ public abstract class WebFragment extends BaseFragment {
 
     }
 
-    private void pay2(int paytype, final String orderInfo) {
+    private void startPay(int paytype, final String orderInfo) {
         this.payWay = paytype;
         if (TextUtils.isEmpty(orderInfo)) {
             return;

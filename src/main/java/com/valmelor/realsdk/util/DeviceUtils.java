@@ -53,9 +53,9 @@ public class DeviceUtils {
         try {
             Class telephonyClass = Class.forName(tm.getClass().getName());
             Class[] parameter = new Class[]{int.class};
-            Method getSimState = telephonyClass.getMethod("getImei", parameter);
+            Method getImei = telephonyClass.getMethod("getImei", parameter);
             Object[] obParameter = new Object[]{slotIdx};
-            Object ob_phone = getSimState.invoke(tm, obParameter);
+            Object ob_phone = getImei.invoke(tm, obParameter);
             if (ob_phone != null) {
                 imei = (String) ob_phone;
             }

@@ -56,7 +56,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
             accountList.clear();
             accountList.addAll(accountInfoList);
             final BaseAdapter baseAdapter = new BaseAdapter() {
-                private TextView findView(View view) {
+                private TextView findAccountName(View view) {
                     return view.findViewById(R.id.accountName);
                 }
 
@@ -91,7 +91,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
                                 .inflate(R.layout.adapter_account, null);
 
                     }
-                    findView(groupView).setText(accountList.get(i).getAccount());
+                    findAccountName(groupView).setText(accountList.get(i).getAccount());
                     findGameName(groupView).setText(accountList.get(i).getGameName());
                     if (i == accountList.size() - 1) {
                         findDivider(groupView).setVisibility(View.GONE);

@@ -79,8 +79,8 @@ public class UpdateFragment extends BaseFragment implements DownloadRequest {
 
         int state = DownloadDialogHelper.resolveStatus(
                 downloadMsg, filePath, game.init_package, game.new_version);
-        File packAge = new File(filePath);
-        if (packAge.exists() && packAge.isFile()) state = 3;
+        File apkFile = new File(filePath);
+        if (apkFile.exists() && apkFile.isFile()) state = 3;
 
         switch (state) {
             case 0:

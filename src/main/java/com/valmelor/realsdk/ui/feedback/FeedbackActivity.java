@@ -200,7 +200,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @OnClick(R.id.feedBackSelecter)
     void openSelect(final TextView selector) {
-        // selectDialog is shared with openSelect1. Whichever handler runs first builds it, and
+        // selectDialog is shared with openTypeSelect. Whichever handler runs first builds it, and
         // that listener is used from then on.
         if (selectDialog == null) {
             selectDialog = new AlertDialog.Builder(getActivity())
@@ -222,7 +222,7 @@ public class FeedbackActivity extends BaseActivity {
     private int typeIndex = 0;
 
     @OnClick(R.id.feedBackType)
-    void openSelect1() {
+    void openTypeSelect() {
         if (selectDialog == null) {
             selectDialog = new AlertDialog.Builder(getActivity())
                     .setTitle("反馈类型")

@@ -55,9 +55,9 @@ public class EarnGoldActivity extends BaseActivity implements EarnGoldContract.E
     }
 
 	@Override
-	public void setIncome(float value, float todayValue) {
-        incomeAll.setText(value + "");
-        incomeYestoday.setText(todayValue + "");
+	public void setIncome(float all, float yesterday) {
+        incomeAll.setText(all + "");
+        incomeYestoday.setText(yesterday + "");
 	}
 
 	@OnClick(R.id.layoutNull)

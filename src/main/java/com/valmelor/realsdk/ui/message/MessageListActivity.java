@@ -197,7 +197,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     }
 
     private void deleteReadedMessage(final int position) {
-        logoutAndFinish();
+        showWaitingDialog();
         AccountServiceCall accountServiceCall = ApiFactory.create(AccountService.class).getService();
         accountServiceCall
                 .deleteMessage(RequestBuilder.deleteMessageParams(readedMessages.get(position).id))
@@ -331,7 +331,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     public void onPaySuccess() {
     }
 
-    private void logoutAndFinish() {
+    private void showWaitingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity()).setMessage("通讯中");
         }
@@ -339,7 +339,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     }
 
     private void markMessageRead(final int position) {
-        logoutAndFinish();
+        showWaitingDialog();
         AccountServiceCall accountServiceCall = ApiFactory.create(AccountService.class).getService();
         accountServiceCall
                 .readMessage(RequestBuilder.readMessageParams(unreadMessages.get(position).id))
@@ -382,7 +382,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     }
 
     private void deleteUnreadMessage(final int position) {
-        logoutAndFinish();
+        showWaitingDialog();
         AccountServiceCall accountServiceCall = ApiFactory.create(AccountService.class).getService();
         accountServiceCall
                 .deleteMessage(RequestBuilder.deleteMessageParams(unreadMessages.get(position).id))
@@ -537,7 +537,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     }
 
     @Override
-    public void fillData1(List list) {
+    public void fillReadData(List list) {
         if (list == null || list.size() != 20) {
             ((TextView) ((ViewGroup) readedFootView).getChildAt(0)).setText("已加载全部数据");
             readedLoadedAll = true;
@@ -615,7 +615,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     }
 
     @Override
-    public void fillError1() {
+    public void fillReadError() {
         if (readedMessages.size() == 0) {
             reloadLayout1.setVisibility(View.VISIBLE);
         }

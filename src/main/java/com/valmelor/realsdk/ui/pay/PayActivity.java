@@ -218,7 +218,7 @@ public class PayActivity extends SdkWebFragment {
         return info;
     }
 
-    void showLogoutDialog() {
+    void pollPayResult() {
         ApiFactory.create(AccountService.class).getService().queryPayResult(
                 GameSdkDelegate.defaultSDK().game().getAppId(),
                 paymentInfo.getOrderId(),
@@ -232,24 +232,24 @@ public class PayActivity extends SdkWebFragment {
                         if (retBean.data().status.equals("succ")) {
                             onPaySuccess();
                         } else {
-                            logoutAndFinish();
+                            schedulePayPoll();
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        logoutAndFinish();
+                        schedulePayPoll();
                     }
                 });
     }
 
     // Polls the pay result again after 2.5 s, giving up after 24 tries
-    void logoutAndFinish() {
+    void schedulePayPoll() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (retryCount <= 24) {
-                    showLogoutDialog();
+                    pollPayResult();
                 } else {
                     onPayFail("");
                     finish();
@@ -346,7 +346,7 @@ public class PayActivity extends SdkWebFragment {
         if (resumePending && !useNewSdk) {
             resumePending = false;
             ((PayStateLayout) payWebLayout.getChildAt(1)).setLoading();
-            showLogoutDialog();
+            pollPayResult();
         }
     }
 }

@@ -80,7 +80,7 @@ public class ChangePawdFragment extends BaseFragment implements PawdContract.Paw
     }
 
     @Override
-    public String getNewPawd1() {
+    public String getNewPawdAgain() {
         return newPawd1.getText().toString().trim();
     }
 

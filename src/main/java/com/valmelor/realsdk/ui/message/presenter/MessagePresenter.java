@@ -40,7 +40,7 @@ public class MessagePresenter<V extends MessageListView> extends RxPresenter<V> 
                         return;
                     }
                     List<Message> list = bean.data() == null ? new ArrayList<Message>() : bean.data();
-                    if (read) view.fillData1(list);
+                    if (read) view.fillReadData(list);
                     else view.fillData(list);
                 }, throwable -> {
                     if (view != null) failed(read);
@@ -48,7 +48,7 @@ public class MessagePresenter<V extends MessageListView> extends RxPresenter<V> 
     }
 
     private void failed(boolean read) {
-        if (read) view.fillError1();
+        if (read) view.fillReadError();
         else view.fillError();
     }
 }

@@ -11,7 +11,7 @@ public interface PawdContract {
 
         String getNewPawd();
 
-        String getNewPawd1();
+        String getNewPawdAgain();
 
         void showLoadingDialog();
 

@@ -23,7 +23,7 @@ public class PawdPresenter<V extends PawdContract.PawdView> extends RxPresenter<
             view.showToast("请输入原密码");
         } else if (newPawd.length() < 6) {
             view.showToast("新密码不能少于6位");
-        } else if (!newPawd.equals(view.getNewPawd1())) {
+        } else if (!newPawd.equals(view.getNewPawdAgain())) {
             view.showToast("两次输入的新密码不一致");
         } else {
             view.showLoadingDialog();

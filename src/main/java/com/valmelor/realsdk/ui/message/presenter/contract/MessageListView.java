@@ -5,7 +5,7 @@ import com.valmelor.realsdk.contract.BaseContract;
 import java.util.List;
 
 /**
- * The message centre: a page of unread messages (fillData) or read ones (fillData1), each a
+ * The message centre: a page of unread messages (fillData) or read ones (fillReadData), each a
  * bean.Message, or the failure to load one.
  */
 public interface MessageListView extends BaseContract.BaseView {
@@ -13,7 +13,7 @@ public interface MessageListView extends BaseContract.BaseView {
 
     void fillError();
 
-    void fillData1(List list);
+    void fillReadData(List list);
 
-    void fillError1();
+    void fillReadError();
 }
