@@ -394,7 +394,7 @@ public abstract class WebFragment extends BaseFragment {
         @JavascriptInterface
         public void editpassword(String oldPassword, final String password) {
             final String uuid = GameSdkDelegate.defaultSDK().getUuidReal();
-            AsyncTask p = new AsyncTask() {
+            AsyncTask task = new AsyncTask() {
                 @Override
                 protected Object doInBackground(Object[] params) {
                     return savePassword((Void[]) params);
@@ -409,7 +409,7 @@ public abstract class WebFragment extends BaseFragment {
                     return null;
                 }
             };
-            p.execute(new Void[0]);
+            task.execute(new Void[0]);
         }
 
         @JavascriptInterface

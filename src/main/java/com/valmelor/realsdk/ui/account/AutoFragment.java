@@ -94,13 +94,13 @@ public class AutoFragment extends BaseFragment implements AutoContract.AutoView{
     }
 
     @Override
-    public void showBindMobilePage(String s) {
-        ((AccountContract.AccountHost)getParentFragment()).showBindMobilePage(s);
+    public void showBindMobilePage(String url) {
+        ((AccountContract.AccountHost)getParentFragment()).showBindMobilePage(url);
     }
 
     @Override
-    public void showMsgNotifyPage(String s) {
-        ((AccountContract.AccountHost)getParentFragment()).showGameNotifyPage(s);
+    public void showMsgNotifyPage(String url) {
+        ((AccountContract.AccountHost)getParentFragment()).showGameNotifyPage(url);
     }
 
     /**

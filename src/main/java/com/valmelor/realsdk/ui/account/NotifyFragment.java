@@ -62,7 +62,7 @@ public class NotifyFragment extends WebFragment  {
     }
 
     @Override
-    public boolean onCreateWindow(WebView view, boolean b, boolean b1, Message message) {
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message message) {
         WebView.WebViewTransport webViewTransport = (WebView.WebViewTransport) message.obj;
         webViewTransport.setWebView(webView1);
         message.sendToTarget();

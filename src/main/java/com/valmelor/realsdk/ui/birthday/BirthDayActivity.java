@@ -53,11 +53,11 @@ public class BirthDayActivity extends BaseActivity {
 
     @OnClick(R.id.btnBirthSure)
     void onSetting() {
-        Calendar mCalendar = mGLCView.getCalendarData().getCalendar();
+        Calendar calendar = mGLCView.getCalendarData().getCalendar();
 
-        int year = mCalendar.get(Calendar.YEAR);
-        int month = mCalendar.get(Calendar.MONTH) + 1;
-        int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         String birth = String.format("%d-%02d-%02d", year, month, day);
         ApiFactory.create(AccountService.class).createCall()

@@ -310,14 +310,14 @@ public class WechatActivity extends BaseActivity {
 			return;
 		String destDirPath = storageDirectory + "/samplegame/screen";
 		try {
-			File file = new File(destDirPath);
-			String destFilePath = (new StringBuilder(String.valueOf(destDirPath))).append("/qrcode.png").toString();
-			File file1 = new File(destFilePath);
-			if (!file.exists())
-				file.mkdirs();
-			if (!file1.exists())
-				file1.createNewFile();
-			fileOutputStream = new FileOutputStream(file1);
+			File destDir = new File(destDirPath);
+			String destFilePath = destDirPath + "/qrcode.png";
+			File destFile = new File(destFilePath);
+			if (!destDir.exists())
+				destDir.mkdirs();
+			if (!destFile.exists())
+				destFile.createNewFile();
+			fileOutputStream = new FileOutputStream(destFile);
 			if (fileOutputStream != null) {
 				bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 90,
 						fileOutputStream);
@@ -330,7 +330,7 @@ public class WechatActivity extends BaseActivity {
 					"示例平台", "示例平台微信公众号二维码");
 			getActivity().sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-					Uri.fromFile(file1)));
+					Uri.fromFile(destFile)));
 			Toast.makeText(getActivity(), "二维码保存成功!", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -339,12 +339,12 @@ public class WechatActivity extends BaseActivity {
 	}
 
 	private String getStorageDirectory() {
-		String str = null;
+		String dir = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED))
-			str = Environment.getExternalStorageDirectory().toString();
+			dir = Environment.getExternalStorageDirectory().toString();
 
-		return str;
+		return dir;
 	}
 
 }

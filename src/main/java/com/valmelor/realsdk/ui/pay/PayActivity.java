@@ -79,14 +79,14 @@ public class PayActivity extends SdkWebFragment {
         payMap.put("appId", GameSdkDelegate.defaultSDK().game().getAppId());
 
         // The version 3 SDK is present when its version class can be found
-        int _v3;
+        int version3;
         try {
             Class.forName("com.valmelor.gamesdk.XKVersion");
             payMap.put("version", "3");
-            _v3 = 1;
+            version3 = 1;
             useNewSdk = true;
         } catch (Exception e) {
-            _v3 = 0;
+            version3 = 0;
             e.printStackTrace();
         }
 
@@ -105,7 +105,7 @@ public class PayActivity extends SdkWebFragment {
         payMap.put("channel_id", GameSdkDelegate.defaultSDK().game().getChannelId());
 
         String url;
-        if (_v3 != 0) {
+        if (version3 != 0) {
             url = "https://api.paysdk.example/index/charge";
         } else {
             url = "https://api.paysdk.example/index/chargeh5";
@@ -160,14 +160,14 @@ public class PayActivity extends SdkWebFragment {
 
                 @Override
                 protected String doInBackground(Void... voids) {
-                    String _r;
+                    String result;
                     try {
-                        _r = new PayTask(getActivity()).pay(param, true);
+                        result = new PayTask(getActivity()).pay(param, true);
                     } catch (Exception e) {
-                        _r = "";
+                        result = "";
                         e.printStackTrace();
                     }
-                    return _r;
+                    return result;
                 }
 
                 @Override
@@ -272,8 +272,8 @@ public class PayActivity extends SdkWebFragment {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
     }
 
     @Override
