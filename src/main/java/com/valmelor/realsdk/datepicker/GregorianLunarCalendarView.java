@@ -32,8 +32,8 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
     private String[] solarYears;// 阳历年
     private int themeColor;
 
-    public GregorianLunarCalendarView(Context paramContext) {
-        super(paramContext);
+    public GregorianLunarCalendarView(Context context) {
+        super(context);
         this.isGregorian = true;
         this.animate = true;
         // initColors sets these same values again, so every constructor ends with the same
@@ -41,29 +41,29 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
         this.themeColor = -13320061;
         this.hintColor = -1157820;
         this.normalColor = -11184811;
-        initViews(paramContext);
+        initViews(context);
     }
 
-    public GregorianLunarCalendarView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public GregorianLunarCalendarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.isGregorian = true;
         this.animate = true;
         this.themeColor = -13320061;
         this.hintColor = -1157820;
         this.normalColor = -11184811;
-        initColors(paramContext, paramAttributeSet);
-        initViews(paramContext);
+        initColors(context, attrs);
+        initViews(context);
     }
 
-    public GregorianLunarCalendarView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public GregorianLunarCalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.isGregorian = true;
         this.animate = true;
         this.themeColor = -13320061;
         this.hintColor = -1157820;
         this.normalColor = -11184811;
-        initColors(paramContext, paramAttributeSet);
-        initViews(paramContext);
+        initColors(context, attrs);
+        initViews(context);
     }
 
     private CalendarData createCalendarData(int year, int month, int day, boolean isGregorian) {
@@ -74,28 +74,28 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
      * Gregorian mode moves an out-of-range year to the nearer bound; lunar mode picks the bound
      * nearer the YEAR field, and a tie goes to the upper one.
      */
-    private Calendar clampCalendar(Calendar paramCalendar, int paramInt1, int paramInt2, boolean paramBoolean) {
-        int i = paramCalendar.get(Calendar.YEAR);
-        if (paramBoolean) {
-            if (i < paramInt1) {
-                paramCalendar.set(Calendar.YEAR, paramInt1);
-                paramCalendar.set(Calendar.MONTH, Calendar.FEBRUARY);
-                paramCalendar.set(Calendar.DATE, 1);
+    private Calendar clampCalendar(Calendar calendar, int minYear, int maxYear, boolean isGregorian) {
+        int year = calendar.get(Calendar.YEAR);
+        if (isGregorian) {
+            if (year < minYear) {
+                calendar.set(Calendar.YEAR, minYear);
+                calendar.set(Calendar.MONTH, Calendar.FEBRUARY);
+                calendar.set(Calendar.DATE, 1);
             }
-            if (i > paramInt2) {
-                paramCalendar.set(Calendar.YEAR, paramInt2);
-                paramCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
-                paramCalendar.set(Calendar.DATE, LunarUtils.getSolarMonthDays(paramInt2, 12));
+            if (year > maxYear) {
+                calendar.set(Calendar.YEAR, maxYear);
+                calendar.set(Calendar.MONTH, Calendar.DECEMBER);
+                calendar.set(Calendar.DATE, LunarUtils.getSolarMonthDays(maxYear, 12));
             }
         } else {
-            if (Math.abs(i - paramInt1) < Math.abs(i - paramInt2)) {
-                paramCalendar = new ChineseCalendar(true, paramInt1, 1, 1);
+            if (Math.abs(year - minYear) < Math.abs(year - maxYear)) {
+                calendar = new ChineseCalendar(true, minYear, 1, 1);
             } else {
-                int j = LunarUtils.getLunarMonthDays(paramInt2, 12);
-                paramCalendar = new ChineseCalendar(true, paramInt2, 12, j);
+                int lastDay = LunarUtils.getLunarMonthDays(maxYear, 12);
+                calendar = new ChineseCalendar(true, maxYear, 12, lastDay);
             }
         }
-        return paramCalendar;
+        return calendar;
     }
 
     /**
@@ -191,92 +191,92 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
      * Bounds are inclusive. Lunar mode casts to ChineseCalendar, so any other Calendar throws
      * ClassCastException.
      */
-    private boolean isInRange(Calendar paramCalendar, int paramInt1, int paramInt2, boolean paramBoolean) {
-        int i;
-        if (paramBoolean) {
-            i = paramCalendar.get(Calendar.YEAR);
+    private boolean isInRange(Calendar calendar, int minYear, int maxYear, boolean isGregorian) {
+        int year;
+        if (isGregorian) {
+            year = calendar.get(Calendar.YEAR);
         } else {
-            ChineseCalendar chineseCalendarobj = (ChineseCalendar) paramCalendar;
-            i = chineseCalendarobj.get(ChineseCalendar.CHINESE_YEAR);// 农历年
+            ChineseCalendar chineseCalendar = (ChineseCalendar) calendar;
+            year = chineseCalendar.get(ChineseCalendar.CHINESE_YEAR);// 农历年
         }
-        return i >= paramInt1 && i <= paramInt2;
+        return year >= minYear && year <= maxYear;
     }
 
-    private void updateYear(ChineseCalendar paramChineseCalendar, boolean paramBoolean1, boolean paramBoolean2) {
-        if (paramBoolean1) {
-            int i = paramChineseCalendar.get(Calendar.YEAR);
+    private void updateYear(ChineseCalendar calendar, boolean isGregorian, boolean smoothScroll) {
+        if (isGregorian) {
+            int year = calendar.get(Calendar.YEAR);
             // Wheel values are the years themselves, 1901 to 2100, which matches the 200 names
             // built in setDisplayData.
-            setupPicker(yearPicker, i, 1901, 2100, this.solarYears, false, paramBoolean2);
+            setupPicker(yearPicker, year, 1901, 2100, this.solarYears, false, smoothScroll);
             return;
         }
-        int i = paramChineseCalendar.get(ChineseCalendar.CHINESE_YEAR);// 农历年
-        setupPicker(yearPicker, i, 1901, 2100, this.lunarYears, false, paramBoolean2);
+        int year = calendar.get(ChineseCalendar.CHINESE_YEAR);// 农历年
+        setupPicker(yearPicker, year, 1901, 2100, this.lunarYears, false, smoothScroll);
     }
 
-    private void updateMonth(ChineseCalendar paramChineseCalendar, boolean paramBoolean1, boolean paramBoolean2) {
+    private void updateMonth(ChineseCalendar calendar, boolean isGregorian, boolean smoothScroll) {
         int leapMonth;
         int newValue;// 新月份
         String[] newDisplayedVales;// 更新的内容
         int newSpan;// 数据长度
-        if (paramBoolean1) {
+        if (isGregorian) {
             // 阳历
-            newValue = paramChineseCalendar.get(Calendar.MONTH) + 1;
+            newValue = calendar.get(Calendar.MONTH) + 1;
             newDisplayedVales = this.solarMonths;
             newSpan = 12;
         } else {
             // 农历，801为农历年，802为农历月
-            leapMonth = LunarUtils.getLeapMonth(paramChineseCalendar.get(ChineseCalendar.CHINESE_YEAR));
+            leapMonth = LunarUtils.getLeapMonth(calendar.get(ChineseCalendar.CHINESE_YEAR));
             if (leapMonth == 0) {// 无闰月
-                newValue = paramChineseCalendar.get(ChineseCalendar.CHINESE_MONTH);
+                newValue = calendar.get(ChineseCalendar.CHINESE_MONTH);
                 newDisplayedVales = this.lunarMonths;
                 newSpan = 12;
             } else { // 有闰月
                 newSpan = 13;
-                newValue = LunarUtils.monthToPickerValue(paramChineseCalendar.get(ChineseCalendar.CHINESE_MONTH), leapMonth);
+                newValue = LunarUtils.monthToPickerValue(calendar.get(ChineseCalendar.CHINESE_MONTH), leapMonth);
                 newDisplayedVales = LunarUtils.getLunarMonthNames(leapMonth);
             }
         }
-        setupPicker(monthPicker, newValue, 1, newSpan, newDisplayedVales, false, paramBoolean2);
+        setupPicker(monthPicker, newValue, 1, newSpan, newDisplayedVales, false, smoothScroll);
     }
 
-    private void updateDay(ChineseCalendar paramChineseCalendar, boolean paramBoolean1, boolean paramBoolean2) {
-        int i;// 数据长度
+    private void updateDay(ChineseCalendar calendar, boolean isGregorian, boolean smoothScroll) {
+        int days;// 数据长度
         int newValue;// 新天
-        String[] acolor;// 要更新的数据
-        if (paramBoolean1) {
+        String[] names;// 要更新的数据
+        if (isGregorian) {
             // 阳历
-            int j = paramChineseCalendar.get(Calendar.YEAR);
-            int k = 1 + paramChineseCalendar.get(Calendar.MONTH);
-            i = LunarUtils.getSolarMonthDays(j, k);
-            newValue = paramChineseCalendar.get(Calendar.DAY_OF_MONTH);
+            int year = calendar.get(Calendar.YEAR);
+            int month = 1 + calendar.get(Calendar.MONTH);
+            days = LunarUtils.getSolarMonthDays(year, month);
+            newValue = calendar.get(Calendar.DAY_OF_MONTH);
             // Only the Gregorian branch sets the year and month hints; the lunar branch clears the
             // day hint and leaves the other two as they were.
             dayPicker.setHintText("日");
             yearPicker.setHintText("年");
             monthPicker.setHintText("月");
-            acolor = this.solarDays;
+            names = this.solarDays;
         } else {
             // 农历，801为农历年，802为农历月，803为农历日
-            int j = paramChineseCalendar.get(ChineseCalendar.CHINESE_YEAR);
-            int k = paramChineseCalendar.get(ChineseCalendar.CHINESE_MONTH);
-            i = LunarUtils.getLunarMonthDays(j, k);
-            newValue = paramChineseCalendar.get(ChineseCalendar.CHINESE_DATE);
+            int year = calendar.get(ChineseCalendar.CHINESE_YEAR);
+            int month = calendar.get(ChineseCalendar.CHINESE_MONTH);
+            days = LunarUtils.getLunarMonthDays(year, month);
+            newValue = calendar.get(ChineseCalendar.CHINESE_DATE);
             dayPicker.setHintText("");
-            acolor = this.lunarDays;
+            names = this.lunarDays;
         }
-        setupPicker(this.dayPicker, newValue, 1, i, acolor, false, paramBoolean2);
+        setupPicker(this.dayPicker, newValue, 1, days, names, false, smoothScroll);
     }
 
-    private void initColors(Context paramContext, AttributeSet paramAttributeSet) {
+    private void initColors(Context context, AttributeSet attrs) {
         this.animate = true;
         this.themeColor = -13320061;
         this.hintColor = -1157820;
         this.normalColor = -11184811;
     }
 
-    private void initViews(Context paramContext) {
-        View view = inflate(paramContext, R.layout.view_gregorian_lunar_calendar, this);
+    private void initViews(Context context) {
+        View view = inflate(context, R.layout.view_gregorian_lunar_calendar, this);
         yearPicker = view.findViewById(R.id.picker_year);
         monthPicker = view.findViewById(R.id.picker_month);
         dayPicker = view.findViewById(R.id.picker_day);
@@ -331,38 +331,38 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
         }
     }
 
-    private void updatePickers(ChineseCalendar paramChineseCalendar, boolean paramBoolean1, boolean paramBoolean2) {
+    private void updatePickers(ChineseCalendar calendar, boolean isGregorian, boolean smoothScroll) {
         // Builds the name arrays first; the year, month and day wheels read them.
-        setDisplayData(paramBoolean1);
-        updateYear(paramChineseCalendar, paramBoolean1, paramBoolean2);
-        updateMonth(paramChineseCalendar, paramBoolean1, paramBoolean2);
-        updateDay(paramChineseCalendar, paramBoolean1, paramBoolean2);
+        setDisplayData(isGregorian);
+        updateYear(calendar, isGregorian, smoothScroll);
+        updateMonth(calendar, isGregorian, smoothScroll);
+        updateDay(calendar, isGregorian, smoothScroll);
     }
 
     /**
      * Null means today. Out-of-range dates are clamped, and a plain Calendar is wrapped in a
      * ChineseCalendar.
      */
-    private void setCalendar(Calendar paramCalendar, boolean paramBoolean1, boolean paramBoolean2) {
-        if (paramCalendar == null)
-            paramCalendar = Calendar.getInstance();
-        if (!isInRange(paramCalendar, 1901, 2100, paramBoolean1))
-            paramCalendar = clampCalendar(paramCalendar, 1901, 2100, paramBoolean1);
-        this.isGregorian = paramBoolean1;
-        ChineseCalendar localChineseCalendar;
-        if ((paramCalendar instanceof ChineseCalendar))
-            localChineseCalendar = (ChineseCalendar) paramCalendar;
+    private void setCalendar(Calendar calendar, boolean isGregorian, boolean smoothScroll) {
+        if (calendar == null)
+            calendar = Calendar.getInstance();
+        if (!isInRange(calendar, 1901, 2100, isGregorian))
+            calendar = clampCalendar(calendar, 1901, 2100, isGregorian);
+        this.isGregorian = isGregorian;
+        ChineseCalendar chineseCalendar;
+        if ((calendar instanceof ChineseCalendar))
+            chineseCalendar = (ChineseCalendar) calendar;
         else
-            localChineseCalendar = new ChineseCalendar(paramCalendar);
-        updatePickers(localChineseCalendar, this.isGregorian, paramBoolean2);
+            chineseCalendar = new ChineseCalendar(calendar);
+        updatePickers(chineseCalendar, this.isGregorian, smoothScroll);
     }
 
     /**
      * Each array is built once, on first use, and reused afterwards. There are 31 solar day names
      * and 30 lunar day names. Leap-year month names come from getLunarMonthNames instead.
      */
-    private void setDisplayData(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void setDisplayData(boolean isGregorian) {
+        if (isGregorian) {
             int i;
             if (this.solarYears == null) {
                 this.solarYears = new String[200];
@@ -435,10 +435,10 @@ public class GregorianLunarCalendarView extends LinearLayout implements NumberPi
             return;
         }
         if (picker == monthPicker) {
-            int i = yearPicker.getValue();
+            int year = yearPicker.getValue();
             // A month change stays in the same year, so the year is passed as both before and
             // after.
-            updateDays(i, i, oldValue, newValue, this.isGregorian);
+            updateDays(year, year, oldValue, newValue, this.isGregorian);
             return;
         }
         if ((picker == dayPicker) && (this.listener != null))
