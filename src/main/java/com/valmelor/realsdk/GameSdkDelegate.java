@@ -115,18 +115,18 @@ public class GameSdkDelegate implements ISdk {
         return readMetaData(context, "VALMELOR_NAME", false, true);
     }
 
-    private String readMetaData(Context context, String str, boolean z, boolean z2) {
-        String str2 = "";
-        if (context == null || str == null) {
-            return str2;
+    private String readMetaData(Context context, String key, boolean z, boolean preferLabel) {
+        String label = "";
+        if (context == null || key == null) {
+            return label;
         }
         try {
             Bundle bundle;
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (z2) {
-                str2 = (String) context.getApplicationContext().getPackageManager().getApplicationLabel(applicationInfo);
-                if (!TextUtils.isEmpty(str2)) {
-                    return str2;
+            if (preferLabel) {
+                label = (String) context.getApplicationContext().getPackageManager().getApplicationLabel(applicationInfo);
+                if (!TextUtils.isEmpty(label)) {
+                    return label;
                 }
             }
             if (applicationInfo != null) {
@@ -135,7 +135,7 @@ public class GameSdkDelegate implements ISdk {
                 bundle = null;
             }
             if (bundle != null) {
-                Object obj = bundle.get(str);
+                Object obj = bundle.get(key);
                 if (obj instanceof String) {
                     return (String) obj;
                 }
@@ -229,11 +229,11 @@ public class GameSdkDelegate implements ISdk {
         return readMetaData(context, "VALMELOR_ID", true, false);
     }
 
-    private void showExitDialog(Activity activity2, final XKCallback<String> xKCallback) {
+    private void showExitDialog(Activity activity, final XKCallback<String> xKCallback) {
 
         { // built anew on each call, with this call's callback
 
-            this.exitDialog = new MaterialDialog(activity2).setTitle("温馨提示").setContent("是否退出游戏?").setNegative("取消").setNegativeListener(new DialogInterface.OnClickListener() {
+            this.exitDialog = new MaterialDialog(activity).setTitle("温馨提示").setContent("是否退出游戏?").setNegative("取消").setNegativeListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     xKCallback.onResult(4113, "");
                     GameSdkDelegate.this.exitDialog.dismiss();
@@ -279,9 +279,9 @@ public class GameSdkDelegate implements ISdk {
         this.gift = z;
     }
 
-    public void createFloatButton(Activity activity2) {
-        if (!this.allFloatHidden && !this.floatButtons.containsKey(activity2)) {
-            this.floatButtons.put(activity2, new FloatButton(activity2));
+    public void createFloatButton(Activity activity) {
+        if (!this.allFloatHidden && !this.floatButtons.containsKey(activity)) {
+            this.floatButtons.put(activity, new FloatButton(activity));
         }
     }
 
@@ -293,10 +293,10 @@ public class GameSdkDelegate implements ISdk {
         this.floatButtons.clear();
     }
 
-    public void destoryFloatButton(Activity activity2) {
-        if (this.floatButtons.containsKey(activity2)) {
-            this.floatButtons.get(activity2).destroy();
-            this.floatButtons.remove(activity2);
+    public void destoryFloatButton(Activity activity) {
+        if (this.floatButtons.containsKey(activity)) {
+            this.floatButtons.get(activity).destroy();
+            this.floatButtons.remove(activity);
         }
     }
 
@@ -316,8 +316,8 @@ public class GameSdkDelegate implements ISdk {
         this.activity.startActivity(intent);
     }
 
-    public void exitSDK(Activity activity2, XKCallback<String> xKCallback) {
-        handleExit(activity2, xKCallback);
+    public void exitSDK(Activity activity, XKCallback<String> xKCallback) {
+        handleExit(activity, xKCallback);
     }
 
     public GameParamInfo game() {
@@ -391,9 +391,9 @@ public class GameSdkDelegate implements ISdk {
         }
     }
 
-    public void hideFloatButton(Activity activity2) {
-        if (!this.allFloatHidden && this.floatButtons.containsKey(activity2)) {
-            this.floatButtons.get(activity2).hide();
+    public void hideFloatButton(Activity activity) {
+        if (!this.allFloatHidden && this.floatButtons.containsKey(activity)) {
+            this.floatButtons.get(activity).hide();
         }
     }
 
@@ -409,47 +409,47 @@ public class GameSdkDelegate implements ISdk {
         this.whitelistAppIds.add("225");
     }
 
-    public void init(Activity activity2, View view, XKLogLevel logLevel2, boolean z, GameParamInfo gameParamInfo, String str, XKCallback<String> xKCallback) {
-        DownloadManager.init(activity2.getApplicationContext(), true, 1);
+    public void init(Activity activity, View view, XKLogLevel logLevel, boolean debug, GameParamInfo gameParamInfo, String sdkVersion, XKCallback<String> xKCallback) {
+        DownloadManager.init(activity.getApplicationContext(), true, 1);
         initAppIds();
         this.gameParam = gameParamInfo;
-        this.logLevel = logLevel2;
-        this.activity = activity2;
-        this.debug = z;
-        this.sdkVersion = str;
+        this.logLevel = logLevel;
+        this.activity = activity;
+        this.debug = debug;
+        this.sdkVersion = sdkVersion;
         if (gameParamInfo == null) {
             this.gameParam = new GameParamInfo();
-            this.gameParam.setAppId(getAppId(activity2));
-            this.gameParam.setAppKey(getAppKey(activity2));
-            this.gameParam.setGameName(getGameName(activity2));
-            this.gameParam.setChannelId(getChannelId(activity2));
-            this.gameParam.setOrientation(DensityUtil.screenOrientation(activity2) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? XKOrientation.PORTRAIT : XKOrientation.LANDSCAPE);
+            this.gameParam.setAppId(getAppId(activity));
+            this.gameParam.setAppKey(getAppKey(activity));
+            this.gameParam.setGameName(getGameName(activity));
+            this.gameParam.setChannelId(getChannelId(activity));
+            this.gameParam.setOrientation(DensityUtil.screenOrientation(activity) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? XKOrientation.PORTRAIT : XKOrientation.LANDSCAPE);
 
         } else {
             if (TextUtils.isEmpty(gameParamInfo.getAppId())) {
-                this.gameParam.setAppId(getAppId(activity2));
+                this.gameParam.setAppId(getAppId(activity));
             }
             if (TextUtils.isEmpty(gameParamInfo.getAppKey())) {
-                this.gameParam.setAppKey(getAppKey(activity2));
+                this.gameParam.setAppKey(getAppKey(activity));
             }
             if (TextUtils.isEmpty(gameParamInfo.getChannelId())) {
-                this.gameParam.setChannelId(getChannelId(activity2));
+                this.gameParam.setChannelId(getChannelId(activity));
             }
             if (TextUtils.isEmpty(gameParamInfo.getGameName())) {
-                this.gameParam.setGameName(getGameName(activity2));
+                this.gameParam.setGameName(getGameName(activity));
             }
         }
 
         if (view != null) {
-            showInitToast(activity2, view, xKCallback);
+            showInitToast(activity, view, xKCallback);
         } else if (xKCallback != null) {
             xKCallback.onResult(4096, "SDK更新成功!");
         }
-        new PrefsCache(activity2);
-        this.sqlite = new SqliteHelper(activity2.getApplicationContext());
+        new PrefsCache(activity);
+        this.sqlite = new SqliteHelper(activity.getApplicationContext());
         Log.e("Nimbus", sqlite == null ? "null" : sqlite.toString());
         Log.e("Nimbus", gameParam == null ? "null" : gameParam.toString());
-        Reporter.report(activity2, 485);
+        Reporter.report(activity, 485);
         fetchUpdate();
     }
 
@@ -507,11 +507,11 @@ public class GameSdkDelegate implements ISdk {
     public void needUpdate(boolean z, XKCallback<String> xKCallback) {
     }
 
-    public void openWeb(int i) {
+    public void openWeb(int index) {
         Intent intent = new Intent(this.activity, ProxyActivity.class);
         intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
         intent.putExtra("sdk_plugin_class", UserActivity.class.getName());
-        intent.putExtra("user_index", i);
+        intent.putExtra("user_index", index);
         this.activity.startActivity(intent);
     }
 
@@ -634,18 +634,18 @@ public class GameSdkDelegate implements ISdk {
         }
     }
 
-    public void showFloatButton(Activity activity2) {
-        if (!this.allFloatHidden && this.floatButtons.containsKey(activity2) && isLoggedIn()) {
-            this.floatButtons.get(activity2).show();
+    public void showFloatButton(Activity activity) {
+        if (!this.allFloatHidden && this.floatButtons.containsKey(activity) && isLoggedIn()) {
+            this.floatButtons.get(activity).show();
         }
     }
 
-    public void showNotify(String str, boolean z) {
+    public void showNotify(String url, boolean mobileBind) {
         Intent intent = new Intent(this.activity, ProxyActivity.class);
         intent.putExtra("sdk_plugin_class", TabActivity.class.getName());
         intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
-        intent.putExtra("sdk_url", str);
-        intent.putExtra("mobile_bind", z);
+        intent.putExtra("sdk_url", url);
+        intent.putExtra("mobile_bind", mobileBind);
         try {
             this.activity.startActivity(intent);
             this.activity.overridePendingTransition(0, 0);
@@ -654,17 +654,17 @@ public class GameSdkDelegate implements ISdk {
         }
     }
 
-    public void submit(final String str, Object obj) {
+    public void submit(final String url, Object data) {
         Map map = null;
-        if (obj instanceof Map) {
-            ((Map) obj).put("userid", this.uuidReal);
-            ((Map) obj).put("sessionid", this.usid);
-            ((Map) obj).put("appid", game().getAppId());
-            map = MapUtils.encode((Map) obj);
+        if (data instanceof Map) {
+            ((Map) data).put("userid", this.uuidReal);
+            ((Map) data).put("sessionid", this.usid);
+            ((Map) data).put("appid", game().getAppId());
+            map = MapUtils.encode((Map) data);
         }
         final Map map2 = map;
         ApiFactory.create(AccountService.class).build()
-                .post(str, map2)
+                .post(url, map2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Bean>() {
@@ -674,7 +674,7 @@ public class GameSdkDelegate implements ISdk {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    postForm(str, map2);
+                                    postForm(url, map2);
                                 }
                             }, 3000);
                         }
@@ -685,7 +685,7 @@ public class GameSdkDelegate implements ISdk {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                postForm(str, map2);
+                                postForm(url, map2);
                             }
                         }, 3000);
                     }
