@@ -214,9 +214,8 @@ public class GameSdkDelegate implements ISdk {
     }
 
     private void postForm(final String url, final Map<String, String> map) {
-        AccountServiceCall build = ApiFactory.create(AccountService.class).build();
-        Map<String, String> map2 = map;
-        build.post(url, map2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bean>() {
+        AccountServiceCall service = ApiFactory.create(AccountService.class).build();
+        service.post(url, map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bean>() {
             public void call(Bean bean) {
             }
         }, new Action1<Throwable>() {

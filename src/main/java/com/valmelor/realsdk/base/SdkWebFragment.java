@@ -85,8 +85,7 @@ public abstract class SdkWebFragment extends BaseActivity {
                     }
                     break;
                 case NATIVE_PAY:
-                    String temp = (String) msg.obj;
-                    payCall(msg.arg1, temp);
+                    payCall(msg.arg1, (String) msg.obj);
                     break;
                 case NATIVE_LOADING:
                     if (msg.arg1 == 1) {
