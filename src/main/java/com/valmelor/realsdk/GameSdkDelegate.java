@@ -190,7 +190,7 @@ public class GameSdkDelegate implements ISdk {
         this.confirmDialog.show(installed, !this.rebateChannel);
     }
 
-    private void showInitToast(Context context, final View windowView, final XKCallback xKCallback) {
+    private void finishInitLater(Context context, final View windowView, final XKCallback xKCallback) {
         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Removes the init view after 4 seconds and reports success
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -440,7 +440,7 @@ public class GameSdkDelegate implements ISdk {
         }
 
         if (view != null) {
-            showInitToast(activity, view, xKCallback);
+            finishInitLater(activity, view, xKCallback);
         } else if (xKCallback != null) {
             xKCallback.onResult(4096, "SDK更新成功!");
         }

@@ -371,11 +371,11 @@ public class AccountActivity extends BaseActivity implements AccountContract.Acc
         super.onCreated(savedInstanceState);
         binder=ViewBinder.bind(this);
         // 0 means no market flag is cached yet, and only then does the update check run.
-        int channel=PrefsCache.getInstance().getMarket();
-        if (channel==0){
+        int market=PrefsCache.getInstance().getMarket();
+        if (market==0){
             startUpdateFlow();
         }else {
-            GameSdkDelegate.defaultSDK().setMarketChannel(channel==1);
+            GameSdkDelegate.defaultSDK().setMarketChannel(market==1);
             initViewPager();
             setupKeyboardListener();
         }

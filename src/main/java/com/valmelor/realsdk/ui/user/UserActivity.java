@@ -343,9 +343,9 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
     }
 
     @Override
-    public void setUserMobile(String phone, int nameColor) {
+    public void setUserMobile(String phone, int color) {
         tvMobile.setText(phone);
-        tvMobile.setTextColor(nameColor);
+        tvMobile.setTextColor(color);
     }
 
     @Override
