@@ -190,7 +190,7 @@ public class GameSdkDelegate implements ISdk {
         this.confirmDialog.show(installed, !this.rebateChannel);
     }
 
-    private void finishInitLater(Context context, final View windowView, final XKCallback xKCallback) {
+    private void finishInitLater(Context context, final View windowView, final XKCallback callback) {
         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Removes the init view after 4 seconds and reports success
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -208,7 +208,7 @@ public class GameSdkDelegate implements ISdk {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (xKCallback != null) xKCallback.onResult(4096, "NimbusSDK初始化成功!");
+                if (callback != null) callback.onResult(4096, "NimbusSDK初始化成功!");
             }
         }, 4000);
     }
@@ -228,23 +228,23 @@ public class GameSdkDelegate implements ISdk {
         return readMetaData(context, "VALMELOR_ID", true, false);
     }
 
-    private void showExitDialog(Activity activity, final XKCallback<String> xKCallback) {
+    private void showExitDialog(Activity activity, final XKCallback<String> callback) {
 
         { // built anew on each call, with this call's callback
 
             this.exitDialog = new MaterialDialog(activity).setTitle("温馨提示").setContent("是否退出游戏?").setNegative("取消").setNegativeListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    xKCallback.onResult(4113, "");
+                    callback.onResult(4113, "");
                     GameSdkDelegate.this.exitDialog.dismiss();
                 }
             }).setPositive("退出").setPositiveListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     GameSdkDelegate.this.exitDialog.dismiss();
-                    xKCallback.onResult(4112, "");
+                    callback.onResult(4112, "");
                 }
             }).setCanceledListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialogInterface) {
-                    xKCallback.onResult(4113, "");
+                    callback.onResult(4113, "");
                     GameSdkDelegate.this.exitDialog.dismiss();
                 }
             });
@@ -274,8 +274,8 @@ public class GameSdkDelegate implements ISdk {
         return this.gift;
     }
 
-    public void setGift(boolean z) {
-        this.gift = z;
+    public void setGift(boolean gift) {
+        this.gift = gift;
     }
 
     public void createFloatButton(Activity activity) {
@@ -299,7 +299,7 @@ public class GameSdkDelegate implements ISdk {
         }
     }
 
-    public void enterConnectClient(XKCallback<String> xKCallback) {
+    public void enterConnectClient(XKCallback<String> callback) {
         Intent intent = new Intent(this.activity, ProxyActivity.class);
         intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
         intent.putExtra("sdk_plugin_class", UserActivity.class.getName());
@@ -307,7 +307,7 @@ public class GameSdkDelegate implements ISdk {
         this.activity.startActivity(intent);
     }
 
-    public void enterUserCenter(XKCallback<String> xKCallback) {
+    public void enterUserCenter(XKCallback<String> callback) {
         Intent intent = new Intent(this.activity, ProxyActivity.class);
         intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
         intent.putExtra("sdk_plugin_class", UserActivity.class.getName());
@@ -315,8 +315,8 @@ public class GameSdkDelegate implements ISdk {
         this.activity.startActivity(intent);
     }
 
-    public void exitSDK(Activity activity, XKCallback<String> xKCallback) {
-        handleExit(activity, xKCallback);
+    public void exitSDK(Activity activity, XKCallback<String> callback) {
+        handleExit(activity, callback);
     }
 
     public GameParamInfo game() {
@@ -408,7 +408,7 @@ public class GameSdkDelegate implements ISdk {
         this.whitelistAppIds.add("225");
     }
 
-    public void init(Activity activity, View view, XKLogLevel logLevel, boolean debug, GameParamInfo gameParamInfo, String sdkVersion, XKCallback<String> xKCallback) {
+    public void init(Activity activity, View view, XKLogLevel logLevel, boolean debug, GameParamInfo gameParamInfo, String sdkVersion, XKCallback<String> callback) {
         DownloadManager.init(activity.getApplicationContext(), true, 1);
         initAppIds();
         this.gameParam = gameParamInfo;
@@ -440,9 +440,9 @@ public class GameSdkDelegate implements ISdk {
         }
 
         if (view != null) {
-            finishInitLater(activity, view, xKCallback);
-        } else if (xKCallback != null) {
-            xKCallback.onResult(4096, "SDK更新成功!");
+            finishInitLater(activity, view, callback);
+        } else if (callback != null) {
+            callback.onResult(4096, "SDK更新成功!");
         }
         new PrefsCache(activity);
         this.sqlite = new SqliteHelper(activity.getApplicationContext());
@@ -473,12 +473,12 @@ public class GameSdkDelegate implements ISdk {
         return this.vip;
     }
 
-    public void login(XKCallback<String> xKCallback) {
+    public void login(XKCallback<String> callback) {
         if (isLoggedIn()) {
-            xKCallback.onResult(4134, "用户已经登录");
+            callback.onResult(4134, "用户已经登录");
             return;
         }
-        CallbackHolder.loginCallback = xKCallback;
+        CallbackHolder.loginCallback = callback;
         Intent intent = new Intent(this.activity, ProxyActivity.class);
         intent.putExtra("sdk_plugin_class", AccountActivity.class.getName());
         intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
@@ -503,7 +503,7 @@ public class GameSdkDelegate implements ISdk {
         }
     }
 
-    public void needUpdate(boolean z, XKCallback<String> xKCallback) {
+    public void needUpdate(boolean z, XKCallback<String> callback) {
     }
 
     public void openWeb(int index) {
@@ -514,12 +514,12 @@ public class GameSdkDelegate implements ISdk {
         this.activity.startActivity(intent);
     }
 
-    public void pay(PaymentInfo paymentInfo, XKCallback<OrderInfo> xKCallback) {
-        CallbackHolder.payCallback = xKCallback;
+    public void pay(PaymentInfo paymentInfo, XKCallback<OrderInfo> callback) {
+        CallbackHolder.payCallback = callback;
         if (!isLoggedIn()) {
-            xKCallback.onResult(4129, null);
+            callback.onResult(4129, null);
         } else if (paymentInfo == null) {
-            xKCallback.onResult(4147, null);
+            callback.onResult(4147, null);
         } else {
             Intent intent = new Intent(this.activity, ProxyActivity.class);
             intent.putExtra("sdk_plugin_class", PayActivity.class.getName());
@@ -567,60 +567,60 @@ public class GameSdkDelegate implements ISdk {
         this.activity.runOnUiThread(runnable);
     }
 
-    public void setAmount(float f) {
-        this.amount = f;
+    public void setAmount(float amount) {
+        this.amount = amount;
     }
 
-    public void setBirth(boolean z) {
-        this.birth = z;
+    public void setBirth(boolean birth) {
+        this.birth = birth;
     }
 
-    public void setLogoutNotifyListener(XKCallback<String> xKCallback) {
-        CallbackHolder.logoutCallback = xKCallback;
+    public void setLogoutNotifyListener(XKCallback<String> callback) {
+        CallbackHolder.logoutCallback = callback;
     }
 
-    public void setMessageCount(int i) {
-        if (this.messageCount != i) {
-            this.messageCount = i;
+    public void setMessageCount(int count) {
+        if (this.messageCount != count) {
+            this.messageCount = count;
             for (MessageCountListener listener : this.messageCountListeners) {
-                listener.onMessageCountChanged(i);
+                listener.onMessageCountChanged(count);
             }
         }
     }
 
-    public void setMobile(String str) {
-        this.mobile = str;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
-    public void setNickName(String str) {
-        this.nickName = str;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
-    public void setRebateChannel(boolean z) {
-        this.rebateChannel = z;
+    public void setRebateChannel(boolean rebateChannel) {
+        this.rebateChannel = rebateChannel;
     }
 
-    public void setUnid(String str) {
-        this.unid = str;
+    public void setUnid(String unid) {
+        this.unid = unid;
     }
 
     public void setUser(Login login) {
         this.user = login;
     }
 
-    public void setUsid(String str) {
-        this.usid = str;
+    public void setUsid(String usid) {
+        this.usid = usid;
         startHeartbeat();
 
     }
 
-    public void setUuid(String str) {
-        this.uuidReal = str;
+    public void setUuid(String uuid) {
+        this.uuidReal = uuid;
 
     }
 
-    public void setVip(boolean z) {
-        this.vip = z;
+    public void setVip(boolean vip) {
+        this.vip = vip;
     }
 
     public void showAllFloatButton() {
