@@ -246,18 +246,18 @@ public abstract class SdkWebFragment extends BaseActivity {
                 }
 
                 @Override
-                protected void onPostExecute(String s) {
-                    super.onPostExecute(s);
-                    PayResult payResult = new PayResult(s);
+                protected void onPostExecute(String alipayResult) {
+                    super.onPostExecute(alipayResult);
+                    PayResult payResult = new PayResult(alipayResult);
                     if (!TextUtils.isEmpty(payResult.getResultStatus())) {
 
                         if (payResult.getResultStatus().equals("6001")) {
-                            Log.e("TAG", s);
+                            Log.e("TAG", alipayResult);
                             onPayCancel();
                         } else if (payResult.getResultStatus().equals("9000")) {
                             onPaySuccess();
                         } else {
-                            Log.e("TAG", s);
+                            Log.e("TAG", alipayResult);
                             onPayFail(payResult.getErrorMessage());
                         }
                     }

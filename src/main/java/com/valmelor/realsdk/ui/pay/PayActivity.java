@@ -171,20 +171,20 @@ public class PayActivity extends SdkWebFragment {
                 }
 
                 @Override
-                protected void onPostExecute(String s) {
-                    super.onPostExecute(s);
-                    PayResult result = new PayResult(s);
+                protected void onPostExecute(String alipayResult) {
+                    super.onPostExecute(alipayResult);
+                    PayResult result = new PayResult(alipayResult);
                     if (TextUtils.isEmpty(result.getResultStatus())) {
                         return;
                     }
                     if (result.getResultStatus().equals("6001")) {
-                        Log.e("TAG", s);
+                        Log.e("TAG", alipayResult);
                         onPayCancel();
                         finish();
                     } else if (result.getResultStatus().equals("9000")) {
                         onPaySuccess();
                     } else {
-                        Log.e("TAG", s);
+                        Log.e("TAG", alipayResult);
                         onPayFail(result.getMemo());
                         finish();
                     }
