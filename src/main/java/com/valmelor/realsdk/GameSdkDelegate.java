@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -114,18 +115,18 @@ public class GameSdkDelegate implements ISdk {
         return readMetaData(context, "VALMELOR_NAME", false, true);
     }
 
-    private String readMetaData(Context context, String str, boolean z, boolean z2) {
-        String str2 = "";
-        if (context == null || str == null) {
-            return str2;
+    private String readMetaData(Context context, String key, boolean z, boolean preferLabel) {
+        String label = "";
+        if (context == null || key == null) {
+            return label;
         }
         try {
             Bundle bundle;
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
-            if (z2) {
-                str2 = (String) context.getApplicationContext().getPackageManager().getApplicationLabel(applicationInfo);
-                if (!TextUtils.isEmpty(str2)) {
-                    return str2;
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (preferLabel) {
+                label = (String) context.getApplicationContext().getPackageManager().getApplicationLabel(applicationInfo);
+                if (!TextUtils.isEmpty(label)) {
+                    return label;
                 }
             }
             if (applicationInfo != null) {
@@ -134,7 +135,7 @@ public class GameSdkDelegate implements ISdk {
                 bundle = null;
             }
             if (bundle != null) {
-                Object obj = bundle.get(str);
+                Object obj = bundle.get(key);
                 if (obj instanceof String) {
                     return (String) obj;
                 }
@@ -189,7 +190,7 @@ public class GameSdkDelegate implements ISdk {
         this.confirmDialog.show(installed, !this.rebateChannel);
     }
 
-    private void showInitToast(Context context, final View windowView, final XKCallback xKCallback) {
+    private void finishInitLater(Context context, final View windowView, final XKCallback callback) {
         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Removes the init view after 4 seconds and reports success
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -207,15 +208,14 @@ public class GameSdkDelegate implements ISdk {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (xKCallback != null) xKCallback.onResult(4096, "NimbusSDK初始化成功!");
+                if (callback != null) callback.onResult(4096, "NimbusSDK初始化成功!");
             }
         }, 4000);
     }
 
     private void postForm(final String url, final Map<String, String> map) {
-        AccountServiceCall build = (AccountServiceCall) ApiFactory.create(AccountService.class).build();
-        Map<String, String> map2 = map;
-        build.post(url, map2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bean>() {
+        AccountServiceCall service = ApiFactory.create(AccountService.class).build();
+        service.post(url, map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bean>() {
             public void call(Bean bean) {
             }
         }, new Action1<Throwable>() {
@@ -224,27 +224,27 @@ public class GameSdkDelegate implements ISdk {
         });
     }
 
-    private String getAppId2(Context context) {
+    private String getAppId(Context context) {
         return readMetaData(context, "VALMELOR_ID", true, false);
     }
 
-    private void showExitDialog(Activity activity2, final XKCallback<String> xKCallback) {
+    private void showExitDialog(Activity activity, final XKCallback<String> callback) {
 
         { // built anew on each call, with this call's callback
 
-            this.exitDialog = new MaterialDialog(activity2).setTitle("温馨提示").setContent("是否退出游戏?").setNegative("取消").setNegativeListener(new DialogInterface.OnClickListener() {
+            this.exitDialog = new MaterialDialog(activity).setTitle("温馨提示").setContent("是否退出游戏?").setNegative("取消").setNegativeListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    xKCallback.onResult(4113, "");
+                    callback.onResult(4113, "");
                     GameSdkDelegate.this.exitDialog.dismiss();
                 }
             }).setPositive("退出").setPositiveListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     GameSdkDelegate.this.exitDialog.dismiss();
-                    xKCallback.onResult(4112, "");
+                    callback.onResult(4112, "");
                 }
             }).setCanceledListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialogInterface) {
-                    xKCallback.onResult(4113, "");
+                    callback.onResult(4113, "");
                     GameSdkDelegate.this.exitDialog.dismiss();
                 }
             });
@@ -274,13 +274,13 @@ public class GameSdkDelegate implements ISdk {
         return this.gift;
     }
 
-    public void setGift(boolean z) {
-        this.gift = z;
+    public void setGift(boolean gift) {
+        this.gift = gift;
     }
 
-    public void createFloatButton(Activity activity2) {
-        if (!this.allFloatHidden && !this.floatButtons.containsKey(activity2)) {
-            this.floatButtons.put(activity2, new FloatButton(activity2));
+    public void createFloatButton(Activity activity) {
+        if (!this.allFloatHidden && !this.floatButtons.containsKey(activity)) {
+            this.floatButtons.put(activity, new FloatButton(activity));
         }
     }
 
@@ -292,14 +292,14 @@ public class GameSdkDelegate implements ISdk {
         this.floatButtons.clear();
     }
 
-    public void destoryFloatButton(Activity activity2) {
-        if (this.floatButtons.containsKey(activity2)) {
-            this.floatButtons.get(activity2).destroy();
-            this.floatButtons.remove(activity2);
+    public void destoryFloatButton(Activity activity) {
+        if (this.floatButtons.containsKey(activity)) {
+            this.floatButtons.get(activity).destroy();
+            this.floatButtons.remove(activity);
         }
     }
 
-    public void enterConnectClient(XKCallback<String> xKCallback) {
+    public void enterConnectClient(XKCallback<String> callback) {
         Intent intent = new Intent(this.activity, ProxyActivity.class);
         intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
         intent.putExtra("sdk_plugin_class", UserActivity.class.getName());
@@ -307,7 +307,7 @@ public class GameSdkDelegate implements ISdk {
         this.activity.startActivity(intent);
     }
 
-    public void enterUserCenter(XKCallback<String> xKCallback) {
+    public void enterUserCenter(XKCallback<String> callback) {
         Intent intent = new Intent(this.activity, ProxyActivity.class);
         intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
         intent.putExtra("sdk_plugin_class", UserActivity.class.getName());
@@ -315,8 +315,8 @@ public class GameSdkDelegate implements ISdk {
         this.activity.startActivity(intent);
     }
 
-    public void exitSDK(Activity activity2, XKCallback<String> xKCallback) {
-        handleExit(activity2, xKCallback);
+    public void exitSDK(Activity activity, XKCallback<String> callback) {
+        handleExit(activity, callback);
     }
 
     public GameParamInfo game() {
@@ -390,9 +390,9 @@ public class GameSdkDelegate implements ISdk {
         }
     }
 
-    public void hideFloatButton(Activity activity2) {
-        if (!this.allFloatHidden && this.floatButtons.containsKey(activity2)) {
-            this.floatButtons.get(activity2).hide();
+    public void hideFloatButton(Activity activity) {
+        if (!this.allFloatHidden && this.floatButtons.containsKey(activity)) {
+            this.floatButtons.get(activity).hide();
         }
     }
 
@@ -408,47 +408,47 @@ public class GameSdkDelegate implements ISdk {
         this.whitelistAppIds.add("225");
     }
 
-    public void init(Activity activity2, View view, XKLogLevel logLevel2, boolean z, GameParamInfo gameParamInfo, String str, XKCallback<String> xKCallback) {
-        DownloadManager.init(activity2.getApplicationContext(), true, 1);
+    public void init(Activity activity, View view, XKLogLevel logLevel, boolean debug, GameParamInfo gameParamInfo, String sdkVersion, XKCallback<String> callback) {
+        DownloadManager.init(activity.getApplicationContext(), true, 1);
         initAppIds();
         this.gameParam = gameParamInfo;
-        this.logLevel = logLevel2;
-        this.activity = activity2;
-        this.debug = z;
-        this.sdkVersion = str;
+        this.logLevel = logLevel;
+        this.activity = activity;
+        this.debug = debug;
+        this.sdkVersion = sdkVersion;
         if (gameParamInfo == null) {
             this.gameParam = new GameParamInfo();
-            this.gameParam.setAppId(getAppId2(activity2));
-            this.gameParam.setAppKey(getAppKey(activity2));
-            this.gameParam.setGameName(getGameName(activity2));
-            this.gameParam.setChannelId(getChannelId(activity2));
-            this.gameParam.setOrientation(DensityUtil.screenOrientation(activity2) == 1 ? XKOrientation.PORTRAIT : XKOrientation.LANDSCAPE);
+            this.gameParam.setAppId(getAppId(activity));
+            this.gameParam.setAppKey(getAppKey(activity));
+            this.gameParam.setGameName(getGameName(activity));
+            this.gameParam.setChannelId(getChannelId(activity));
+            this.gameParam.setOrientation(DensityUtil.screenOrientation(activity) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? XKOrientation.PORTRAIT : XKOrientation.LANDSCAPE);
 
         } else {
             if (TextUtils.isEmpty(gameParamInfo.getAppId())) {
-                this.gameParam.setAppId(getAppId2(activity2));
+                this.gameParam.setAppId(getAppId(activity));
             }
             if (TextUtils.isEmpty(gameParamInfo.getAppKey())) {
-                this.gameParam.setAppKey(getAppKey(activity2));
+                this.gameParam.setAppKey(getAppKey(activity));
             }
             if (TextUtils.isEmpty(gameParamInfo.getChannelId())) {
-                this.gameParam.setChannelId(getChannelId(activity2));
+                this.gameParam.setChannelId(getChannelId(activity));
             }
             if (TextUtils.isEmpty(gameParamInfo.getGameName())) {
-                this.gameParam.setGameName(getGameName(activity2));
+                this.gameParam.setGameName(getGameName(activity));
             }
         }
 
         if (view != null) {
-            showInitToast(activity2, view, xKCallback);
-        } else if (xKCallback != null) {
-            xKCallback.onResult(4096, "SDK更新成功!");
+            finishInitLater(activity, view, callback);
+        } else if (callback != null) {
+            callback.onResult(4096, "SDK更新成功!");
         }
-        new PrefsCache(activity2);
-        this.sqlite = new SqliteHelper(activity2.getApplicationContext());
+        new PrefsCache(activity);
+        this.sqlite = new SqliteHelper(activity.getApplicationContext());
         Log.e("Nimbus", sqlite == null ? "null" : sqlite.toString());
         Log.e("Nimbus", gameParam == null ? "null" : gameParam.toString());
-        Reporter.report(activity2, 485);
+        Reporter.report(activity, 485);
         fetchUpdate();
     }
 
@@ -473,12 +473,12 @@ public class GameSdkDelegate implements ISdk {
         return this.vip;
     }
 
-    public void login(XKCallback<String> xKCallback) {
+    public void login(XKCallback<String> callback) {
         if (isLoggedIn()) {
-            xKCallback.onResult(4134, "用户已经登录");
+            callback.onResult(4134, "用户已经登录");
             return;
         }
-        CallbackHolder.loginCallback = xKCallback;
+        CallbackHolder.loginCallback = callback;
         Intent intent = new Intent(this.activity, ProxyActivity.class);
         intent.putExtra("sdk_plugin_class", AccountActivity.class.getName());
         intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
@@ -503,23 +503,23 @@ public class GameSdkDelegate implements ISdk {
         }
     }
 
-    public void needUpdate(boolean z, XKCallback<String> xKCallback) {
+    public void needUpdate(boolean z, XKCallback<String> callback) {
     }
 
-    public void openWeb(int i) {
+    public void openWeb(int index) {
         Intent intent = new Intent(this.activity, ProxyActivity.class);
         intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
         intent.putExtra("sdk_plugin_class", UserActivity.class.getName());
-        intent.putExtra("user_index", i);
+        intent.putExtra("user_index", index);
         this.activity.startActivity(intent);
     }
 
-    public void pay(PaymentInfo paymentInfo, XKCallback<OrderInfo> xKCallback) {
-        CallbackHolder.payCallback = xKCallback;
+    public void pay(PaymentInfo paymentInfo, XKCallback<OrderInfo> callback) {
+        CallbackHolder.payCallback = callback;
         if (!isLoggedIn()) {
-            xKCallback.onResult(4129, (OrderInfo) null);
+            callback.onResult(4129, null);
         } else if (paymentInfo == null) {
-            xKCallback.onResult(4147, (OrderInfo) null);
+            callback.onResult(4147, null);
         } else {
             Intent intent = new Intent(this.activity, ProxyActivity.class);
             intent.putExtra("sdk_plugin_class", PayActivity.class.getName());
@@ -535,7 +535,7 @@ public class GameSdkDelegate implements ISdk {
     }
 
     private void fetchUpdate() {
-        ((AccountServiceCall) ApiFactory.create(AccountService.class).build())
+        ApiFactory.create(AccountService.class).build()
                 .getUpdates("485")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -567,60 +567,60 @@ public class GameSdkDelegate implements ISdk {
         this.activity.runOnUiThread(runnable);
     }
 
-    public void setAmount(float f) {
-        this.amount = f;
+    public void setAmount(float amount) {
+        this.amount = amount;
     }
 
-    public void setBirth(boolean z) {
-        this.birth = z;
+    public void setBirth(boolean birth) {
+        this.birth = birth;
     }
 
-    public void setLogoutNotifyListener(XKCallback<String> xKCallback) {
-        CallbackHolder.logoutCallback = xKCallback;
+    public void setLogoutNotifyListener(XKCallback<String> callback) {
+        CallbackHolder.logoutCallback = callback;
     }
 
-    public void setMessageCount(int i) {
-        if (this.messageCount != i) {
-            this.messageCount = i;
+    public void setMessageCount(int count) {
+        if (this.messageCount != count) {
+            this.messageCount = count;
             for (MessageCountListener listener : this.messageCountListeners) {
-                listener.onMessageCountChanged(i);
+                listener.onMessageCountChanged(count);
             }
         }
     }
 
-    public void setMobile(String str) {
-        this.mobile = str;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
-    public void setNickName(String str) {
-        this.nickName = str;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
-    public void setRebateChannel(boolean z) {
-        this.rebateChannel = z;
+    public void setRebateChannel(boolean rebateChannel) {
+        this.rebateChannel = rebateChannel;
     }
 
-    public void setUnid(String str) {
-        this.unid = str;
+    public void setUnid(String unid) {
+        this.unid = unid;
     }
 
     public void setUser(Login login) {
         this.user = login;
     }
 
-    public void setUsid(String str) {
-        this.usid = str;
+    public void setUsid(String usid) {
+        this.usid = usid;
         startHeartbeat();
 
     }
 
-    public void setUuid(String str) {
-        this.uuidReal = str;
+    public void setUuid(String uuid) {
+        this.uuidReal = uuid;
 
     }
 
-    public void setVip(boolean z) {
-        this.vip = z;
+    public void setVip(boolean vip) {
+        this.vip = vip;
     }
 
     public void showAllFloatButton() {
@@ -633,18 +633,18 @@ public class GameSdkDelegate implements ISdk {
         }
     }
 
-    public void showFloatButton(Activity activity2) {
-        if (!this.allFloatHidden && this.floatButtons.containsKey(activity2) && isLoggedIn()) {
-            this.floatButtons.get(activity2).show();
+    public void showFloatButton(Activity activity) {
+        if (!this.allFloatHidden && this.floatButtons.containsKey(activity) && isLoggedIn()) {
+            this.floatButtons.get(activity).show();
         }
     }
 
-    public void showNotify(String str, boolean z) {
+    public void showNotify(String url, boolean mobileBind) {
         Intent intent = new Intent(this.activity, ProxyActivity.class);
         intent.putExtra("sdk_plugin_class", TabActivity.class.getName());
         intent.putExtra("sdk_screen_orientation", DensityUtil.screenOrientation(this.activity));
-        intent.putExtra("sdk_url", str);
-        intent.putExtra("mobile_bind", z);
+        intent.putExtra("sdk_url", url);
+        intent.putExtra("mobile_bind", mobileBind);
         try {
             this.activity.startActivity(intent);
             this.activity.overridePendingTransition(0, 0);
@@ -653,17 +653,17 @@ public class GameSdkDelegate implements ISdk {
         }
     }
 
-    public void submit(final String str, Object obj) {
+    public void submit(final String url, Object data) {
         Map map = null;
-        if (obj instanceof Map) {
-            ((Map) obj).put("userid", this.uuidReal);
-            ((Map) obj).put("sessionid", this.usid);
-            ((Map) obj).put("appid", game().getAppId());
-            map = MapUtils.encode((Map) obj);
+        if (data instanceof Map) {
+            ((Map) data).put("userid", this.uuidReal);
+            ((Map) data).put("sessionid", this.usid);
+            ((Map) data).put("appid", game().getAppId());
+            map = MapUtils.encode((Map) data);
         }
         final Map map2 = map;
-        ((AccountServiceCall) ApiFactory.create(AccountService.class).build())
-                .post(str, map2)
+        ApiFactory.create(AccountService.class).build()
+                .post(url, map2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Bean>() {
@@ -673,7 +673,7 @@ public class GameSdkDelegate implements ISdk {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    postForm(str, map2);
+                                    postForm(url, map2);
                                 }
                             }, 3000);
                         }
@@ -684,7 +684,7 @@ public class GameSdkDelegate implements ISdk {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                postForm(str, map2);
+                                postForm(url, map2);
                             }
                         }, 3000);
                     }

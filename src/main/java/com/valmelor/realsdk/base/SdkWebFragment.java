@@ -85,8 +85,7 @@ public abstract class SdkWebFragment extends BaseActivity {
                     }
                     break;
                 case NATIVE_PAY:
-                    String temp = (String) msg.obj;
-                    payCall(msg.arg1, temp);
+                    payCall(msg.arg1, (String) msg.obj);
                     break;
                 case NATIVE_LOADING:
                     if (msg.arg1 == 1) {
@@ -247,18 +246,18 @@ public abstract class SdkWebFragment extends BaseActivity {
                 }
 
                 @Override
-                protected void onPostExecute(String s) {
-                    super.onPostExecute(s);
-                    PayResult payResult = new PayResult(s);
+                protected void onPostExecute(String alipayResult) {
+                    super.onPostExecute(alipayResult);
+                    PayResult payResult = new PayResult(alipayResult);
                     if (!TextUtils.isEmpty(payResult.getResultStatus())) {
 
                         if (payResult.getResultStatus().equals("6001")) {
-                            Log.e("TAG", s);
+                            Log.e("TAG", alipayResult);
                             onPayCancel();
                         } else if (payResult.getResultStatus().equals("9000")) {
                             onPaySuccess();
                         } else {
-                            Log.e("TAG", s);
+                            Log.e("TAG", alipayResult);
                             onPayFail(payResult.getErrorMessage());
                         }
                     }
@@ -323,36 +322,36 @@ public abstract class SdkWebFragment extends BaseActivity {
         webSettings.setBuiltInZoomControls(false);
         webSettings.setAllowFileAccess(true);
         webSettings.setSupportZoom(false);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDefaultTextEncodingName("gbk");
 
         this.webView.requestFocus();
         this.webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                SdkWebFragment.this.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                SdkWebFragment.this.onReceivedTitle(webView, title);
             }
         });
         this.webView.setWebViewClient(new WebViewClient() {
 
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                SdkWebFragment.this.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                SdkWebFragment.this.onPageFinished(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                SdkWebFragment.this.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
+                SdkWebFragment.this.onPageStarted(webView, url, favicon);
             }
 
             @Override
@@ -362,7 +361,7 @@ public abstract class SdkWebFragment extends BaseActivity {
         });
         this.webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 DownloadUtil.downloadFile(getActivity(), url);
             }
         });

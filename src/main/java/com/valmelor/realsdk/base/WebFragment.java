@@ -81,7 +81,7 @@ public abstract class WebFragment extends BaseFragment {
                     break;
                 case NATIVE_PAY: {
                     String order = (String) msg.obj;
-                    pay2(msg.arg1, order);
+                    startPay(msg.arg1, order);
                     break;
                 }
                 case NATIVE_LOADING:
@@ -177,7 +177,7 @@ public abstract class WebFragment extends BaseFragment {
 
     }
 
-    private void pay2(int paytype, final String orderInfo) {
+    private void startPay(int paytype, final String orderInfo) {
         this.payWay = paytype;
         if (TextUtils.isEmpty(orderInfo)) {
             return;
@@ -394,7 +394,7 @@ public abstract class WebFragment extends BaseFragment {
         @JavascriptInterface
         public void editpassword(String oldPassword, final String password) {
             final String uuid = GameSdkDelegate.defaultSDK().getUuidReal();
-            AsyncTask p = new AsyncTask() {
+            AsyncTask task = new AsyncTask() {
                 @Override
                 protected Object doInBackground(Object[] params) {
                     return savePassword((Void[]) params);
@@ -409,7 +409,7 @@ public abstract class WebFragment extends BaseFragment {
                     return null;
                 }
             };
-            p.execute(new Void[0]);
+            task.execute(new Void[0]);
         }
 
         @JavascriptInterface
@@ -421,7 +421,7 @@ public abstract class WebFragment extends BaseFragment {
             }
 
             Message msg = Message.obtain();
-            msg.what = NATIVE_MSGGAGE_BASE + 1;
+            msg.what = NATIVE_LOGIN_OUT;
             msg.arg1 = clear;
             mHandler.sendMessage(msg);
         }
@@ -460,7 +460,7 @@ public abstract class WebFragment extends BaseFragment {
                     && type != PAY_BANKS && type != PAY_QQ) return false;
 
             Message msg = Message.obtain();
-            msg.what = NATIVE_MSGGAGE_BASE + 7;
+            msg.what = NATIVE_PAY;
             msg.arg1 = type;
             msg.obj = order;
             mHandler.sendMessage(msg);
@@ -470,7 +470,7 @@ public abstract class WebFragment extends BaseFragment {
         @JavascriptInterface
         public void paysuccess() {
             Message msg = Message.obtain();
-            msg.what = NATIVE_MSGGAGE_BASE + 10;
+            msg.what = NATIVE_PAY_RESULT;
             mHandler.sendMessage(msg);
         }
 
@@ -483,7 +483,7 @@ public abstract class WebFragment extends BaseFragment {
                 return;
             }
             Message msg = Message.obtain();
-            msg.what = NATIVE_MSGGAGE_BASE + 8;
+            msg.what = NATIVE_LOADING;
             msg.arg1 = clear;
             mHandler.sendMessage(msg);
         }
@@ -491,7 +491,7 @@ public abstract class WebFragment extends BaseFragment {
         @JavascriptInterface
         public void toast(String text) {
             Message msg = Message.obtain();
-            msg.what = NATIVE_MSGGAGE_BASE + 9;
+            msg.what = NATIVE_TOAST;
             msg.obj = text;
             mHandler.sendMessage(msg);
         }
@@ -516,7 +516,7 @@ public abstract class WebFragment extends BaseFragment {
         @JavascriptInterface
         public void copy(String text) {
             Message msg = Message.obtain();
-            msg.what = NATIVE_MSGGAGE_BASE + 11;
+            msg.what = NATIVE_COPY;
             msg.obj = text;
             mHandler.sendMessage(msg);
         }

@@ -71,7 +71,7 @@ public class DownloadManager {
         return observers;
     }
 
-    public void start(DownloadRequest2 request) {
+    public void start(FileDownload request) {
         Task task = new Task(request);
         tasks.put(request.key, task);
         task.queue();
@@ -120,12 +120,12 @@ public class DownloadManager {
     }
 
     private class Task implements Runnable, Comparable<Task> {
-        final DownloadRequest2 request;
+        final FileDownload request;
         final File file, tmp;
         volatile int state;
         long current, total = -1, speed, publishedAt;
 
-        Task(DownloadRequest2 request) {
+        Task(FileDownload request) {
             this.request = request;
             file = new File(request.file.getPath());
             tmp = new File(file.getPath() + ".tmp");
@@ -199,7 +199,7 @@ public class DownloadManager {
         private void notifyComplete() {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder = new Notification.Builder(context);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel("downloads", "下载", NotificationManager.IMPORTANCE_LOW));
                 builder = new Notification.Builder(context, "downloads");
             }

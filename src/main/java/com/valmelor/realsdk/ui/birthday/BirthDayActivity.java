@@ -14,7 +14,6 @@ import com.valmelor.realsdk.bridge.CallbackHolder;
 import com.valmelor.realsdk.datepicker.GregorianLunarCalendarView;
 import com.valmelor.realsdk.api.AccountService;
 import com.valmelor.realsdk.api.RequestBuilder;
-import com.valmelor.realsdk.api.service.AccountServiceCall;
 import com.valmelor.realsdk.retrofit.ApiFactory;
 
 import java.util.Calendar;
@@ -54,14 +53,14 @@ public class BirthDayActivity extends BaseActivity {
 
     @OnClick(R.id.btnBirthSure)
     void onSetting() {
-        Calendar mCalendar = mGLCView.getCalendarData().getCalendar();
+        Calendar calendar = mGLCView.getCalendarData().getCalendar();
 
-        int year = mCalendar.get(Calendar.YEAR);
-        int month = mCalendar.get(Calendar.MONTH) + 1;
-        int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         String birth = String.format("%d-%02d-%02d", year, month, day);
-        ((AccountServiceCall) ApiFactory.create(AccountService.class).createCall())
+        ApiFactory.create(AccountService.class).createCall()
                 .updateBirthday(RequestBuilder.buildBirthday(birth))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.valmelor.realsdk.GameSdkDelegate;
 import com.valmelor.realsdk.R;
 import com.valmelor.realsdk.api.AccountService;
-import com.valmelor.realsdk.api.service.AccountServiceCall;
 import com.valmelor.realsdk.base.BaseActivity;
 import com.valmelor.realsdk.bean.Bean;
 import com.valmelor.realsdk.butterknife.binding.ViewBinder;
@@ -56,8 +55,8 @@ public class FeedbackActivity extends BaseActivity {
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // On API 19–20 a coloured bar is added inside the content view. addView appends, so child
         // 0 is still the inflated layout, and fitsSystemWindows pushes it below the bar.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
-            ViewGroup decor = (ViewGroup) getActivity().findViewById(android.R.id.content);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            ViewGroup decor = getActivity().findViewById(android.R.id.content);
             View statusBarView = new View(getActivity());
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(getActivity()));
             statusBarView.setBackgroundColor(0xff34c083);
@@ -65,7 +64,7 @@ public class FeedbackActivity extends BaseActivity {
             View mContentView = decor.getChildAt(0);
             mContentView.setFitsSystemWindows(true);
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
             View statusBarView = new View(getActivity());
             // On API 21+ the status bar is made translucent and tinted, and a same-coloured view
@@ -80,14 +79,14 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private boolean isFieldEmpty(int fieldId) {
-        EditText field = (EditText) getView().findViewById(fieldId);
+        EditText field = getView().findViewById(fieldId);
         // A field absent from the layout counts as empty, so a missing required field blocks
         // submission.
         return field == null ? true : TextUtils.isEmpty(field.getText().toString().trim());
     }
 
     public String editText(int fieldId) {
-        EditText field = (EditText) getView().findViewById(fieldId);
+        EditText field = getView().findViewById(fieldId);
         // A missing field yields "" rather than null.
         return field == null ? "" : field.getText().toString().trim();
     }
@@ -155,7 +154,7 @@ public class FeedbackActivity extends BaseActivity {
             params.put("say", editText(R.id.mQuestionInfo));
             final Dialog loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.show();
-            ((AccountServiceCall) ApiFactory.create(AccountService.class).service()).feedback(params)
+            ApiFactory.create(AccountService.class).service().feedback(params)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Bean>() {
@@ -170,7 +169,7 @@ public class FeedbackActivity extends BaseActivity {
                                 // activity from finishing.
                                 try {
                                     getActivity().startActivity(new Intent(
-                                            "android.intent.action.VIEW",
+                                            Intent.ACTION_VIEW,
                                             Uri.parse("mqq://im/chat?chat_type=crm&uin=800000000")
                                     ));
                                 } catch (Exception e) {
@@ -201,7 +200,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @OnClick(R.id.feedBackSelecter)
     void openSelect(final TextView selector) {
-        // selectDialog is shared with openSelect1. Whichever handler runs first builds it, and
+        // selectDialog is shared with openTypeSelect. Whichever handler runs first builds it, and
         // that listener is used from then on.
         if (selectDialog == null) {
             selectDialog = new AlertDialog.Builder(getActivity())
@@ -223,7 +222,7 @@ public class FeedbackActivity extends BaseActivity {
     private int typeIndex = 0;
 
     @OnClick(R.id.feedBackType)
-    void openSelect1() {
+    void openTypeSelect() {
         if (selectDialog == null) {
             selectDialog = new AlertDialog.Builder(getActivity())
                     .setTitle("反馈类型")
@@ -232,7 +231,7 @@ public class FeedbackActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // The selector is looked up by id here because this handler does not
                             // receive the clicked view.
-                            TextView selector = (TextView) getView().findViewById(R.id.feedBackSelecter);
+                            TextView selector = getView().findViewById(R.id.feedBackSelecter);
                             selector.setText(feedbackTypes[which]);
                             selector.setTextColor(0xff232323);
                             feedbackType = which + 1;

@@ -179,7 +179,7 @@ public class WechatActivity extends BaseActivity {
 	public void onDestroy() {
 		SdkFlags.invitationActive = false;
 
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			container.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
 		else
 			container.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
@@ -310,14 +310,14 @@ public class WechatActivity extends BaseActivity {
 			return;
 		String destDirPath = storageDirectory + "/samplegame/screen";
 		try {
-			File file = new File(destDirPath);
-			String destFilePath = (new StringBuilder(String.valueOf(destDirPath))).append("/qrcode.png").toString();
-			File file1 = new File(destFilePath);
-			if (!file.exists())
-				file.mkdirs();
-			if (!file1.exists())
-				file1.createNewFile();
-			fileOutputStream = new FileOutputStream(file1);
+			File destDir = new File(destDirPath);
+			String destFilePath = destDirPath + "/qrcode.png";
+			File destFile = new File(destFilePath);
+			if (!destDir.exists())
+				destDir.mkdirs();
+			if (!destFile.exists())
+				destFile.createNewFile();
+			fileOutputStream = new FileOutputStream(destFile);
 			if (fileOutputStream != null) {
 				bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 90,
 						fileOutputStream);
@@ -329,8 +329,8 @@ public class WechatActivity extends BaseActivity {
 					destFilePath,
 					"示例平台", "示例平台微信公众号二维码");
 			getActivity().sendBroadcast(new Intent(
-					"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-					Uri.fromFile(file1)));
+					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+					Uri.fromFile(destFile)));
 			Toast.makeText(getActivity(), "二维码保存成功!", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -339,12 +339,12 @@ public class WechatActivity extends BaseActivity {
 	}
 
 	private String getStorageDirectory() {
-		String str = null;
+		String dir = null;
 		if (Environment.getExternalStorageState().equals(
-				"mounted"))
-			str = Environment.getExternalStorageDirectory().toString();
+				Environment.MEDIA_MOUNTED))
+			dir = Environment.getExternalStorageDirectory().toString();
 
-		return str;
+		return dir;
 	}
 
 }

@@ -199,8 +199,8 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     }
 
     private void deleteReadedMessage(final int position) {
-        logoutAndFinish();
-        AccountServiceCall accountServiceCall = (AccountServiceCall) ApiFactory.create(AccountService.class).getService();
+        showWaitingDialog();
+        AccountServiceCall accountServiceCall = ApiFactory.create(AccountService.class).getService();
         accountServiceCall
                 .deleteMessage(RequestBuilder.deleteMessageParams(readedMessages.get(position).id))
                 .subscribeOn(Schedulers.io())
@@ -248,7 +248,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     private void showMessageDetail(final Message message, final BaseSwipeListAdapter adapter) {
         findViewById(R.id.webLayout).setVisibility(View.VISIBLE);
         findViewById(R.id.listLayout).setVisibility(View.GONE);
-        AccountServiceCall accountServiceCall = (AccountServiceCall) ApiFactory.create(AccountService.class).getService();
+        AccountServiceCall accountServiceCall = ApiFactory.create(AccountService.class).getService();
         accountServiceCall
                 .messageDetail(RequestBuilder.messageDetailParams(message.id))
                 .subscribeOn(Schedulers.io())
@@ -333,7 +333,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     public void onPaySuccess() {
     }
 
-    private void logoutAndFinish() {
+    private void showWaitingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity()).setMessage("通讯中");
         }
@@ -341,8 +341,8 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     }
 
     private void markMessageRead(final int position) {
-        logoutAndFinish();
-        AccountServiceCall accountServiceCall = (AccountServiceCall) ApiFactory.create(AccountService.class).getService();
+        showWaitingDialog();
+        AccountServiceCall accountServiceCall = ApiFactory.create(AccountService.class).getService();
         accountServiceCall
                 .readMessage(RequestBuilder.readMessageParams(unreadMessages.get(position).id))
                 .subscribeOn(Schedulers.io())
@@ -384,8 +384,8 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     }
 
     private void deleteUnreadMessage(final int position) {
-        logoutAndFinish();
-        AccountServiceCall accountServiceCall = (AccountServiceCall) ApiFactory.create(AccountService.class).getService();
+        showWaitingDialog();
+        AccountServiceCall accountServiceCall = ApiFactory.create(AccountService.class).getService();
         accountServiceCall
                 .deleteMessage(RequestBuilder.deleteMessageParams(unreadMessages.get(position).id))
                 .subscribeOn(Schedulers.io())
@@ -455,10 +455,10 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
                         if (convertView == null) {
                             convertView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_message, null);
                         }
-                        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-                        TextView titleView = (TextView) convertView.findViewById(R.id.titleView);
-                        TextView timeView = (TextView) convertView.findViewById(R.id.timeView);
-                        TextView descpView = (TextView) convertView.findViewById(R.id.descpView);
+                        ImageView imageView = convertView.findViewById(R.id.imageView);
+                        TextView titleView = convertView.findViewById(R.id.titleView);
+                        TextView timeView = convertView.findViewById(R.id.timeView);
+                        TextView descpView = convertView.findViewById(R.id.descpView);
 
                         Message message = unreadMessages.get(position);
                         if (message.isread.equals("1")) {
@@ -539,7 +539,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     }
 
     @Override
-    public void fillData1(List list) {
+    public void fillReadData(List list) {
         if (list == null || list.size() != 20) {
             ((TextView) ((ViewGroup) readedFootView).getChildAt(0)).setText("已加载全部数据");
             readedLoadedAll = true;
@@ -573,10 +573,10 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
                         if (convertView == null) {
                             convertView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_message, null);
                         }
-                        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-                        TextView titleView = (TextView) convertView.findViewById(R.id.titleView);
-                        TextView timeView = (TextView) convertView.findViewById(R.id.timeView);
-                        TextView descpView = (TextView) convertView.findViewById(R.id.descpView);
+                        ImageView imageView = convertView.findViewById(R.id.imageView);
+                        TextView titleView = convertView.findViewById(R.id.titleView);
+                        TextView timeView = convertView.findViewById(R.id.timeView);
+                        TextView descpView = convertView.findViewById(R.id.descpView);
 
                         Message message = readedMessages.get(position);
                         if (message.isread.equals("1")) {
@@ -617,7 +617,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     }
 
     @Override
-    public void fillError1() {
+    public void fillReadError() {
         if (readedMessages.size() == 0) {
             reloadLayout1.setVisibility(View.VISIBLE);
         }

@@ -20,7 +20,6 @@ import com.valmelor.gamesdk.keep.PaymentInfo;
 import com.valmelor.realsdk.GameSdkDelegate;
 import com.valmelor.realsdk.R;
 import com.valmelor.realsdk.api.AccountService;
-import com.valmelor.realsdk.api.service.AccountServiceCall;
 import com.valmelor.realsdk.base.SdkWebFragment;
 import com.valmelor.realsdk.bean.Bean;
 import com.valmelor.realsdk.bean.PayRet;
@@ -80,14 +79,14 @@ public class PayActivity extends SdkWebFragment {
         payMap.put("appId", GameSdkDelegate.defaultSDK().game().getAppId());
 
         // The version 3 SDK is present when its version class can be found
-        int _v3;
+        int version3;
         try {
             Class.forName("com.valmelor.gamesdk.XKVersion");
             payMap.put("version", "3");
-            _v3 = 1;
+            version3 = 1;
             useNewSdk = true;
         } catch (Exception e) {
-            _v3 = 0;
+            version3 = 0;
             e.printStackTrace();
         }
 
@@ -106,7 +105,7 @@ public class PayActivity extends SdkWebFragment {
         payMap.put("channel_id", GameSdkDelegate.defaultSDK().game().getChannelId());
 
         String url;
-        if (_v3 != 0) {
+        if (version3 != 0) {
             url = "https://api.paysdk.example/index/charge";
         } else {
             url = "https://api.paysdk.example/index/chargeh5";
@@ -149,43 +148,43 @@ public class PayActivity extends SdkWebFragment {
 
         if (TextUtils.isEmpty(param)) return;
 
-        if (payWay == 53 || payWay == 54 || payWay == 14) {
+        if (payWay == PAY_WECHAT || payWay == PAY_BANKS || payWay == PAY_QQ) {
             try {
                 safePay(param);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (payWay == 11) {
+        } else if (payWay == PAY_ALIPAY) {
             // 支付宝支付
             new AsyncTask<Void, Void, String>() {
 
                 @Override
                 protected String doInBackground(Void... voids) {
-                    String _r;
+                    String result;
                     try {
-                        _r = new PayTask(getActivity()).pay(param, true);
+                        result = new PayTask(getActivity()).pay(param, true);
                     } catch (Exception e) {
-                        _r = "";
+                        result = "";
                         e.printStackTrace();
                     }
-                    return _r;
+                    return result;
                 }
 
                 @Override
-                protected void onPostExecute(String s) {
-                    super.onPostExecute(s);
-                    PayResult result = new PayResult(s);
+                protected void onPostExecute(String alipayResult) {
+                    super.onPostExecute(alipayResult);
+                    PayResult result = new PayResult(alipayResult);
                     if (TextUtils.isEmpty(result.getResultStatus())) {
                         return;
                     }
                     if (result.getResultStatus().equals("6001")) {
-                        Log.e("TAG", s);
+                        Log.e("TAG", alipayResult);
                         onPayCancel();
                         finish();
                     } else if (result.getResultStatus().equals("9000")) {
                         onPaySuccess();
                     } else {
-                        Log.e("TAG", s);
+                        Log.e("TAG", alipayResult);
                         onPayFail(result.getMemo());
                         finish();
                     }
@@ -219,8 +218,8 @@ public class PayActivity extends SdkWebFragment {
         return info;
     }
 
-    void showLogoutDialog() {
-        ((AccountServiceCall) ApiFactory.create(AccountService.class).getService()).queryPayResult(
+    void pollPayResult() {
+        ApiFactory.create(AccountService.class).getService().queryPayResult(
                 GameSdkDelegate.defaultSDK().game().getAppId(),
                 paymentInfo.getOrderId(),
                 GameSdkDelegate.defaultSDK().getUuidReal())
@@ -233,24 +232,24 @@ public class PayActivity extends SdkWebFragment {
                         if (retBean.data().status.equals("succ")) {
                             onPaySuccess();
                         } else {
-                            logoutAndFinish();
+                            schedulePayPoll();
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        logoutAndFinish();
+                        schedulePayPoll();
                     }
                 });
     }
 
     // Polls the pay result again after 2.5 s, giving up after 24 tries
-    void logoutAndFinish() {
+    void schedulePayPoll() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (retryCount <= 24) {
-                    showLogoutDialog();
+                    pollPayResult();
                 } else {
                     onPayFail("");
                     finish();
@@ -273,8 +272,8 @@ public class PayActivity extends SdkWebFragment {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
     }
 
     @Override
@@ -347,7 +346,7 @@ public class PayActivity extends SdkWebFragment {
         if (resumePending && !useNewSdk) {
             resumePending = false;
             ((PayStateLayout) payWebLayout.getChildAt(1)).setLoading();
-            showLogoutDialog();
+            pollPayResult();
         }
     }
 }

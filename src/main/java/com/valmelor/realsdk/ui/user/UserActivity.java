@@ -33,9 +33,9 @@ import com.valmelor.realsdk.downloader.DownloadManager;
 import com.valmelor.realsdk.downloader.DownloadMsg;
 import com.valmelor.realsdk.downloader.DownloadObserver;
 import com.valmelor.realsdk.downloader.DownloadRequest;
-import com.valmelor.realsdk.downloader.DownloadRequest2;
+import com.valmelor.realsdk.downloader.FileDownload;
 import com.squareup.picasso.Picasso;
-import com.valmelor.realsdk.picasso.f;
+import com.valmelor.realsdk.picasso.CircleTransform;
 import com.valmelor.realsdk.ui.certify.CertifyActivity;
 import com.valmelor.realsdk.ui.invitation.EarnGoldActivity;
 import com.valmelor.realsdk.ui.invitation.InvitationActivity;
@@ -310,7 +310,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
 
         // 用户头像
         try {
-            Picasso.with(getActivity()).load(GameSdkDelegate.defaultSDK().phote()).config(Bitmap.Config.ARGB_4444).resize(DensityUtil.dpToPx(40.0F), DensityUtil.dpToPx(40.0F)).transform(new f()).centerCrop().into(mUserAvatar);
+            Picasso.with(getActivity()).load(GameSdkDelegate.defaultSDK().phote()).config(Bitmap.Config.ARGB_4444).resize(DensityUtil.dpToPx(40.0F), DensityUtil.dpToPx(40.0F)).transform(new CircleTransform()).centerCrop().into(mUserAvatar);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -343,9 +343,9 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
     }
 
     @Override
-    public void setUserMobile(String phone, int nameColor) {
+    public void setUserMobile(String phone, int color) {
         tvMobile.setText(phone);
-        tvMobile.setTextColor(nameColor);
+        tvMobile.setTextColor(color);
     }
 
     @Override
@@ -466,11 +466,11 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
         private String instruction = "";
 
         public GameViewHolder(ViewGroup parentView) {
-            this.iconView = (ImageView) parentView.findViewById(R.id.imageView);
-            this.nameView = (TextView) parentView.findViewById(R.id.tvGameName);
-            this.downloadCountView = (TextView) parentView.findViewById(R.id.tvDownloadCount);
-            this.infoView = (TextView) parentView.findViewById(R.id.tvGameInfo);
-            this.actionButton = (DownloadTextView) parentView.findViewById(R.id.btnDownload);
+            this.iconView = parentView.findViewById(R.id.imageView);
+            this.nameView = parentView.findViewById(R.id.tvGameName);
+            this.downloadCountView = parentView.findViewById(R.id.tvDownloadCount);
+            this.infoView = parentView.findViewById(R.id.tvGameInfo);
+            this.actionButton = parentView.findViewById(R.id.btnDownload);
             this.actionButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -511,7 +511,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
                         @Override
                         public void onConfirm() {
                             DownloadManager.getInstance().cancel(GameViewHolder.this.key());
-                            DownloadRequest2 request = new DownloadRequest2(GameViewHolder.this.key(), GameViewHolder.this.downloadURI(), GameViewHolder.this.downloadFileURI()).setTitle(GameViewHolder.this.nameView.getText()).setShowNotification(true).setPriority(2);
+                            FileDownload request = new FileDownload(GameViewHolder.this.key(), GameViewHolder.this.downloadURI(), GameViewHolder.this.downloadFileURI()).setTitle(GameViewHolder.this.nameView.getText()).setShowNotification(true).setPriority(2);
                             DownloadManager.getInstance().start(request);
                         }
                     });
@@ -522,7 +522,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
                         @Override
                         public void onConfirm() {
                             DownloadManager.getInstance().cancel(GameViewHolder.this.key());
-                            DownloadRequest2 request = new DownloadRequest2(GameViewHolder.this.key(), GameViewHolder.this.downloadURI(), GameViewHolder.this.downloadFileURI()).setTitle(GameViewHolder.this.nameView.getText()).setShowNotification(true).setPriority(2);
+                            FileDownload request = new FileDownload(GameViewHolder.this.key(), GameViewHolder.this.downloadURI(), GameViewHolder.this.downloadFileURI()).setTitle(GameViewHolder.this.nameView.getText()).setShowNotification(true).setPriority(2);
                             DownloadManager.getInstance().start(request);
                         }
                     });
@@ -532,7 +532,7 @@ public class UserActivity extends BaseActivity implements UserContract.UserView 
 
                         @Override
                         public void onConfirm() {
-                            DownloadRequest2 request = new DownloadRequest2(GameViewHolder.this.key(), GameViewHolder.this.downloadURI(), GameViewHolder.this.downloadFileURI()).setTitle(GameViewHolder.this.nameView.getText()).setShowNotification(true).setPriority(2);
+                            FileDownload request = new FileDownload(GameViewHolder.this.key(), GameViewHolder.this.downloadURI(), GameViewHolder.this.downloadFileURI()).setTitle(GameViewHolder.this.nameView.getText()).setShowNotification(true).setPriority(2);
                             DownloadManager.getInstance().start(request);
                         }
                     });
