@@ -99,7 +99,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
     public void onCreated(Bundle savedInstanceState) {
         super.onCreated(savedInstanceState);
         binder = ViewBinder.bind(this);
-        showLogoutDialog();
+        setUpSwipeMenus();
         unreadFootView = LayoutInflater.from(getActivity()).inflate(R.layout.foot_view, null);
         readedFootView = LayoutInflater.from(getActivity()).inflate(R.layout.foot_view, null);
         presenter = new MessagePresenter<>();
@@ -117,7 +117,7 @@ public class MessageListActivity extends SdkWebFragment implements MessageListVi
         super.onDestroy();
     }
 
-    private void showLogoutDialog() {
+    private void setUpSwipeMenus() {
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
